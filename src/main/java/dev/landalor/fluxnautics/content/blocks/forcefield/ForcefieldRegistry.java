@@ -1,0 +1,29 @@
+package dev.landalor.fluxnautics.content.blocks.forcefield;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.world.level.Level;
+
+public class ForcefieldRegistry {
+    private static final ConcurrentHashMap<Level, Set<ForcefieldEmitterBlockEntity>> ACTIVE_FIELDS = new ConcurrentHashMap<>();
+
+    public static void register(Level level, ForcefieldEmitterBlockEntity emitter) {
+        if (level == null || emitter == null) return;
+        ACTIVE_FIELDS.computeIfAbsent(level, k -> ConcurrentHashMap.newKeySet()).add(emitter);
+    }
+
+    /**
+     * The emitter's level is not passed in, so every level's set is scanned. Emptied sets stay in
+     * the map.
+     */
+    public static void unregister(ForcefieldEmitterBlockEntity emitter) {
+        if (emitter == null) return;
+        ACTIVE_FIELDS.values().forEach(set -> set.remove(emitter));
+    }
+
+    public static Set<ForcefieldEmitterBlockEntity> getActiveFields(Level level) {
+        // Levels with no registrations get an immutable empty set.
+        return ACTIVE_FIELDS.getOrDefault(level, Set.of());
+    }
+}

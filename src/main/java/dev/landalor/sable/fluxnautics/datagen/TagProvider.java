@@ -1,0 +1,6 @@
+package dev.landalor.sable.fluxnautics.datagen;
+
+/**
+ * Declares no members, so it generates nothing.
+ */
+public class TagProvider {}
