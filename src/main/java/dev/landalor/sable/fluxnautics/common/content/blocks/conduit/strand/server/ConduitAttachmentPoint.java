@@ -1,9 +1,0 @@
-package dev.landalor.sable.fluxnautics.common.content.blocks.conduit.strand.server;
-
-/**
- * Names a strand end. Tracking looks up the holder block only at START.
- */
-public enum ConduitAttachmentPoint {
-    END,
-    START
-}

@@ -1,0 +1,43 @@
+package dev.landalor.fluxnautics.config.group;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import dev.landalor.fluxnautics.index.BoosterTier;
+
+import net.minecraft.nbt.CompoundTag;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Thruster group settings travel as tags between the group screen, the packet and the controller.
+ */
+class GroupConfigTest {
+
+    @Test
+    void enumSettingTravelsThroughATagAndUnknownNamesAreIgnored() {
+        GroupEnumConfig<BoosterTier> sent = new GroupEnumConfig<>("tier", null, BoosterTier.BASIC);
+        sent.set(BoosterTier.ELITE);
+        CompoundTag tag = new CompoundTag();
+        sent.write(tag);
+
+        GroupEnumConfig<BoosterTier> received = new GroupEnumConfig<>("tier", null, BoosterTier.BASIC);
+        received.read(tag);
+        assertEquals(BoosterTier.ELITE, received.get());
+
+        tag.putString("tier", "elite");
+        received.read(tag);
+        assertEquals(BoosterTier.ELITE, received.get(), "names match exactly, so a lower-case name changes nothing");
+    }
+
+    @Test
+    void colourSettingKeepsItsValueWhenTheTagLacksIt() {
+        GroupColorConfig color = new GroupColorConfig("color", null, 0x123456);
+        color.read(new CompoundTag());
+        assertEquals(0x123456, color.get());
+
+        CompoundTag tag = new CompoundTag();
+        tag.putInt("color", 0xABCDEF);
+        color.read(tag);
+        assertEquals(0xABCDEF, color.get());
+    }
+}

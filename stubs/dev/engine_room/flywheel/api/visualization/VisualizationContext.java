@@ -1,0 +1,5 @@
+// Stand-in for Flywheel: only what this mod calls.
+package dev.engine_room.flywheel.api.visualization;
+
+public interface VisualizationContext {
+}

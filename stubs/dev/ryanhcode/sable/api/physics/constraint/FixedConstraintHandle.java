@@ -1,0 +1,13 @@
+// Stand-in for Sable: only what this mod calls.
+package dev.ryanhcode.sable.api.physics.constraint;
+
+import dev.ryanhcode.sable.api.physics.PhysicsPipeline;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+
+import org.jetbrains.annotations.Nullable;
+
+public class FixedConstraintHandle extends PhysicsConstraintHandle {
+    public FixedConstraintHandle(PhysicsPipeline pipeline, @Nullable ServerSubLevel bodyA, @Nullable ServerSubLevel bodyB, FixedConstraintConfiguration configuration) {
+        super(pipeline, bodyA, bodyB, configuration);
+    }
+}

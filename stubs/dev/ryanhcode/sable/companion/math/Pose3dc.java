@@ -1,0 +1,28 @@
+// Stand-in for Sable: only what this mod calls.
+package dev.ryanhcode.sable.companion.math;
+
+import org.joml.Quaterniondc;
+import org.joml.Vector3d;
+import org.joml.Vector3dc;
+
+public interface Pose3dc {
+    Vector3dc position();
+
+    Quaterniondc orientation();
+
+    Vector3dc rotationPoint();
+
+    Vector3dc scale();
+
+    Vector3d transformPosition(Vector3d point);
+
+    default Vector3d transformPosition(Vector3dc point, Vector3d dest) {
+        return this.transformPosition(dest.set(point));
+    }
+
+    Vector3d transformPositionInverse(Vector3d point);
+
+    Vector3d transformNormal(Vector3d normal);
+
+    Vector3d transformNormalInverse(Vector3d normal);
+}

@@ -1,0 +1,56 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.api;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.ServiceLoader;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class MekanismAPI {
+
+    public static final String MEKANISM_MODID = "mekanism";
+
+    private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
+
+    private MekanismAPI() {
+    }
+
+    /** Makes an implementation available to {@link #getService}; may be called after the lookup. */
+    public static <T> void registerService(Class<T> type, T implementation) {
+        SERVICES.put(type, implementation);
+    }
+
+    /**
+     * Looks the service up through {@link ServiceLoader}. When none is on the class path, the
+     * returned object forwards each call to the implementation given to {@link #registerService}.
+     */
+    public static <T> T getService(Class<T> type) {
+        T loaded = ServiceLoader.load(type, MekanismAPI.class.getClassLoader()).findFirst().orElse(null);
+        if (loaded != null) {
+            SERVICES.putIfAbsent(type, loaded);
+            return loaded;
+        }
+        Object proxy = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return switch (method.getName()) {
+                    case "hashCode" -> System.identityHashCode(self);
+                    case "equals" -> self == args[0];
+                    default -> "Service[" + type.getName() + "]";
+                };
+            }
+            Object impl = SERVICES.get(type);
+            if (impl == null && method.isDefault()) {
+                return java.lang.reflect.InvocationHandler.invokeDefault(self, method, args);
+            }
+            if (impl == null) {
+                throw new IllegalStateException("No implementation registered for " + type.getName());
+            }
+            try {
+                return method.invoke(impl, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+        return type.cast(proxy);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.common;
+
+import mekanism.api.text.ILangEntry;
+
+public enum MekanismLang implements ILangEntry {
+    USING("gui", "using"),
+    NEEDED("gui", "needed"),
+    CONFIG_TYPE("gui", "config_type"),
+    AUTO_EJECT("gui", "auto_eject"),
+    GENERIC_WITH_PARENTHESIS("generic", "with_parenthesis"),
+    MODULE_MAGNETIC_ATTRACTION("module", "magnetic_attraction");
+
+    private final String key;
+
+    MekanismLang(String type, String path) {
+        this.key = type + "." + Mekanism.MODID + "." + path;
+    }
+
+    @Override
+    public String getTranslationKey() {
+        return key;
+    }
+}

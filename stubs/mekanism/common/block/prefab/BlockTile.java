@@ -1,0 +1,49 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.common.block.prefab;
+
+import java.util.function.UnaryOperator;
+import mekanism.api.text.ILangEntry;
+import mekanism.common.block.interfaces.IHasDescription;
+import mekanism.common.block.interfaces.IHasTileEntity;
+import mekanism.common.block.interfaces.ITypeBlock;
+import mekanism.common.content.blocktype.BlockTypeTile;
+import mekanism.common.registration.impl.TileEntityTypeRegistryObject;
+import mekanism.common.tile.base.TileEntityMekanism;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class BlockTile<TILE extends TileEntityMekanism, TYPE extends BlockTypeTile<TILE>> extends Block implements IHasTileEntity<TILE>, IHasDescription, ITypeBlock {
+
+    protected final TYPE type;
+
+    public BlockTile(TYPE type, UnaryOperator<BlockBehaviour.Properties> propertiesModifier) {
+        this(type, propertiesModifier.apply(BlockBehaviour.Properties.of().strength(3.5F, 16F)));
+    }
+
+    public BlockTile(TYPE type, BlockBehaviour.Properties properties) {
+        super(properties);
+        this.type = type;
+    }
+
+    @Override
+    public TYPE getType() {
+        return type;
+    }
+
+    @Override
+    public ILangEntry getDescription() {
+        return type.getDescription();
+    }
+
+    @Override
+    public TileEntityTypeRegistryObject<TILE> getTileType() {
+        return type.getTileType();
+    }
+
+    public static class BlockTileModel<TILE extends TileEntityMekanism, TYPE extends BlockTypeTile<TILE>> extends BlockTile<TILE, TYPE> {
+
+        public BlockTileModel(TYPE type, UnaryOperator<BlockBehaviour.Properties> propertiesModifier) {
+            super(type, propertiesModifier);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.common.config.value;
+
+import java.util.function.DoubleSupplier;
+import mekanism.common.config.IMekanismConfig;
+import net.neoforged.neoforge.common.ModConfigSpec.ConfigValue;
+
+public class CachedDoubleValue extends CachedValue<Double> implements DoubleSupplier {
+
+    private boolean resolved;
+    private double cachedValue;
+
+    private CachedDoubleValue(IMekanismConfig config, ConfigValue<Double> internal) {
+        super(config, internal);
+    }
+
+    public static CachedDoubleValue wrap(IMekanismConfig config, ConfigValue<Double> internal) {
+        return new CachedDoubleValue(config, internal);
+    }
+
+    public double get() {
+        if (!resolved) {
+            cachedValue = internal.get();
+            resolved = true;
+        }
+        return cachedValue;
+    }
+
+    public double getOrDefault() {
+        return isLoaded() ? get() : internal.getDefault();
+    }
+
+    @Override
+    public double getAsDouble() {
+        return get();
+    }
+
+    public void set(double value) {
+        internal.set(value);
+        cachedValue = value;
+        resolved = true;
+    }
+
+    @Override
+    public void clearCache() {
+        resolved = false;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.common.config.value;
+
+import java.util.function.LongSupplier;
+import mekanism.common.config.IMekanismConfig;
+import net.neoforged.neoforge.common.ModConfigSpec.ConfigValue;
+
+public class CachedLongValue extends CachedValue<Long> implements LongSupplier {
+
+    private boolean resolved;
+    private long cachedValue;
+
+    private CachedLongValue(IMekanismConfig config, ConfigValue<Long> internal) {
+        super(config, internal);
+    }
+
+    public static CachedLongValue wrap(IMekanismConfig config, ConfigValue<Long> internal) {
+        return new CachedLongValue(config, internal);
+    }
+
+    public long get() {
+        if (!resolved) {
+            cachedValue = internal.get();
+            resolved = true;
+        }
+        return cachedValue;
+    }
+
+    public long getOrDefault() {
+        return isLoaded() ? get() : internal.getDefault();
+    }
+
+    @Override
+    public long getAsLong() {
+        return get();
+    }
+
+    public void set(long value) {
+        internal.set(value);
+        cachedValue = value;
+        resolved = true;
+    }
+
+    @Override
+    public void clearCache() {
+        resolved = false;
+    }
+}

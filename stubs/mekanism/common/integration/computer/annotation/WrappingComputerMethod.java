@@ -1,0 +1,18 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.common.integration.computer.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface WrappingComputerMethod {
+
+    Class<?> wrapper();
+
+    String[] methodNames();
+
+    String docPlaceholder() default "";
+}

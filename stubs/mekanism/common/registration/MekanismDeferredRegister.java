@@ -1,0 +1,44 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.common.registration;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.IEventBus;
+
+public class MekanismDeferredRegister<T> {
+
+    protected final String namespace;
+    private final Map<ResourceLocation, MekanismDeferredHolder<T, ?>> entries = new LinkedHashMap<>();
+    private IEventBus eventBus;
+
+    public MekanismDeferredRegister(String namespace) {
+        this.namespace = namespace;
+    }
+
+    public ResourceLocation id(String name) {
+        return ResourceLocation.fromNamespaceAndPath(namespace, name);
+    }
+
+    public <I extends T> MekanismDeferredHolder<T, I> register(String name, Supplier<? extends I> factory) {
+        return registerHolder(new MekanismDeferredHolder<>(id(name), factory));
+    }
+
+    protected <H extends MekanismDeferredHolder<T, ?>> H registerHolder(H holder) {
+        if (entries.putIfAbsent(holder.getId(), holder) != null) {
+            throw new IllegalArgumentException("Duplicate registration " + holder.getId());
+        }
+        return holder;
+    }
+
+    public Collection<MekanismDeferredHolder<T, ?>> getEntries() {
+        return Collections.unmodifiableCollection(entries.values());
+    }
+
+    public void register(IEventBus bus) {
+        this.eventBus = bus;
+    }
+}

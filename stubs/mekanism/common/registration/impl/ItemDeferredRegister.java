@@ -1,0 +1,40 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.common.registration.impl;
+
+import java.util.function.Function;
+import java.util.function.Supplier;
+import mekanism.common.item.ItemModule;
+import mekanism.common.registration.MekanismDeferredRegister;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Rarity;
+
+public class ItemDeferredRegister extends MekanismDeferredRegister<Item> {
+
+    public ItemDeferredRegister(String namespace) {
+        super(namespace);
+    }
+
+    public ItemRegistryObject<Item> register(String name) {
+        return registerItem(name, Item::new);
+    }
+
+    public ItemRegistryObject<Item> register(String name, Rarity rarity) {
+        return registerItem(name, properties -> new Item(properties.rarity(rarity)));
+    }
+
+    public ItemRegistryObject<ItemModule> registerModule(ModuleRegistryObject<?> module, Rarity rarity) {
+        return registerItem("module_" + module.getName(), properties -> new ItemModule(module, properties.rarity(rarity)));
+    }
+
+    public <ITEM extends Item> ItemRegistryObject<ITEM> registerUnburnable(String name, Function<Item.Properties, ITEM> sup) {
+        return registerItem(name, properties -> sup.apply(properties.fireResistant()));
+    }
+
+    public <ITEM extends Item> ItemRegistryObject<ITEM> registerItem(String name, Function<Item.Properties, ITEM> sup) {
+        return registerSupplied(name, () -> sup.apply(new Item.Properties()));
+    }
+
+    <ITEM extends Item> ItemRegistryObject<ITEM> registerSupplied(String name, Supplier<? extends ITEM> sup) {
+        return registerHolder(new ItemRegistryObject<>(id(name), sup));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Mekanism: only what this mod calls.
+package mekanism.common.registration.impl;
+
+import java.util.function.Supplier;
+import mekanism.common.registration.MekanismDeferredHolder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+
+public class SoundEventRegistryObject<SOUND extends SoundEvent> extends MekanismDeferredHolder<SoundEvent, SOUND> {
+
+    public SoundEventRegistryObject(ResourceLocation id, Supplier<? extends SOUND> factory) {
+        super(id, factory);
+    }
+}

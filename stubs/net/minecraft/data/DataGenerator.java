@@ -1,0 +1,29 @@
+// Stand-in for Minecraft: only what this mod calls.
+package net.minecraft.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataGenerator {
+    private final PackOutput packOutput;
+    private final List<Object> providers = new ArrayList<>();
+
+    public DataGenerator(PackOutput packOutput) {
+        this.packOutput = packOutput;
+    }
+
+    public PackOutput getPackOutput() {
+        return packOutput;
+    }
+
+    public <T> T addProvider(boolean run, T provider) {
+        if (run) {
+            providers.add(provider);
+        }
+        return provider;
+    }
+
+    public List<Object> getProviders() {
+        return providers;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: only what this mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public final class BlockStateProperties {
+    public static final DirectionProperty FACING = DirectionProperty.create("facing");
+    public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing",
+            Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
+    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
+
+    private BlockStateProperties() {
+    }
+}
