@@ -6,9 +6,18 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
 
+import mekanism.api.chemical.Chemical;
+import mekanism.api.gear.ModuleData;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
 public final class MekanismAPI {
 
     public static final String MEKANISM_MODID = "mekanism";
+    public static final ResourceKey<Registry<ModuleData<?>>> MODULE_REGISTRY_NAME = ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath(MEKANISM_MODID, "module"));
+    public static final ResourceKey<Registry<Chemical>> CHEMICAL_REGISTRY_NAME = ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath(MEKANISM_MODID, "chemical"));
 
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
 

@@ -9,6 +9,7 @@ public enum MekanismLang implements ILangEntry {
     CONFIG_TYPE("gui", "config_type"),
     AUTO_EJECT("gui", "auto_eject"),
     GENERIC_WITH_PARENTHESIS("generic", "with_parenthesis"),
+    BUTTON_NEW_FILTER("gui", "button.new_filter"),
     MODULE_MAGNETIC_ATTRACTION("module", "magnetic_attraction");
 
     private final String key;

@@ -26,7 +26,11 @@ public class BaseModelCache {
     }
 
     protected JSONModelData registerJSON(String path) {
-        JSONModelData data = new JSONModelData(ResourceLocation.fromNamespaceAndPath(modid, path));
+        return registerJSON(ResourceLocation.fromNamespaceAndPath(modid, path));
+    }
+
+    protected JSONModelData registerJSON(ResourceLocation location) {
+        JSONModelData data = new JSONModelData(location);
         models.add(data);
         return data;
     }

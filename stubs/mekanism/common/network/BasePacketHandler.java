@@ -9,8 +9,10 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-// Collects the packet types of both directions when constructed.
+// Collects the packet types of both directions when constructed and registers them when payload handlers are registered.
 public abstract class BasePacketHandler {
 
     private final Version version;
@@ -21,6 +23,13 @@ public abstract class BasePacketHandler {
         this.version = version;
         registerClientToServer(clientToServer);
         registerServerToClient(serverToClient);
+        modEventBus.addListener(RegisterPayloadHandlersEvent.class, this::register);
+    }
+
+    private void register(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar(version.toString());
+        clientToServer.getEntries().forEach(entry -> entry.register(registrar, true));
+        serverToClient.getEntries().forEach(entry -> entry.register(registrar, false));
     }
 
     protected abstract void registerClientToServer(PacketRegistrar registrar);
@@ -52,6 +61,14 @@ public abstract class BasePacketHandler {
         }
 
         public record Entry<MSG extends IMekanismPacket>(CustomPacketPayload.Type<MSG> type, StreamCodec<? super RegistryFriendlyByteBuf, MSG> streamCodec) {
+
+            private void register(PayloadRegistrar registrar, boolean toServer) {
+                if (toServer) {
+                    registrar.playToServer(type, streamCodec, IMekanismPacket::handle);
+                } else {
+                    registrar.playToClient(type, streamCodec, IMekanismPacket::handle);
+                }
+            }
         }
     }
 }

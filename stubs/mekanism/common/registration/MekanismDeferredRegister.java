@@ -6,16 +6,20 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.RegisterEvent;
 
 public class MekanismDeferredRegister<T> {
 
     protected final String namespace;
+    private final ResourceKey<? extends Registry<T>> registryKey;
     private final Map<ResourceLocation, MekanismDeferredHolder<T, ?>> entries = new LinkedHashMap<>();
-    private IEventBus eventBus;
 
-    public MekanismDeferredRegister(String namespace) {
+    public MekanismDeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
+        this.registryKey = registryKey;
         this.namespace = namespace;
     }
 
@@ -38,7 +42,13 @@ public class MekanismDeferredRegister<T> {
         return Collections.unmodifiableCollection(entries.values());
     }
 
+    // Puts every entry into its registry when that registry's RegisterEvent is posted on the bus.
     public void register(IEventBus bus) {
-        this.eventBus = bus;
+        bus.addListener(RegisterEvent.class, event -> {
+            Registry<T> registry = event.getRegistry(registryKey);
+            if (registry != null) {
+                entries.forEach((id, holder) -> Registry.register(registry, id, holder.get()));
+            }
+        });
     }
 }

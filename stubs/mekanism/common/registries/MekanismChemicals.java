@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registries;
 
+import mekanism.api.MekanismAPI;
 import mekanism.api.chemical.Chemical;
 import mekanism.common.Mekanism;
 import mekanism.common.registration.MekanismDeferredHolder;
@@ -8,7 +9,7 @@ import mekanism.common.registration.MekanismDeferredRegister;
 
 public class MekanismChemicals {
 
-    public static final MekanismDeferredRegister<Chemical> CHEMICALS = new MekanismDeferredRegister<>(Mekanism.MODID);
+    public static final MekanismDeferredRegister<Chemical> CHEMICALS = new MekanismDeferredRegister<>(MekanismAPI.CHEMICAL_REGISTRY_NAME, Mekanism.MODID);
 
     public static final MekanismDeferredHolder<Chemical, Chemical> ANTIMATTER = register("antimatter");
 

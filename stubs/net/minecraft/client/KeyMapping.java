@@ -1,17 +1,25 @@
 // Stand-in for Minecraft: only what this mod calls.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 // Holds its key code and the pressed state the input host reports through setDown.
 public class KeyMapping {
     private final String name;
     private final String category;
     private final int defaultKey;
+    private final InputConstants.Type type;
     private int key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
+        this(name, InputConstants.Type.KEYSYM, defaultKey, category);
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int defaultKey, String category) {
         this.name = name;
+        this.type = type;
         this.defaultKey = defaultKey;
         this.key = defaultKey;
         this.category = category;
@@ -29,8 +37,8 @@ public class KeyMapping {
         return defaultKey;
     }
 
-    public int getKey() {
-        return key;
+    public InputConstants.Key getKey() {
+        return type == InputConstants.Type.KEYSYM ? InputConstants.getKey(key, -1) : type.getOrCreate(key);
     }
 
     public void setKey(int key) {

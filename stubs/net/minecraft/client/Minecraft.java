@@ -36,6 +36,7 @@ public class Minecraft {
     public HitResult hitResult;
     public Entity crosshairPickEntity;
     public final Options options = new Options();
+    public final MouseHandler mouseHandler = new MouseHandler();
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer(new Camera());
     public final LevelRenderer levelRenderer = new LevelRenderer();

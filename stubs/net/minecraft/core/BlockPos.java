@@ -68,6 +68,16 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX() * scale, getY() * scale, getZ() * scale);
     }
 
+    // Turns the position about the origin's Y axis.
+    public BlockPos rotate(net.minecraft.world.level.block.Rotation rotation) {
+        return switch (rotation) {
+            case NONE -> this;
+            case CLOCKWISE_90 -> new BlockPos(-getZ(), getY(), getX());
+            case CLOCKWISE_180 -> new BlockPos(-getX(), getY(), -getZ());
+            case COUNTERCLOCKWISE_90 -> new BlockPos(getZ(), getY(), -getX());
+        };
+    }
+
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }

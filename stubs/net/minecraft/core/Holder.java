@@ -18,6 +18,10 @@ public interface Holder<T> {
         return Optional.empty();
     }
 
+    default String getRegisteredName() {
+        return unwrapKey().map(key -> key.location().toString()).orElse("[unregistered]");
+    }
+
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().map(key::equals).orElse(false);
     }

@@ -7,11 +7,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Stream;
 
 public interface RegistryAccess extends HolderLookup.Provider {
     RegistryAccess EMPTY = new ImmutableRegistryAccess(List.of());
 
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
+
+    Stream<Registry<?>> registries();
 
     default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
@@ -28,6 +31,11 @@ public interface RegistryAccess extends HolderLookup.Provider {
         @SuppressWarnings("unchecked")
         public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
             return Optional.ofNullable((Registry<E>) registries.get(key));
+        }
+
+        @Override
+        public Stream<Registry<?>> registries() {
+            return registries.values().stream();
         }
     }
 }

@@ -26,4 +26,13 @@ public class DataGenerator {
     public List<Object> getProviders() {
         return providers;
     }
+
+    // Runs every added data provider, writing straight to the pack output folder.
+    public void run() {
+        for (Object provider : providers) {
+            if (provider instanceof DataProvider dataProvider) {
+                dataProvider.run(CachedOutput.NO_CACHE).join();
+            }
+        }
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.nbt;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderGetter;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
@@ -37,6 +38,11 @@ public final class NbtUtils {
             tag.put("Properties", properties);
         }
         return tag;
+    }
+
+    // Blocks resolve through the built-in registry whatever lookup is given.
+    public static BlockState readBlockState(HolderGetter<Block> blocks, CompoundTag tag) {
+        return readBlockState(tag);
     }
 
     public static BlockState readBlockState(CompoundTag tag) {

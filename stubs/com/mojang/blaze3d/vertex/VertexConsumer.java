@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (Mojang libraries): only what this mod calls.
 package com.mojang.blaze3d.vertex;
 
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
@@ -45,5 +46,9 @@ public interface VertexConsumer {
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
         Vector3f normal = pose.normal().transform(x, y, z, new Vector3f());
         return setNormal(normal.x(), normal.y(), normal.z());
+    }
+
+    // Quad vertex data is not modelled, so nothing is written.
+    default void putBulkData(PoseStack.Pose pose, BakedQuad quad, float red, float green, float blue, float alpha, int packedLight, int packedOverlay) {
     }
 }

@@ -8,10 +8,10 @@ import net.minecraft.resources.ResourceLocation;
 public class GuiDigitalSwitch extends GuiTexturedElement {
 
     private final BooleanSupplier stateSupplier;
-    private final IClickable onPress;
+    private final ClickHandler onPress;
     private final SwitchType type;
 
-    public GuiDigitalSwitch(IGuiWrapper gui, int x, int y, ResourceLocation icon, BooleanSupplier stateSupplier, IClickable onPress, SwitchType type) {
+    public GuiDigitalSwitch(IGuiWrapper gui, int x, int y, ResourceLocation icon, BooleanSupplier stateSupplier, ClickHandler onPress, SwitchType type) {
         super(icon, gui, x, y, type.width, type.height);
         this.stateSupplier = stateSupplier;
         this.onPress = onPress;
@@ -29,6 +29,11 @@ public class GuiDigitalSwitch extends GuiTexturedElement {
     @Override
     public void onClick(double mouseX, double mouseY, int button) {
         onPress.onClick(this, (int) mouseX, (int) mouseY);
+    }
+
+    @FunctionalInterface
+    public interface ClickHandler {
+        void onClick(GuiElement element, int mouseX, int mouseY);
     }
 
     public enum SwitchType {

@@ -19,6 +19,11 @@ public abstract class MekanismTileEntityRenderer<TILE extends TileEntityMekanism
         this.context = context;
     }
 
+    /** Whether the tile's level runs its ticks, so animations should advance. */
+    protected boolean isTickingNormally(TILE tile) {
+        return tile.getLevel() != null;
+    }
+
     /** The profiler handed to {@link #render(TileEntityMekanism, float, PoseStack, MultiBufferSource, int, int, ProfilerFiller)}. */
     public void setProfiler(@Nullable ProfilerFiller profiler) {
         this.profiler = profiler;

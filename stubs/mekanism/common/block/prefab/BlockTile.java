@@ -3,6 +3,7 @@ package mekanism.common.block.prefab;
 
 import java.util.function.UnaryOperator;
 import mekanism.api.text.ILangEntry;
+import mekanism.common.block.attribute.AttributeStateFacing;
 import mekanism.common.block.interfaces.IHasDescription;
 import mekanism.common.block.interfaces.IHasTileEntity;
 import mekanism.common.block.interfaces.ITypeBlock;
@@ -11,8 +12,13 @@ import mekanism.common.registration.impl.TileEntityTypeRegistryObject;
 import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 
 public class BlockTile<TILE extends TileEntityMekanism, TYPE extends BlockTypeTile<TILE>> extends Block implements IHasTileEntity<TILE>, IHasDescription, ITypeBlock {
+
+    // The type being built: Block's constructor asks for the state definition before this.type is set.
+    private static final ThreadLocal<BlockTypeTile<?>> CONSTRUCTING = new ThreadLocal<>();
 
     protected final TYPE type;
 
@@ -21,8 +27,24 @@ public class BlockTile<TILE extends TileEntityMekanism, TYPE extends BlockTypeTi
     }
 
     public BlockTile(TYPE type, BlockBehaviour.Properties properties) {
-        super(properties);
+        super(constructing(type, properties));
+        CONSTRUCTING.remove();
         this.type = type;
+    }
+
+    private static BlockBehaviour.Properties constructing(BlockTypeTile<?> type, BlockBehaviour.Properties properties) {
+        CONSTRUCTING.set(type);
+        return properties;
+    }
+
+    // Adds the facing property that the type's AttributeStateFacing names.
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        super.createBlockStateDefinition(builder);
+        BlockTypeTile<?> buildingType = type != null ? type : CONSTRUCTING.get();
+        if (buildingType != null && buildingType.has(AttributeStateFacing.class)) {
+            builder.add(buildingType.get(AttributeStateFacing.class).getFacingProperty());
+        }
     }
 
     @Override

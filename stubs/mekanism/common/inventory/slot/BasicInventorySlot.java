@@ -35,6 +35,10 @@ public class BasicInventorySlot implements IInventorySlot {
         return new BasicInventorySlot(stack -> true, stack -> true, listener, x, y);
     }
 
+    public static BasicInventorySlot at(Predicate<ItemStack> validator, @Nullable IContentsListener listener, int x, int y) {
+        return new BasicInventorySlot(stack -> true, validator, listener, x, y);
+    }
+
     @Override
     public ItemStack getStack() {
         return current;

@@ -6,6 +6,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.function.Function;
+
 public interface IModeItem {
 
     void changeMode(Player player, ItemStack stack, int shift, DisplayChange displayChange);
@@ -18,6 +20,13 @@ public interface IModeItem {
     enum DisplayChange {
         NONE,
         MAIN_HAND,
-        OTHER
+        OTHER;
+
+        // Shows the new mode's text to the player, except for NONE.
+        public <MODE> void sendMessage(Player player, MODE mode, Function<MODE, Component> text) {
+            if (this != NONE) {
+                player.displayClientMessage(text.apply(mode), true);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registration.impl;
 
+import net.minecraft.core.registries.Registries;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +20,7 @@ public class BlockDeferredRegister extends MekanismDeferredRegister<Block> {
     private final List<BlockRegistryObject<?, ?>> primaryEntries = new ArrayList<>();
 
     public BlockDeferredRegister(String namespace) {
-        super(namespace);
+        super(Registries.BLOCK, namespace);
         this.itemRegister = new ItemDeferredRegister(namespace);
     }
 

@@ -3,14 +3,16 @@ package mekanism.common.registration.impl;
 
 import java.util.function.Consumer;
 import java.util.function.Supplier;
+import mekanism.api.text.IHasTranslationKey;
 import mekanism.common.registration.MekanismDeferredHolder;
+import net.minecraft.Util;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class BlockRegistryObject<BLOCK extends Block, ITEM extends Item> extends MekanismDeferredHolder<Block, BLOCK> implements ItemLike {
+public class BlockRegistryObject<BLOCK extends Block, ITEM extends Item> extends MekanismDeferredHolder<Block, BLOCK> implements ItemLike, IHasTranslationKey {
 
     private ItemRegistryObject<ITEM> itemHolder;
 
@@ -38,5 +40,10 @@ public class BlockRegistryObject<BLOCK extends Block, ITEM extends Item> extends
     @Override
     public Item asItem() {
         return itemHolder.get();
+    }
+
+    @Override
+    public String getTranslationKey() {
+        return Util.makeDescriptionId("block", getId());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registration.impl;
 
+import net.minecraft.core.registries.Registries;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -15,7 +16,7 @@ import net.minecraft.world.inventory.MenuType;
 public class ContainerTypeDeferredRegister extends MekanismDeferredRegister<MenuType<?>> {
 
     public ContainerTypeDeferredRegister(String namespace) {
-        super(namespace);
+        super(Registries.MENU, namespace);
     }
 
     public <TILE extends TileEntityMekanism, CONTAINER extends AbstractContainerMenu> ContainerTypeRegistryObject<CONTAINER> register(

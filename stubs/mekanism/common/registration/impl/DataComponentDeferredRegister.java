@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registration.impl;
 
+import net.minecraft.core.registries.Registries;
 import com.mojang.serialization.Codec;
 import java.util.function.UnaryOperator;
 import mekanism.common.registration.MekanismDeferredHolder;
@@ -11,7 +12,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 public class DataComponentDeferredRegister extends MekanismDeferredRegister<DataComponentType<?>> {
 
     public DataComponentDeferredRegister(String namespace) {
-        super(namespace);
+        super(Registries.DATA_COMPONENT_TYPE, namespace);
     }
 
     public <TYPE> MekanismDeferredHolder<DataComponentType<?>, DataComponentType<TYPE>> simple(String name, UnaryOperator<DataComponentType.Builder<TYPE>> operator) {

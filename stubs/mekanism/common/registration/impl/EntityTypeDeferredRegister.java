@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registration.impl;
 
+import net.minecraft.core.registries.Registries;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -16,7 +17,7 @@ public class EntityTypeDeferredRegister extends MekanismDeferredRegister<EntityT
     private final Map<MekanismDeferredHolder<EntityType<?>, ? extends EntityType<? extends LivingEntity>>, Supplier<AttributeSupplier.Builder>> livingEntityAttributes = new LinkedHashMap<>();
 
     public EntityTypeDeferredRegister(String namespace) {
-        super(namespace);
+        super(Registries.ENTITY_TYPE, namespace);
     }
 
     private <ENTITY extends Entity> MekanismDeferredHolder<EntityType<?>, EntityType<ENTITY>> registerType(String name, Supplier<EntityType.Builder<ENTITY>> builder) {

@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registration.impl;
 
+import net.minecraft.core.registries.Registries;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import mekanism.common.item.ItemModule;
@@ -11,7 +12,7 @@ import net.minecraft.world.item.Rarity;
 public class ItemDeferredRegister extends MekanismDeferredRegister<Item> {
 
     public ItemDeferredRegister(String namespace) {
-        super(namespace);
+        super(Registries.ITEM, namespace);
     }
 
     public ItemRegistryObject<Item> register(String name) {

@@ -6,12 +6,14 @@ import java.util.List;
 import java.util.function.Supplier;
 import mekanism.common.attachments.containers.ContainerType;
 import mekanism.common.config.IMekanismConfig;
+import mekanism.api.text.IHasTranslationKey;
 import mekanism.common.registration.MekanismDeferredHolder;
+import net.minecraft.Util;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 
-public class ItemRegistryObject<ITEM extends Item> extends MekanismDeferredHolder<Item, ITEM> implements ItemLike {
+public class ItemRegistryObject<ITEM extends Item> extends MekanismDeferredHolder<Item, ITEM> implements ItemLike, IHasTranslationKey {
 
     private final List<AttachedContainers> containers = new ArrayList<>();
 
@@ -22,6 +24,11 @@ public class ItemRegistryObject<ITEM extends Item> extends MekanismDeferredHolde
     @Override
     public Item asItem() {
         return get();
+    }
+
+    @Override
+    public String getTranslationKey() {
+        return Util.makeDescriptionId("item", getId());
     }
 
     public ItemRegistryObject<ITEM> addAttachedContainerCapabilities(ContainerType<?, ?, ?> type, Supplier<?> defaultCreators, IMekanismConfig... requiredConfigs) {

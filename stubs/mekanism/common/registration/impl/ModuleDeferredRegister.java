@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registration.impl;
 
+import mekanism.api.MekanismAPI;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
@@ -14,7 +15,7 @@ import net.minecraft.world.level.ItemLike;
 public class ModuleDeferredRegister extends MekanismDeferredRegister<ModuleData<?>> {
 
     public ModuleDeferredRegister(String namespace) {
-        super(namespace);
+        super(MekanismAPI.MODULE_REGISTRY_NAME, namespace);
     }
 
     public <MODULE extends ICustomModule<MODULE>> ModuleRegistryObject<MODULE> register(String name, Function<IModule<MODULE>, MODULE> constructor,

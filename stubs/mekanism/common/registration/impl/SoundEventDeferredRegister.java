@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registration.impl;
 
+import net.minecraft.core.registries.Registries;
 import mekanism.common.registration.MekanismDeferredRegister;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -8,7 +9,7 @@ import net.minecraft.sounds.SoundEvent;
 public class SoundEventDeferredRegister extends MekanismDeferredRegister<SoundEvent> {
 
     public SoundEventDeferredRegister(String namespace) {
-        super(namespace);
+        super(Registries.SOUND_EVENT, namespace);
     }
 
     public SoundEventRegistryObject<SoundEvent> register(String name) {

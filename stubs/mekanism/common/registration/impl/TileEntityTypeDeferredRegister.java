@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registration.impl;
 
+import net.minecraft.core.registries.Registries;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.capabilities.ICapabilityProvider;
 public class TileEntityTypeDeferredRegister extends MekanismDeferredRegister<BlockEntityType<?>> {
 
     public TileEntityTypeDeferredRegister(String namespace) {
-        super(namespace);
+        super(Registries.BLOCK_ENTITY_TYPE, namespace);
     }
 
     public <BE extends TileEntityMekanism> BlockEntityTypeBuilder<BE> mekBuilder(BlockRegistryObject<?, ?> block, BlockEntityType.BlockEntitySupplier<? extends BE> factory) {

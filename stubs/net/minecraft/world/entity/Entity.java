@@ -39,6 +39,7 @@ public abstract class Entity {
     protected final SynchedEntityData entityData;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
+    private boolean noGravity;
     private float yRot;
     private float xRot;
     private AABB bb;
@@ -271,6 +272,22 @@ public abstract class Entity {
         return Vec3.directionFromRotation(xRot, yRot);
     }
 
+    public final Vec3 calculateViewVector(float xRot, float yRot) {
+        return Vec3.directionFromRotation(xRot, yRot);
+    }
+
+    // Adds the input, turned by the entity's yaw and scaled to the speed (longer inputs are normalized), to the velocity.
+    public void moveRelative(float amount, Vec3 relative) {
+        double lengthSqr = relative.lengthSqr();
+        if (lengthSqr < 1.0E-7) {
+            return;
+        }
+        Vec3 input = (lengthSqr > 1.0 ? relative.normalize() : relative).scale(amount);
+        float sin = Mth.sin(getYRot() * Mth.DEG_TO_RAD);
+        float cos = Mth.cos(getYRot() * Mth.DEG_TO_RAD);
+        setDeltaMovement(getDeltaMovement().add(input.x * cos - input.z * sin, input.y, input.z * cos + input.x * sin));
+    }
+
     public Vec3 getViewVector(float partialTick) {
         return getLookAngle();
     }
@@ -320,6 +337,18 @@ public abstract class Entity {
 
     public boolean isInvulnerable() {
         return invulnerable;
+    }
+
+    public boolean isInvulnerableTo(DamageSource source) {
+        return isRemoved() || isInvulnerable();
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
     }
 
     public void setInvulnerable(boolean invulnerable) {

@@ -35,6 +35,8 @@ public abstract class LivingEntity extends Entity {
     public float yHeadRotO;
     public float yBodyRot;
     public float xxa;
+    // Steps left to reach the last position received from the server.
+    protected int lerpSteps;
     public float yya;
     public float zza;
 
@@ -89,6 +91,11 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isDeadOrDying() {
         return getHealth() <= 0;
+    }
+
+    // Whether this side runs the entity's AI and movement: the server does.
+    public boolean isEffectiveAi() {
+        return !level().isClientSide;
     }
 
     @Override

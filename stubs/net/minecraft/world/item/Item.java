@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: only what this mod calls.
 package net.minecraft.world.item;
 
+import java.util.function.Supplier;
 import net.minecraft.Util;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
@@ -8,7 +9,12 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
@@ -62,6 +68,14 @@ public class Item implements ItemLike {
 
     public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
         return InteractionResult.PASS;
+    }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
+
+    // Called every tick for each stack in an entity's inventory.
+    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
@@ -127,6 +141,10 @@ public class Item implements ItemLike {
         public <T> Properties component(DataComponentType<T> type, T value) {
             components.set(type, value);
             return this;
+        }
+
+        public <T> Properties component(Supplier<? extends DataComponentType<T>> type, T value) {
+            return component(type.get(), value);
         }
     }
 }

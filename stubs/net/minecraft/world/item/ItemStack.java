@@ -110,6 +110,10 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
+    public Holder<Item> getItemHolder() {
+        return getItem().builtInRegistryHolder();
+    }
+
     public int getCount() {
         return isEmpty() ? 0 : count;
     }

@@ -4,14 +4,24 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
+import java.util.Optional;
+
 public interface BlockGetter {
     BlockEntity getBlockEntity(BlockPos pos);
+
+    // The block entity at pos if it is of the given type.
+    @SuppressWarnings("unchecked")
+    default <T extends BlockEntity> Optional<T> getBlockEntity(BlockPos pos, BlockEntityType<T> type) {
+        BlockEntity be = getBlockEntity(pos);
+        return be != null && be.getType() == type ? Optional.of((T) be) : Optional.empty();
+    }
 
     BlockState getBlockState(BlockPos pos);
 
@@ -25,6 +35,10 @@ public interface BlockGetter {
 
     default int getMaxBuildHeight() {
         return 320;
+    }
+
+    default int getHeight() {
+        return getMaxBuildHeight() - getMinBuildHeight();
     }
 
     // Walks the blocks along the segment (voxel traversal) and returns the first shape hit.

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: only what this mod calls.
 package net.minecraft.world.level;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
@@ -41,6 +43,7 @@ import java.util.function.Predicate;
 public class Level implements LevelAccessor {
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registryAccess;
     private final Map<BlockPos, BlockState> states = new HashMap<>();

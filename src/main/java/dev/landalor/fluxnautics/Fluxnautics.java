@@ -163,7 +163,7 @@ public class Fluxnautics implements IModModule {
         event.registerEntity(Capabilities.LASER_DISSIPATION_ENTITY, FNEntityTypes.MEKA_ROBIT.get(), (entity, context) -> ((EntityMekaRobit) entity).getLaserCapability());
 
         // The conduit port exposes every block capability and delegates the lookup to its own getCapability
-        for (BlockCapability<?, ?> blockCapability : BlockCapability.getAll()) {
+        for (BlockCapability blockCapability : BlockCapability.getAll()) {
             // Each lambda captures its own loop capability, so the port is asked for exactly the
             // one being looked up.
             event.registerBlockEntity(blockCapability, FNBlockEntityTypes.CONDUIT_PORT.get(), (blockEntity, context) -> ((ConduitPortBlockEntity) blockEntity).getCapability(blockCapability, context));

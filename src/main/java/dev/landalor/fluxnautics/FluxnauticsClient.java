@@ -1,5 +1,11 @@
 package dev.landalor.fluxnautics;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import dev.landalor.fluxnautics.util.placement.ghost.PlacementOutliner;
+import dev.landalor.fluxnautics.util.placement.ghost.GhostBlocks;
+import dev.landalor.fluxnautics.util.placement.PlacementClient;
+import dev.landalor.fluxnautics.client.render.ThrusterPlacementGhostRenderer;
 import dev.landalor.fluxnautics.api.render.MachineISTER;
 import dev.landalor.fluxnautics.client.editor.VeilPlumeInspector;
 import dev.landalor.fluxnautics.client.gui.GuiAngelProtocolScreen;
@@ -67,6 +73,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -77,7 +84,8 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
-@EventBusSubscriber(modid = "fluxnautics", value = Dist.CLIENT)
+@Mod(value = Fluxnautics.MODID, dist = Dist.CLIENT)
+@EventBusSubscriber(modid = "fluxnautics", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class FluxnauticsClient {
     /**
      * Maps a block registry id to the factory that wraps its baked model. Filled through
@@ -100,6 +108,14 @@ public class FluxnauticsClient {
     public static void onClientSetup(FMLClientSetupEvent event) {
         // Custom Models
         addCustomModel(FNBlocks.ION_THRUSTER, (orig, evt) -> new IonThrusterBakedModel(orig));
+
+        // Thruster placement preview: the ghost renderer, and the per-tick target and fade
+        ThrusterPlacementGhostRenderer.register();
+        NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post tick) -> {
+            PlacementClient.tick();
+            GhostBlocks.getInstance().tick();
+            PlacementOutliner.getInstance().tick();
+        });
 
         // Render stages
         VeilEventPlatform.INSTANCE.onVeilRenderLevelStage(FieldShadowRenderer::renderShadowMap);

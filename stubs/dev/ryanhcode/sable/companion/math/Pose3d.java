@@ -1,6 +1,7 @@
 // Stand-in for Sable: only what this mod calls.
 package dev.ryanhcode.sable.companion.math;
 
+import net.minecraft.world.phys.Vec3;
 import org.joml.Quaterniond;
 import org.joml.Quaterniondc;
 import org.joml.Vector3d;
@@ -77,6 +78,11 @@ public class Pose3d implements Pose3dc {
     @Override
     public Vector3d transformNormalInverse(Vector3d normal) {
         return this.orientation.transformInverse(normal);
+    }
+
+    public Vec3 transformNormalInverse(Vec3 normal) {
+        Vector3d result = transformNormalInverse(new Vector3d(normal.x, normal.y, normal.z));
+        return new Vec3(result.x, result.y, result.z);
     }
 
     public Pose3d lerp(Pose3dc other, double t, Pose3d dest) {

@@ -1,6 +1,8 @@
 // Stand-in for Sable: only what this mod calls.
 package dev.ryanhcode.sable.companion.math;
 
+import net.minecraft.world.phys.Vec3;
+
 import org.joml.Quaterniondc;
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
@@ -22,7 +24,19 @@ public interface Pose3dc {
 
     Vector3d transformPositionInverse(Vector3d point);
 
+    default Vec3 transformPosition(Vec3 point) {
+        Vector3d v = this.transformPosition(new Vector3d(point.x, point.y, point.z));
+        return new Vec3(v.x, v.y, v.z);
+    }
+
+    default Vec3 transformPositionInverse(Vec3 point) {
+        Vector3d v = this.transformPositionInverse(new Vector3d(point.x, point.y, point.z));
+        return new Vec3(v.x, v.y, v.z);
+    }
+
     Vector3d transformNormal(Vector3d normal);
 
     Vector3d transformNormalInverse(Vector3d normal);
+
+    Vec3 transformNormalInverse(Vec3 normal);
 }

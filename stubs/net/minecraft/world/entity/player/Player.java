@@ -8,6 +8,7 @@ import net.minecraft.stats.Stat;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class Player extends LivingEntity {
+    private HumanoidArm mainArm = HumanoidArm.RIGHT;
     private static final EntityType<Player> TYPE = new EntityType<>((type, level) -> null, MobCategory.MISC,
             EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F), false, false, 32);
 
@@ -45,6 +47,14 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component getName() {
         return Component.literal(gameProfile.getName());
+    }
+
+    public HumanoidArm getMainArm() {
+        return mainArm;
+    }
+
+    public void setMainArm(HumanoidArm mainArm) {
+        this.mainArm = mainArm;
     }
 
     public Inventory getInventory() {

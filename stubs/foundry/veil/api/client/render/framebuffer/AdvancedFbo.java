@@ -39,7 +39,24 @@ public class AdvancedFbo {
         return boundRead;
     }
 
+    // Binds for drawing and reading; setViewport is a GL matter and is ignored here.
+    public void bind(boolean setViewport) {
+        boundRead = this;
+    }
+
+    // Clears the attachments; with no GL behind them there is nothing to clear.
+    public void clear() {
+    }
+
     public static void unbind() {
         boundRead = null;
+    }
+
+    // Releases the attachments; with no GL behind them, this just drops them.
+    public void free() {
+        if (boundRead == this) {
+            boundRead = null;
+        }
+        colorAttachments.clear();
     }
 }

@@ -97,6 +97,14 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
+    protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
+    protected boolean isSignalSource(BlockState state) {
+        return false;
+    }
+
     protected float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
         float speed = state.getDestroySpeed(level, pos);
         return speed < 0 ? 0 : 1.0F / speed / 30.0F;
@@ -199,6 +207,14 @@ public abstract class BlockBehaviour {
 
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
             return owner.getSignal(asState(), level, pos, direction);
+        }
+
+        public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
+            return owner.getDirectSignal(asState(), level, pos, direction);
+        }
+
+        public boolean isSignalSource() {
+            return owner.isSignalSource(asState());
         }
 
         public ItemStack getCloneItemStack(HitResult target, BlockGetter level, BlockPos pos, Player player) {

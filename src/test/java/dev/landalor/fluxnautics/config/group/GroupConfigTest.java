@@ -2,7 +2,7 @@ package dev.landalor.fluxnautics.config.group;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import dev.landalor.fluxnautics.index.BoosterTier;
+import dev.landalor.fluxnautics.index.ThrusterEffect;
 
 import net.minecraft.nbt.CompoundTag;
 
@@ -15,18 +15,18 @@ class GroupConfigTest {
 
     @Test
     void enumSettingTravelsThroughATagAndUnknownNamesAreIgnored() {
-        GroupEnumConfig<BoosterTier> sent = new GroupEnumConfig<>("tier", null, BoosterTier.BASIC);
-        sent.set(BoosterTier.ELITE);
+        GroupEnumConfig<ThrusterEffect> sent = new GroupEnumConfig<>("effect", null, ThrusterEffect.LIGHTNING);
+        sent.set(ThrusterEffect.END_PORTAL);
         CompoundTag tag = new CompoundTag();
         sent.write(tag);
 
-        GroupEnumConfig<BoosterTier> received = new GroupEnumConfig<>("tier", null, BoosterTier.BASIC);
+        GroupEnumConfig<ThrusterEffect> received = new GroupEnumConfig<>("effect", null, ThrusterEffect.LIGHTNING);
         received.read(tag);
-        assertEquals(BoosterTier.ELITE, received.get());
+        assertEquals(ThrusterEffect.END_PORTAL, received.get());
 
-        tag.putString("tier", "elite");
+        tag.putString("effect", "end_portal");
         received.read(tag);
-        assertEquals(BoosterTier.ELITE, received.get(), "names match exactly, so a lower-case name changes nothing");
+        assertEquals(ThrusterEffect.END_PORTAL, received.get(), "names match exactly, so a lower-case name changes nothing");
     }
 
     @Test

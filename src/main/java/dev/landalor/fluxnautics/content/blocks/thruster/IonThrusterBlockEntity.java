@@ -207,7 +207,7 @@ public class IonThrusterBlockEntity extends ThrusterArrayBoosterBlockEntity impl
     static boolean computeThrustFor(IonThrusterBlockEntity thruster, ThrusterArrayMultiblockData data,
                                     ThrusterArrayMultiblockData.GroupData groupData, ServerSubLevel subLevel,
                                     RigidBodyHandle handle, double timeStep) {
-        ThrusterDriver driver = groupData.getConfig("driver").get();
+        ThrusterDriver driver = (ThrusterDriver) groupData.getConfig("driver").get();
         Object rawCache = thruster.DRIVER_CACHE.get(driver);
         Object rawDriver = groupData.driverStore.get(driver);
 

@@ -1,7 +1,6 @@
 package dev.landalor.fluxnautics.client.gui.element.custom.group;
 
 import dev.landalor.fluxnautics.config.group.GroupStringConfig;
-import dev.landalor.fluxnautics.multiblock.ThrusterArrayMultiblockData;
 
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -13,14 +12,16 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Two-line group setting: a scaled description above the current value. Clicking the value line
- * starts renaming the group currently shown by the parent screen.
+ * starts renaming the group currently shown by the parent screen, through this element's config.
  */
 class StringInput extends MiniElement<String> {
     private static final int OFFSET_Y = 1;
     private final int OFFSET_X;
+    private final GroupStringConfig config;
 
-    StringInput(GuiGroupScreen parent, Supplier<String> getter, Consumer<String> setter, Component description, int xPos, int yPos) {
+    StringInput(GuiGroupScreen parent, GroupStringConfig config, Supplier<String> getter, Consumer<String> setter, Component description, int xPos, int yPos) {
         super(parent, getter, setter, description, xPos, yPos);
+        this.config = config;
         // Both text lines and the click area use this width. It is the parent screen width less 26
         // pixels.
         this.OFFSET_X = parent.getScreenWidth() - 26;
@@ -52,16 +53,7 @@ class StringInput extends MiniElement<String> {
     protected void click(double mouseX, double mouseY) {
         // Only the value line reacts to clicks: 11 pixels below the top, 8 tall.
         if (mouseOver(mouseX, mouseY, 0, 11, OFFSET_X, 8)) {
-                ThrusterArrayMultiblockData.GroupData group = parent.getMultiblock().thrusters.groups.get(parent.currentGroupId);
-                // Does nothing if the current group id has no group on the multiblock.
-                if (group == null)
-                    return;
-                // The "name" config is cast to GroupStringConfig, so any other config type stored
-                // under that key throws here.
-                GroupStringConfig config = (GroupStringConfig) group.getConfig("name");
-                if (config == null)
-                    return;
-                parent.startRenaming(parent.currentGroupId, config, getter.get());
+            parent.startRenaming(parent.currentGroupId, config, getter.get());
         }
     }
 }

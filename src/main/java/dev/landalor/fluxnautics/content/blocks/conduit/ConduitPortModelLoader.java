@@ -1,0 +1,88 @@
+package dev.landalor.fluxnautics.content.blocks.conduit;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+
+import dev.landalor.fluxnautics.content.blocks.conduit.ConduitPortBlockEntity.CubeSideState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import mekanism.api.RelativeSide;
+import mekanism.common.util.EnumUtils;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.model.data.ModelData;
+import net.neoforged.neoforge.client.model.geometry.IGeometryLoader;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Reads conduit port models: a base model plus one overlay model per side state. The baked model
+ * draws, on every side but the front, the faces of the overlay that matches that side's state.
+ */
+public class ConduitPortModelLoader implements IGeometryLoader<ConduitPortModelLoader.Geometry> {
+    public static final ConduitPortModelLoader INSTANCE = new ConduitPortModelLoader();
+
+    private ConduitPortModelLoader() {
+    }
+
+    /**
+     * Expects "base", "active" and "inactive" model locations.
+     */
+    @Override
+    public Geometry read(JsonObject json, JsonDeserializationContext context) {
+        return new Geometry(ResourceLocation.parse(json.get("base").getAsString()),
+                ResourceLocation.parse(json.get("active").getAsString()),
+                ResourceLocation.parse(json.get("inactive").getAsString()));
+    }
+
+    public record Geometry(ResourceLocation base, ResourceLocation active, ResourceLocation inactive) {
+        public BakedModel bake(Function<ResourceLocation, BakedModel> models) {
+            return new Baked(models.apply(this.base), models.apply(this.active), models.apply(this.inactive));
+        }
+    }
+
+    public static class Baked implements BakedModel {
+        private final BakedModel base;
+        private final BakedModel active;
+        private final BakedModel inactive;
+
+        public Baked(BakedModel base, BakedModel active, BakedModel inactive) {
+            this.base = base;
+            this.active = active;
+            this.inactive = inactive;
+        }
+
+        @Override
+        public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random) {
+            return getQuads(state, side, random, ModelData.EMPTY, null);
+        }
+
+        @Override
+        public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random, ModelData data, @Nullable RenderType renderType) {
+            List<BakedQuad> quads = this.base.getQuads(state, side, random, data, renderType);
+            CubeSideState[] sideStates = data.get(ConduitPortBlockEntity.SIDE_STATE_PROPERTY);
+            if (state == null || sideStates == null) return quads;
+
+            List<BakedQuad> result = new ArrayList<>(quads);
+            Direction facing = state.getValue(ConduitPortBlock.FACING);
+            for (RelativeSide relativeSide : EnumUtils.SIDES) {
+                if (relativeSide == RelativeSide.FRONT) continue;
+                Direction direction = relativeSide.getDirection(facing);
+                BakedModel overlay = sideStates[relativeSide.ordinal()] == CubeSideState.ACTIVE_LIT ? this.active : this.inactive;
+                for (BakedQuad quad : overlay.getQuads(state, side, random, ModelData.EMPTY, renderType)) {
+                    if (quad.getDirection() == direction) result.add(quad);
+                }
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft: only what this mod calls.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
+
+// One node of a mesh: its boxes, its pose and its named children.
+public class PartDefinition {
+    private final List<CubeListBuilder.Cube> cubes;
+    private final PartPose partPose;
+    private final Map<String, PartDefinition> children = new LinkedHashMap<>();
+
+    PartDefinition(List<CubeListBuilder.Cube> cubes, PartPose partPose) {
+        this.cubes = cubes;
+        this.partPose = partPose;
+    }
+
+    public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose partPose) {
+        PartDefinition child = new PartDefinition(cubes.getCubes(), partPose);
+        children.put(name, child);
+        return child;
+    }
+
+    public PartDefinition getChild(String name) {
+        PartDefinition child = children.get(name);
+        if (child == null) {
+            throw new NoSuchElementException("Can't find part " + name);
+        }
+        return child;
+    }
+
+    public List<CubeListBuilder.Cube> getCubes() {
+        return cubes;
+    }
+
+    // The boxes are not kept on the baked part; it carries the tree and the initial poses.
+    public ModelPart bake(int texWidth, int texHeight) {
+        Map<String, ModelPart> baked = new LinkedHashMap<>();
+        children.forEach((name, child) -> baked.put(name, child.bake(texWidth, texHeight)));
+        ModelPart part = new ModelPart(baked);
+        part.setInitialPose(partPose.x(), partPose.y(), partPose.z(), partPose.xRot(), partPose.yRot(), partPose.zRot());
+        return part;
+    }
+}
