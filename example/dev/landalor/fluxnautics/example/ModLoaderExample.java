@@ -59,8 +59,14 @@ public class ModLoaderExample {
     public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
     public ServerLevel level;
     public ServerSubLevelContainer subLevels;
+    private static ModLoaderExample booted;
 
-    public static ModLoaderExample boot() throws IOException, URISyntaxException {
+    /** Loads the mod once; later calls hand back the same loader with a fresh level. */
+    public static synchronized ModLoaderExample boot() throws IOException, URISyntaxException {
+        if (booted != null) {
+            booted.newLevel();
+            return booted;
+        }
         ModLoaderExample loader = new ModLoaderExample();
         new Fluxnautics(loader.modBus, loader.container);
         new FluxnauticsClient(loader.container);
@@ -84,9 +90,15 @@ public class ModLoaderExample {
         loader.modBus.post(new RegisterClientReloadListenersEvent());
         loader.modBus.post(new ModelEvent.RegisterGeometryLoaders());
         loader.modBus.post(new ModelEvent.RegisterAdditional());
-        loader.level = new ServerLevel(new MinecraftServer(RegistryAccess.EMPTY), Level.OVERWORLD);
-        loader.subLevels = new ServerSubLevelContainer(loader.level);
+        loader.newLevel();
+        booted = loader;
         return loader;
+    }
+
+    /** A new server level with its Sable sub-level container. */
+    public void newLevel() {
+        level = new ServerLevel(new MinecraftServer(RegistryAccess.EMPTY), Level.OVERWORLD);
+        subLevels = new ServerSubLevelContainer(level);
     }
 
     /** One game tick: the level, then its sub-levels and their physics step. */
