@@ -20,6 +20,9 @@ public final class MekanismAPI {
     public static final ResourceKey<Registry<Chemical>> CHEMICAL_REGISTRY_NAME = ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath(MEKANISM_MODID, "chemical"));
 
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
+    private static final Map<String, String> SHIPPED = Map.of("mekanism.api.gear.IModuleHelper", "mekanism.common.content.gear.ModuleHelper",
+            "mekanism.api.security.IBlockSecurityUtils", "mekanism.common.lib.security.BlockSecurityUtils",
+            "mekanism.api.datamaps.IMekanismDataMapTypes", "mekanism.common.registries.MekanismDataMapTypes");
 
     private MekanismAPI() {
     }
@@ -48,6 +51,11 @@ public final class MekanismAPI {
                 };
             }
             Object impl = SERVICES.get(type);
+            if (impl == null && SHIPPED.containsKey(type.getName())) {
+                // Mekanism's own service file names these; loading the class registers it.
+                Class.forName(SHIPPED.get(type.getName()), true, MekanismAPI.class.getClassLoader());
+                impl = SERVICES.get(type);
+            }
             if (impl == null && method.isDefault()) {
                 return java.lang.reflect.InvocationHandler.invokeDefault(self, method, args);
             }

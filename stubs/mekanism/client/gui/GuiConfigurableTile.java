@@ -8,7 +8,14 @@ import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
-public abstract class GuiConfigurableTile<TILE extends TileEntityMekanism, CONTAINER extends MekanismTileContainer<TILE>> extends GuiMekanismTile<TILE, CONTAINER> {
+// No mixin transformer runs here, so the mod's accessor mixin (AccessorGuiConfigurableTile) is applied by hand.
+public abstract class GuiConfigurableTile<TILE extends TileEntityMekanism, CONTAINER extends MekanismTileContainer<TILE>> extends GuiMekanismTile<TILE, CONTAINER>
+        implements dev.landalor.fluxnautics.mixin.mekanism.client.AccessorGuiConfigurableTile {
+
+    @Override
+    public GuiSideConfigurationTab<?> fluxnautics$getSideConfigTab() {
+        return sideConfigTab;
+    }
 
     private GuiSideConfigurationTab<TILE> sideConfigTab;
     private GuiTransporterConfigTab<TILE> transporterConfigTab;

@@ -2,6 +2,7 @@
 package mekanism.common.capabilities;
 
 import mekanism.api.IConfigurable;
+import mekanism.api.energy.IStrictEnergyHandler;
 import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -19,4 +20,7 @@ public final class Capabilities {
     // The tile itself carries the data a configuration card copies.
     public static final BlockCapability<TileEntityMekanism, @Nullable Direction> CONFIG_CARD =
           BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("mekanism", "config_card"), TileEntityMekanism.class);
+
+    public static final BlockCapability<IStrictEnergyHandler, @Nullable Direction> STRICT_ENERGY =
+          BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("mekanism", "strict_energy"), IStrictEnergyHandler.class);
 }

@@ -10,8 +10,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class PacketUtils {
 
-    // There is no server connection here: the packet is accepted and dropped.
+    // Goes through NeoForge's distributor to the client's connection.
     public static boolean sendToServer(CustomPacketPayload packet) {
+        net.neoforged.neoforge.network.PacketDistributor.sendToServer(packet);
         return true;
     }
 

@@ -26,6 +26,12 @@ public class MekanismDeferredHolder<R, T extends R> extends DeferredHolder<R, T>
         return id.getPath();
     }
 
+    // The registry key is not kept here, so the registered name comes from the id.
+    @Override
+    public String getRegisteredName() {
+        return id.toString();
+    }
+
     @Override
     public T get() {
         if (value == null) {

@@ -1,8 +1,16 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.common.registries;
 
+import mekanism.api.functions.ConstantPredicates;
 import mekanism.common.Mekanism;
+import mekanism.common.attachments.containers.ContainerType;
+import mekanism.common.attachments.containers.energy.ComponentBackedNoClampEnergyContainer;
+import mekanism.common.attachments.containers.energy.EnergyContainersBuilder;
+import mekanism.common.capabilities.energy.BasicEnergyContainer;
+import mekanism.common.config.MekanismConfig;
+import mekanism.common.content.gear.shared.ModuleEnergyUnit;
 import mekanism.common.item.gear.ItemAtomicDisassembler;
+import mekanism.common.item.gear.ItemMekaSuitArmor;
 import mekanism.common.registration.impl.ItemDeferredRegister;
 import mekanism.common.registration.impl.ItemRegistryObject;
 import net.minecraft.world.item.Item;
@@ -32,4 +40,18 @@ public class MekanismItems {
     public static final ItemRegistryObject<Item> ROBIT = ITEMS.register("robit");
     public static final ItemRegistryObject<Item> TELEPORTATION_CORE = ITEMS.register("teleportation_core");
     public static final ItemRegistryObject<Item> ULTIMATE_CONTROL_CIRCUIT = ITEMS.register("ultimate_control_circuit");
+    public static final ItemRegistryObject<Item> MEKA_TOOL = ITEMS.registerUnburnable("meka_tool", Item::new);
+    public static final ItemRegistryObject<ItemMekaSuitArmor> MEKASUIT_HELMET = ITEMS.registerUnburnable("mekasuit_helmet", ItemMekaSuitArmor::new);
+    public static final ItemRegistryObject<ItemMekaSuitArmor> MEKASUIT_BODYARMOR = ITEMS.registerUnburnable("mekasuit_bodyarmor", ItemMekaSuitArmor::new);
+
+    // The Meka-Tool and MekaSuit pieces carry one energy container, grown by energy units.
+    static {
+        for (ItemRegistryObject<?> gear : java.util.List.<ItemRegistryObject<?>>of(MEKA_TOOL, MEKASUIT_HELMET, MEKASUIT_BODYARMOR)) {
+            ContainerType.ENERGY.addDefaultCreator(gear.get(), EnergyContainersBuilder.builder()
+                    .addContainer((type, attachedTo, index) -> new ComponentBackedNoClampEnergyContainer(attachedTo, index, BasicEnergyContainer.manualOnly, ConstantPredicates.alwaysTrue(),
+                            () -> ModuleEnergyUnit.getChargeRate(attachedTo, MekanismConfig.gear.mekaToolBaseChargeRate),
+                            () -> ModuleEnergyUnit.getEnergyCapacity(attachedTo, MekanismConfig.gear.mekaToolBaseEnergyCapacity)))
+                    .build());
+        }
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.server;
 
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -9,6 +10,7 @@ import net.minecraft.world.level.Level;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 // Holds the levels and players; tickServer advances every level by one tick.
 public class MinecraftServer {
@@ -17,8 +19,11 @@ public class MinecraftServer {
     private final RegistryAccess registryAccess;
     private int tickCount;
 
+    // As in Minecraft, the server's registry access also holds the built-in (static) registries.
     public MinecraftServer(RegistryAccess registryAccess) {
-        this.registryAccess = registryAccess;
+        this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(Stream.concat(Stream.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
+                BuiltInRegistries.ENTITY_TYPE, BuiltInRegistries.DATA_COMPONENT_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.MENU,
+                BuiltInRegistries.SOUND_EVENT, BuiltInRegistries.CREATIVE_MODE_TAB), registryAccess.registries()).toList());
     }
 
     public RegistryAccess registryAccess() {

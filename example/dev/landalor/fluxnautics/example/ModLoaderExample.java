@@ -44,6 +44,7 @@ import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -97,14 +98,17 @@ public class ModLoaderExample {
 
     /** A new server level with its Sable sub-level container. */
     public void newLevel() {
-        level = new ServerLevel(new MinecraftServer(RegistryAccess.EMPTY), Level.OVERWORLD);
+        MinecraftServer server = new MinecraftServer(RegistryAccess.EMPTY);
+        level = new ServerLevel(server, Level.OVERWORLD);
+        server.addLevel(level);
         subLevels = new ServerSubLevelContainer(level);
     }
 
-    /** One game tick: the level, then its sub-levels and their physics step. */
+    /** One game tick: the server and its level, then the sub-levels and their physics step, then the end-of-tick event. */
     public void tick() {
-        level.tick();
+        level.getServer().tickServer();
         subLevels.tick();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(level.getServer()));
     }
 
     private void runWork(Event event) {

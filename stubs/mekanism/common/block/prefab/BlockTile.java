@@ -10,7 +10,13 @@ import mekanism.common.block.interfaces.ITypeBlock;
 import mekanism.common.content.blocktype.BlockTypeTile;
 import mekanism.common.registration.impl.TileEntityTypeRegistryObject;
 import mekanism.common.tile.base.TileEntityMekanism;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -45,6 +51,31 @@ public class BlockTile<TILE extends TileEntityMekanism, TYPE extends BlockTypeTi
         if (buildingType != null && buildingType.has(AttributeStateFacing.class)) {
             builder.add(buildingType.get(AttributeStateFacing.class).getFacingProperty());
         }
+    }
+
+    // A tile newly placed (not a state change of the same block) is told it was added.
+    @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        if (oldState.getBlock() != state.getBlock() && level.getBlockEntity(pos) instanceof TileEntityMekanism tile) {
+            tile.onAdded();
+        }
+        super.onPlace(state, level, pos, oldState, movedByPiston);
+    }
+
+    // Faces the clicked face (SELECTED_FACE), or back toward the placing player.
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        BlockState state = defaultBlockState();
+        if (!type.has(AttributeStateFacing.class)) return state;
+        AttributeStateFacing facing = type.get(AttributeStateFacing.class);
+        return facing.setDirection(state, facing.getPlacementType() == AttributeStateFacing.FacePlacementType.SELECTED_FACE
+                ? context.getClickedFace() : context.getNearestLookingDirection().getOpposite());
+    }
+
+    // Plain use opens the tile's screen.
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
+        return level.getBlockEntity(pos) instanceof TileEntityMekanism tile ? tile.openGui(player) : InteractionResult.PASS;
     }
 
     @Override

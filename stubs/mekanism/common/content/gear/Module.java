@@ -22,7 +22,7 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
 
     private final Holder<ModuleData<?>> dataHolder;
     private final ModuleData<MODULE> data;
-    private final MODULE customModule;
+    private MODULE customModule;
     private final Map<ResourceLocation, ModuleConfig<?>> configs = new HashMap<>();
     private int installed;
     private boolean enabled;
@@ -33,11 +33,12 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
         this.data = (ModuleData<MODULE>) dataHolder.value();
         this.installed = installed;
         this.enabled = data.isEnabledByDefault();
-        this.customModule = data.create(this);
         for (ModuleData.ConfigEntry<?> entry : data.getConfigs()) {
             ModuleConfig<?> config = entry.defaultForInstalled().apply(installed);
             configs.put(config.name(), config);
         }
+        // The custom instance is made from the configs, and made again when one is replaced.
+        this.customModule = data.create(this);
     }
 
     @Override
@@ -82,6 +83,7 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
 
     void setConfig(ModuleConfig<?> config) {
         configs.put(config.name(), config);
+        customModule = data.create(this);
     }
 
     @Nullable

@@ -12,4 +12,8 @@ public class ComputerMethodFactory<T> {
         MethodData<? super T> data = builder.build();
         methods.put(data.name(), data);
     }
+
+    public Map<String, MethodData<? super T>> getMethods() {
+        return methods;
+    }
 }

@@ -40,7 +40,13 @@ public class WarningTracker {
         NO_MATCHING_RECIPE(() -> "gui.mekanism.issues.no_matching_recipe", 1),
         INPUT_DOESNT_PRODUCE_OUTPUT(() -> "gui.mekanism.issues.input_doesnt_produce_output", 1),
         NO_SPACE_IN_OUTPUT(() -> "gui.mekanism.issues.no_space_in_output", 1),
-        REDSTONE_PULSE_REQUIRED(() -> "gui.mekanism.issues.redstone_pulse_required", 1);
+        REDSTONE_PULSE_REQUIRED(() -> "gui.mekanism.issues.redstone_pulse_required", 1),
+        // Appended by the mod's WarningTypeMixin at class init; no mixin transformer runs here, so it is applied by hand.
+        NOT_ENOUGH_WARPFUEL(dev.landalor.fluxnautics.lang.FNLang.ISSUE_NOT_ENOUGH_WARPFUEL, 1);
+
+        static {
+            dev.landalor.fluxnautics.index.ExtraWarningTypes.NOT_ENOUGH_WARPFUEL = NOT_ENOUGH_WARPFUEL;
+        }
 
         private final ILangEntry langEntry;
         private final int expectedWarnings;

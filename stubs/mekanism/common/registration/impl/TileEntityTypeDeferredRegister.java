@@ -7,13 +7,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import mekanism.common.capabilities.Capabilities;
+import mekanism.common.capabilities.proxy.ProxyStrictEnergyHandler;
 import mekanism.common.registration.MekanismDeferredRegister;
 import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.capabilities.ICapabilityProvider;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 
 public class TileEntityTypeDeferredRegister extends MekanismDeferredRegister<BlockEntityType<?>> {
 
@@ -22,7 +26,17 @@ public class TileEntityTypeDeferredRegister extends MekanismDeferredRegister<Blo
     }
 
     public <BE extends TileEntityMekanism> BlockEntityTypeBuilder<BE> mekBuilder(BlockRegistryObject<?, ?> block, BlockEntityType.BlockEntitySupplier<? extends BE> factory) {
-        return builder(block, factory);
+        // Mekanism tiles hand out their energy containers on the side asked.
+        return this.<BE>builder(block, factory).with(Capabilities.STRICT_ENERGY,
+                (tile, side) -> tile.getEnergyContainers(side).isEmpty() ? null : new ProxyStrictEnergyHandler(tile, side));
+    }
+
+    // The capabilities of each type are registered when RegisterCapabilitiesEvent is posted.
+    @Override
+    public void register(IEventBus bus) {
+        super.register(bus);
+        bus.addListener(RegisterCapabilitiesEvent.class, event -> getEntries().forEach(holder ->
+                ((TileEntityTypeRegistryObject<?>) holder).registerCapabilities(event)));
     }
 
     public <BE extends BlockEntity> BlockEntityTypeBuilder<BE> builder(BlockRegistryObject<?, ?> block, BlockEntityType.BlockEntitySupplier<? extends BE> factory) {

@@ -11,6 +11,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.capabilities.ICapabilityProvider;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import org.jetbrains.annotations.Nullable;
 
 public class TileEntityTypeRegistryObject<BE extends BlockEntity> extends MekanismDeferredHolder<BlockEntityType<?>, BlockEntityType<BE>> {
@@ -32,6 +33,14 @@ public class TileEntityTypeRegistryObject<BE extends BlockEntity> extends Mekani
     void setCapabilities(List<BlockCapability<?, ?>> simpleCapabilities, Map<BlockCapability<?, ?>, ICapabilityProvider<? super BE, ?, ?>> capabilities) {
         this.simpleCapabilities = List.copyOf(simpleCapabilities);
         this.capabilities = Map.copyOf(capabilities);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void registerCapabilities(RegisterCapabilitiesEvent event) {
+        for (BlockCapability capability : simpleCapabilities) {
+            event.registerBlockEntity(capability, get(), (be, context) -> be);
+        }
+        capabilities.forEach((capability, provider) -> event.registerBlockEntity((BlockCapability) capability, get(), (ICapabilityProvider) provider));
     }
 
     @Nullable

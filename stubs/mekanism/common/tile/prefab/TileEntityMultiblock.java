@@ -97,6 +97,28 @@ public abstract class TileEntityMultiblock<T extends MultiblockData> extends Til
         return false;
     }
 
+    // A new part beside a formed structure of the same kind makes it form again: its contents go
+    // to its cache first, and the master's next tick forms it with the new part and restores them.
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onAdded() {
+        super.onAdded();
+        if (level == null || level.isClientSide()) {
+            return;
+        }
+        for (net.minecraft.core.Direction side : net.minecraft.core.Direction.values()) {
+            if (level.getBlockEntity(getBlockPos().relative(side)) instanceof IMultiblock<?> other && other.getManager() == getManager()
+                    && other.getMultiblock().isFormed()) {
+                T data = (T) other.getMultiblock();
+                mekanism.common.lib.multiblock.MultiblockCache<T> cache = data.inventoryID == null ? null : getManager().getCache(data.inventoryID);
+                if (cache != null) {
+                    cache.sync(data);
+                }
+                data.setFormedForce(false);
+            }
+        }
+    }
+
     @Override
     public InteractionResult openGui(Player player) {
         return getMultiblock().isFormed() ? super.openGui(player) : InteractionResult.PASS;

@@ -16,6 +16,7 @@ public class GuiGraphics {
     private final int guiHeight;
     private final PoseStack pose = new PoseStack();
     private final Deque<ScreenRectangle> scissorStack = new ArrayDeque<>();
+    private final java.util.List<String> drawnText = new java.util.ArrayList<>();
 
     public GuiGraphics(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -64,11 +65,18 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        drawnText.add(text);
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        drawnText.add(text.getString());
         return x + font.width(text) + (dropShadow ? 1 : 0);
+    }
+
+    // The text of every drawString call, in order (nothing is rasterised).
+    public java.util.List<String> getDrawnText() {
+        return drawnText;
     }
 
     public int drawString(Font font, Component text, int x, int y, int color) {

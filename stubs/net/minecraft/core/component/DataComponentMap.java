@@ -46,6 +46,17 @@ public class DataComponentMap {
         return values.isEmpty();
     }
 
+    // Maps with the same components and values are equal.
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DataComponentMap other && values.equals(other.values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+
     public static class Builder {
         private final Map<DataComponentType<?>, Object> values = new HashMap<>();
 

@@ -49,8 +49,13 @@ public final class BlockCapability<T, C> extends BaseCapability<T, C> {
     }
 
     @SuppressWarnings("unchecked")
+    // Several providers for one type are asked in order of registration; the first non-null answer wins.
     <BE extends BlockEntity> void register(BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
-        this.providers.put(type, (ICapabilityProvider<? super BlockEntity, C, T>) provider);
+        ICapabilityProvider<? super BlockEntity, C, T> added = (ICapabilityProvider<? super BlockEntity, C, T>) provider;
+        this.providers.merge(type, added, (first, second) -> (object, context) -> {
+            T found = first.getCapability(object, context);
+            return found != null ? found : second.getCapability(object, context);
+        });
     }
 
     public @Nullable ICapabilityProvider<? super BlockEntity, C, T> getProvider(BlockEntityType<?> type) {

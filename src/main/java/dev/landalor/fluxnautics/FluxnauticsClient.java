@@ -1,11 +1,7 @@
 package dev.landalor.fluxnautics;
 
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import dev.landalor.fluxnautics.util.placement.ghost.PlacementOutliner;
-import dev.landalor.fluxnautics.util.placement.ghost.GhostBlocks;
-import dev.landalor.fluxnautics.util.placement.PlacementClient;
-import dev.landalor.fluxnautics.client.render.ThrusterPlacementGhostRenderer;
+import dev.landalor.fluxnautics.api.content.tooltip.IHoverTooltip;
+import dev.landalor.fluxnautics.api.content.tooltip.TooltipManager;
 import dev.landalor.fluxnautics.api.render.MachineISTER;
 import dev.landalor.fluxnautics.client.editor.VeilPlumeInspector;
 import dev.landalor.fluxnautics.client.gui.GuiAngelProtocolScreen;
@@ -24,6 +20,7 @@ import dev.landalor.fluxnautics.client.gui.hr.GuiForcefieldHarmonizerScreen;
 import dev.landalor.fluxnautics.client.render.MekaRobitItemRenderer;
 import dev.landalor.fluxnautics.client.render.MekaRobitRenderer;
 import dev.landalor.fluxnautics.client.render.SFRenderTypes;
+import dev.landalor.fluxnautics.client.render.ThrusterPlacementGhostRenderer;
 import dev.landalor.fluxnautics.client.render.ThrusterTrailManager;
 import dev.landalor.fluxnautics.client.render.cloak.CloakFadePreProcessor;
 import dev.landalor.fluxnautics.client.render.field.FieldFadeTransformer;
@@ -54,6 +51,9 @@ import dev.landalor.fluxnautics.registry.FNContainerTypes;
 import dev.landalor.fluxnautics.registry.FNEntityTypes;
 import dev.landalor.fluxnautics.registry.FNItems;
 import dev.landalor.fluxnautics.registry.FNModelCache;
+import dev.landalor.fluxnautics.util.placement.PlacementClient;
+import dev.landalor.fluxnautics.util.placement.ghost.GhostBlocks;
+import dev.landalor.fluxnautics.util.placement.ghost.PlacementOutliner;
 
 import foundry.veil.Veil;
 import foundry.veil.api.client.render.VeilRenderBridge;
@@ -67,22 +67,28 @@ import mekanism.client.ClientRegistration;
 import mekanism.client.ClientRegistrationUtil;
 import mekanism.client.render.RenderPropertiesProvider;
 import mekanism.common.registration.INamedEntry;
+import mekanism.common.tile.base.TileEntityMekanism;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.neoforged.neoforge.common.NeoForge;
 
 @Mod(value = Fluxnautics.MODID, dist = Dist.CLIENT)
 @EventBusSubscriber(modid = "fluxnautics", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
@@ -116,6 +122,8 @@ public class FluxnauticsClient {
             GhostBlocks.getInstance().tick();
             PlacementOutliner.getInstance().tick();
         });
+        // Hover tooltip of the looked-at machine, drawn over the HUD (a game-bus event)
+        NeoForge.EVENT_BUS.addListener(FluxnauticsClient::guiRenderPost);
 
         // Render stages
         VeilEventPlatform.INSTANCE.onVeilRenderLevelStage(FieldShadowRenderer::renderShadowMap);
@@ -126,12 +134,16 @@ public class FluxnauticsClient {
         // Holo and thruster trail rendering
         VeilEventPlatform.INSTANCE.onVeilRenderLevelStage((stage, levelRenderer, bufferSource, matrixStack, frustumMatrix, projectionMatrix, renderTick, deltaTracker, camera, frustum) -> {
             // This one listener receives every level stage and acts on only two. Holograms draw
-            // after particles and thruster trails after block entities. All other stages are
+            // after particles; thruster trails and the placement preview after block entities. All other stages are
             // ignored.
             if (stage == VeilRenderLevelStageEvent.Stage.AFTER_PARTICLES)
                 HoloRenderer.renderLevel(Minecraft.getInstance().level, projectionMatrix, deltaTracker, VeilRenderBridge.create(frustum), camera);
-            else if (stage == VeilRenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES)
+            else if (stage == VeilRenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) {
                 ThrusterTrailManager.onWorldRender(bufferSource, camera, frustumMatrix, projectionMatrix);
+                // Thruster placement preview: the ghost block and the outline of its cell
+                GhostBlocks.getInstance().render(matrixStack.toPoseStack(), camera.getPosition());
+                PlacementOutliner.getInstance().render(matrixStack.toPoseStack(), camera.getPosition());
+            }
         });
 
         // Shader Processors
@@ -253,5 +265,18 @@ public class FluxnauticsClient {
      */
     public static void addCustomModel(INamedEntry provider, ClientRegistration.CustomModelRegistryObject object) {
         customModels.put(provider.getId(), object);
+    }
+
+    public static void guiRenderPost(RenderGuiEvent.Post event) {
+        boolean active = false;
+        // hitResult is null when nothing is targeted. Only block hits are checked after this.
+        if (Minecraft.getInstance().hitResult instanceof BlockHitResult blockHitResult && blockHitResult.getType() == HitResult.Type.BLOCK) {
+            // A tooltip overlay is drawn only for a Mekanism tile that also implements IHoverTooltip.
+            if (Minecraft.getInstance().level.getBlockEntity(blockHitResult.getBlockPos()) instanceof TileEntityMekanism tile && tile instanceof IHoverTooltip) {
+                TooltipManager.renderSelected(event.getGuiGraphics(), tile);
+                active = true;
+            }
+        }
+        TooltipManager.guiFrame(active);
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for Sable: only what this mod calls.
 package dev.ryanhcode.sable.api.physics;
 
+import dev.ryanhcode.sable.api.physics.constraint.ConstraintJointAxis;
 import dev.ryanhcode.sable.api.physics.constraint.FixedConstraintHandle;
+import dev.ryanhcode.sable.api.physics.constraint.FreeConstraintConfiguration;
+import dev.ryanhcode.sable.api.physics.constraint.GenericConstraintConfiguration;
 import dev.ryanhcode.sable.api.physics.constraint.PhysicsConstraintConfiguration;
 import dev.ryanhcode.sable.api.physics.constraint.PhysicsConstraintHandle;
 import dev.ryanhcode.sable.api.physics.force.ForceTotal;
@@ -78,6 +81,51 @@ public class PhysicsPipeline {
                 Vector3d gravity = DimensionPhysicsData.getGravity(this.level, subLevel.logicalPose().transformPosition(new Vector3d(com)));
                 handle.setLinearVelocity(handle.getLinearVelocity(new Vector3d()).fma(timeStep, gravity));
             }
+        }
+        // Linear position motors of a free joint pull body B's anchor toward the target, given in the joint frame (implicit spring-damper per mass).
+        for (PhysicsConstraintHandle constraint : this.constraints) {
+            if (!(constraint.getConfiguration() instanceof FreeConstraintConfiguration free) || !constraint.isValid() || constraint.getBodyB() == null) continue;
+            ServerSubLevel body = constraint.getBodyB();
+            RigidBodyHandle handle = this.getHandle(body);
+            double mass = Math.max(body.getMassTracker().getMass(), 1e-6);
+            Vector3d anchorA = constraint.getBodyA() == null ? new Vector3d(free.anchorA()) : constraint.getBodyA().logicalPose().transformPosition(new Vector3d(free.anchorA()));
+            Vector3d offset = free.orientation().transformInverse(body.logicalPose().transformPosition(new Vector3d(free.anchorB())).sub(anchorA));
+            Vector3d velocity = free.orientation().transformInverse(handle.getLinearVelocity(new Vector3d()));
+            for (int i = 0; i < 3; i++) {
+                PhysicsConstraintHandle.Motor motor = constraint.getMotor(ConstraintJointAxis.LINEAR[i]);
+                if (motor == null || motor.velocityTarget()) continue;
+                double k = motor.stiffness() / mass, c = motor.damping() / mass;
+                velocity.setComponent(i, (velocity.get(i) + timeStep * k * (motor.target() - offset.get(i))) / (1 + timeStep * c + timeStep * timeStep * k));
+            }
+            handle.setLinearVelocity(free.orientation().transform(velocity));
+        }
+        // Generic joint, in body A's frame turned by orientationA: locked linear axes pull body B's anchor back onto A's within
+        // the step, linear position motors act as above, locked angular axes lose B's spin about them (relative to A).
+        for (PhysicsConstraintHandle constraint : this.constraints) {
+            if (!(constraint.getConfiguration() instanceof GenericConstraintConfiguration joint) || !constraint.isValid() || constraint.getBodyB() == null) continue;
+            ServerSubLevel body = constraint.getBodyB();
+            ServerSubLevel bodyA = constraint.getBodyA();
+            RigidBodyHandle handle = this.getHandle(body);
+            double mass = Math.max(body.getMassTracker().getMass(), 1e-6);
+            Quaterniond frame = new Quaterniond(bodyA == null ? new Quaterniond() : bodyA.logicalPose().orientation()).mul(joint.orientationA());
+            Vector3d anchorA = bodyA == null ? new Vector3d(joint.anchorA()) : bodyA.logicalPose().transformPosition(new Vector3d(joint.anchorA()));
+            Vector3d offset = frame.transformInverse(body.logicalPose().transformPosition(new Vector3d(joint.anchorB())).sub(anchorA));
+            Vector3d baseLinear = bodyA == null ? new Vector3d() : this.getHandle(bodyA).getLinearVelocity(new Vector3d());
+            Vector3d baseAngular = bodyA == null ? new Vector3d() : this.getHandle(bodyA).getAngularVelocity(new Vector3d());
+            Vector3d velocity = frame.transformInverse(handle.getLinearVelocity(new Vector3d()).sub(baseLinear));
+            Vector3d spin = frame.transformInverse(handle.getAngularVelocity(new Vector3d()).sub(baseAngular));
+            for (int i = 0; i < 3; i++) {
+                PhysicsConstraintHandle.Motor motor = constraint.getMotor(ConstraintJointAxis.LINEAR[i]);
+                if (joint.lockedAxes().contains(ConstraintJointAxis.LINEAR[i])) {
+                    velocity.setComponent(i, -offset.get(i) / timeStep);
+                } else if (motor != null && !motor.velocityTarget()) {
+                    double k = motor.stiffness() / mass, c = motor.damping() / mass;
+                    velocity.setComponent(i, (velocity.get(i) + timeStep * k * (motor.target() - offset.get(i))) / (1 + timeStep * c + timeStep * timeStep * k));
+                }
+                if (joint.lockedAxes().contains(ConstraintJointAxis.ANGULAR[i])) spin.setComponent(i, 0.0);
+            }
+            handle.setLinearVelocity(frame.transform(velocity).add(baseLinear));
+            handle.setAngularVelocity(frame.transform(spin).add(baseAngular));
         }
         for (PhysicsConstraintHandle constraint : this.constraints) {
             if (constraint instanceof FixedConstraintHandle && constraint.isValid() && constraint.getBodyA() == null && constraint.getBodyB() != null) {

@@ -46,6 +46,8 @@ public class ItemEntity extends Entity {
         if (pickupDelay > 0) {
             pickupDelay--;
         }
+        // Moves by its motion; no gravity or friction here.
+        setPos(getX() + getDeltaMovement().x, getY() + getDeltaMovement().y, getZ() + getDeltaMovement().z);
         if (item.isEmpty()) {
             discard();
         }

@@ -20,6 +20,19 @@ public class Inventory {
         this.player = player;
     }
 
+    // Each stack's item gets its inventory tick: main slots, then armor, then offhand.
+    public void tick() {
+        int slot = 0;
+        for (List<ItemStack> compartment : List.of(items, armor, offhand)) {
+            for (int i = 0; i < compartment.size(); i++, slot++) {
+                ItemStack stack = compartment.get(i);
+                if (!stack.isEmpty()) {
+                    stack.getItem().inventoryTick(stack, player.level(), player, i, compartment == items && selected == i);
+                }
+            }
+        }
+    }
+
     public ItemStack getSelected() {
         return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
     }

@@ -75,6 +75,13 @@ public abstract class Player extends LivingEntity {
         return isCreative();
     }
 
+    // As in the game, the player's movement step also ticks its inventory.
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        inventory.tick();
+    }
+
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot) {

@@ -12,6 +12,7 @@ public final class Blocks {
     public static final Block NETHERITE_BLOCK = register("netherite_block",
             new Block(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_BLACK).requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
     public static final Block TNT = register("tnt", new TntBlock(BlockBehaviour.Properties.of().mapColor(MapColor.FIRE)));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.of().mapColor(MapColor.FIRE)));
 
     private Blocks() {
     }

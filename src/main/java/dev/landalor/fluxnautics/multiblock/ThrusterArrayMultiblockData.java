@@ -158,7 +158,7 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
 
             if (groupEnergyUsed < groupEnergyCost) {
                 //Scale thrust linearly by the fraction of energy received
-                group.realThrustLevel = (double) groupEnergyUsed / (double) groupEnergyCost;
+                group.realThrustLevel = group.thrustLevel * (double) groupEnergyUsed / (double) groupEnergyCost;
             } else {
                 group.realThrustLevel = group.thrustLevel;
             }
@@ -654,6 +654,7 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
             }
             int newGroup = bumpGroup(thruster.groupId, up);
             thruster.groupId = newGroup;
+            rebuildGroupThrusterMapCache();
             var groupData = groups.get(newGroup);
             return new ThrusterGroupComponent(groupData, newGroup);
         }

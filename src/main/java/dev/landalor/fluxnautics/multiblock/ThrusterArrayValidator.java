@@ -132,6 +132,7 @@ public class ThrusterArrayValidator extends DynamicStructureValidator<ThrusterAr
         // The budgets replace the previous values rather than add to them.
         mb.thrusters.thrustBudget = totalThrustBudget;
         mb.thrusters.alignmentBudget = alignmentBudget;
+        mb.thrusters.rebuildGroupThrusterMapCache();
         mb.renderLocation = mb.origin;
         mb.markDirty();
         return FormationResult.SUCCESS;

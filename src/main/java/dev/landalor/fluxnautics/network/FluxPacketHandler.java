@@ -19,6 +19,7 @@ import dev.landalor.fluxnautics.network.packets.manipulator.ServerboundManipulat
 import dev.landalor.fluxnautics.network.packets.manipulator.ServerboundManipulatorThrowPacket;
 import dev.landalor.fluxnautics.network.packets.meka_robit.ServerboundDroneAssistPacket;
 import dev.landalor.fluxnautics.network.packets.meka_robit.ServerboundDroneDataPacket;
+import dev.landalor.fluxnautics.network.packets.meka_robit.ServerboundDroneRecallPacket;
 import dev.landalor.fluxnautics.network.packets.meka_robit.ServerboundDroneStartStopPacket;
 
 import mekanism.common.lib.Version;
@@ -54,6 +55,7 @@ public class FluxPacketHandler extends BasePacketHandler {
         registrar.play(ServerboundDroneStartStopPacket.TYPE, ServerboundDroneStartStopPacket.STREAM_CODEC);
         registrar.play(ServerboundDroneDataPacket.TYPE, ServerboundDroneDataPacket.STREAM_CODEC);
         registrar.play(ServerboundDroneAssistPacket.TYPE, ServerboundDroneAssistPacket.STREAM_CODEC);
+        registrar.play(ServerboundDroneRecallPacket.TYPE, ServerboundDroneRecallPacket.STREAM_CODEC);
         registrar.play(ServerboundManipulatorDragPacket.TYPE, ServerboundManipulatorDragPacket.STREAM_CODEC);
         registrar.play(ServerboundManipulatorStopPacket.TYPE, ServerboundManipulatorStopPacket.STREAM_CODEC);
         registrar.play(ServerboundManipulatorThrowPacket.TYPE, ServerboundManipulatorThrowPacket.STREAM_CODEC);

@@ -15,11 +15,15 @@ public class MassData {
     private double cubeInertia;
     private final Vector3d centerOfMass = new Vector3d();
     private final Matrix3d inertiaTensor = new Matrix3d();
+    // Moments are taken about the first point added, so far-out plot coordinates keep their precision.
+    private @Nullable Vector3d origin;
 
     public void addMass(Vector3dc point, double pointMass) {
+        if (this.origin == null) this.origin = new Vector3d(point);
+        Vector3d p = new Vector3d(point).sub(this.origin);
         this.mass += pointMass;
-        this.firstMoment.fma(pointMass, point);
-        this.secondMoment.add(outer(point, point, pointMass));
+        this.firstMoment.fma(pointMass, p);
+        this.secondMoment.add(outer(p, p, pointMass));
         this.cubeInertia += pointMass / 6.0;
     }
 
@@ -33,13 +37,13 @@ public class MassData {
 
     public @Nullable Vector3dc getCenterOfMass() {
         if (this.isInvalid()) return null;
-        return this.centerOfMass.set(this.firstMoment).div(this.mass);
+        return this.centerOfMass.set(this.firstMoment).div(this.mass).add(this.origin);
     }
 
     // Inertia about the centre of mass: I = tr(S) * Id - S, with S the second moment about the centre.
     public Matrix3dc getInertiaTensor() {
         if (this.isInvalid()) return this.inertiaTensor.zero();
-        Vector3dc com = this.getCenterOfMass();
+        Vector3d com = new Vector3d(this.getCenterOfMass()).sub(this.origin);
         Matrix3d s = new Matrix3d(this.secondMoment).sub(outer(com, com, this.mass));
         double trace = s.m00 + s.m11 + s.m22;
         this.inertiaTensor.identity().scale(trace).sub(s);

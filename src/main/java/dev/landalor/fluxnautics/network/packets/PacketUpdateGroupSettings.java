@@ -76,6 +76,7 @@ public record PacketUpdateGroupSettings(BlockPos pos, int groupId, String config
                                     thruster.groupId = 0;
                                 }
                             }
+                            multiblock.thrusters.rebuildGroupThrusterMapCache();
 
                             multiblock.markDirty();
                         } else {

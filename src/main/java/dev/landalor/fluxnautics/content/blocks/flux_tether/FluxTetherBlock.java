@@ -19,8 +19,9 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
- * Using the tether assembles its plate and what is attached into a sub-level on the next tick,
- * and using it again disassembles it. Breaking it drops the plate, unless an assembly moves it.
+ * Using the tether while sneaking assembles its plate and what is attached into a sub-level on the
+ * next tick, and doing so again disassembles it; plain use opens its screen. Breaking it drops the
+ * plate, unless an assembly moves it.
  */
 public class FluxTetherBlock extends BlockTile<FluxTetherBlockEntity, Machine<FluxTetherBlockEntity>> implements BlockSubLevelAssemblyListener {
     public static final BooleanProperty ASSEMBLED = BooleanProperty.create("assembled");
@@ -38,7 +39,7 @@ public class FluxTetherBlock extends BlockTile<FluxTetherBlockEntity, Machine<Fl
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        if (player.isShiftKeyDown()) {
+        if (!player.isShiftKeyDown()) {
             return super.useWithoutItem(state, level, pos, player, hit);
         }
         if (!level.isClientSide && level.getBlockEntity(pos) instanceof FluxTetherBlockEntity tether) {

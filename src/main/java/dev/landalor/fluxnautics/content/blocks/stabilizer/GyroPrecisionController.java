@@ -22,8 +22,11 @@ public class GyroPrecisionController {
     private static final double MIN_FORCE_MULTIPLIER = 0.5;
     /** Damping when entering the zone, ramping to the settle damping over RAMP_TICKS updates. */
     private static final double ENTRY_DAMPING = 0.5;
-    /** At 95% damping the block entity snaps slow spin to zero, so the body can come to rest. */
-    private static final double SETTLE_DAMPING = 0.95;
+    /**
+     * At 95% damping or more the block entity snaps slow spin to zero, so the body can come to
+     * rest. 1 - 0.95 is a hair above 0.05 in doubles, so the settle value sits just past it.
+     */
+    private static final double SETTLE_DAMPING = 0.96;
     private static final int RAMP_TICKS = 20;
 
     private int ticksInZone;

@@ -1,0 +1,9 @@
+// Stand-in for LWJGL (OpenGL 1.1): only what this mod calls.
+package org.lwjgl.opengl;
+
+public class GL11 extends GL11C {
+    public static final int GL_CLAMP = 0x2900;
+
+    protected GL11() {
+    }
+}
