@@ -89,9 +89,9 @@ class MekaRobitTest {
         assertTrue(hostile.getHealth() < health);
         assertTrue(energy.getEnergy() < full);
 
-        // Sneak-use dismisses the drone and unbinds the item.
+        // Sneak-use on the drone dismisses it and unbinds the item.
         owner.setShiftKeyDown(true);
-        robit.getItem().use(loader.level, owner, InteractionHand.MAIN_HAND);
+        assertTrue(drone.interact(owner, InteractionHand.MAIN_HAND).consumesAction());
         loader.tick();
         assertTrue(drone.isRemoved());
         assertFalse(robit.has(FNDataComponents.MEKA_ROBIT_BOUND_ENTITY.get()));
