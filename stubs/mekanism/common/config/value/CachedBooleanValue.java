@@ -7,9 +7,6 @@ import net.neoforged.neoforge.common.ModConfigSpec.ConfigValue;
 
 public class CachedBooleanValue extends CachedValue<Boolean> implements BooleanSupplier {
 
-    private boolean resolved;
-    private boolean cachedValue;
-
     private CachedBooleanValue(IMekanismConfig config, ConfigValue<Boolean> internal) {
         super(config, internal);
     }
@@ -19,15 +16,11 @@ public class CachedBooleanValue extends CachedValue<Boolean> implements BooleanS
     }
 
     public boolean get() {
-        if (!resolved) {
-            cachedValue = internal.get();
-            resolved = true;
-        }
-        return cachedValue;
+        return cached();
     }
 
     public boolean getOrDefault() {
-        return isLoaded() ? get() : internal.getDefault();
+        return cachedOrDefault();
     }
 
     @Override
@@ -36,13 +29,6 @@ public class CachedBooleanValue extends CachedValue<Boolean> implements BooleanS
     }
 
     public void set(boolean value) {
-        internal.set(value);
-        cachedValue = value;
-        resolved = true;
-    }
-
-    @Override
-    public void clearCache() {
-        resolved = false;
+        store(value);
     }
 }

@@ -7,9 +7,6 @@ import net.neoforged.neoforge.common.ModConfigSpec.ConfigValue;
 
 public class CachedDoubleValue extends CachedValue<Double> implements DoubleSupplier {
 
-    private boolean resolved;
-    private double cachedValue;
-
     private CachedDoubleValue(IMekanismConfig config, ConfigValue<Double> internal) {
         super(config, internal);
     }
@@ -19,15 +16,11 @@ public class CachedDoubleValue extends CachedValue<Double> implements DoubleSupp
     }
 
     public double get() {
-        if (!resolved) {
-            cachedValue = internal.get();
-            resolved = true;
-        }
-        return cachedValue;
+        return cached();
     }
 
     public double getOrDefault() {
-        return isLoaded() ? get() : internal.getDefault();
+        return cachedOrDefault();
     }
 
     @Override
@@ -36,13 +29,6 @@ public class CachedDoubleValue extends CachedValue<Double> implements DoubleSupp
     }
 
     public void set(double value) {
-        internal.set(value);
-        cachedValue = value;
-        resolved = true;
-    }
-
-    @Override
-    public void clearCache() {
-        resolved = false;
+        store(value);
     }
 }

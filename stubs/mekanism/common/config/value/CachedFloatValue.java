@@ -7,9 +7,6 @@ import net.neoforged.neoforge.common.ModConfigSpec.ConfigValue;
 // Float values are kept in a double config entry.
 public class CachedFloatValue extends CachedValue<Double> {
 
-    private boolean resolved;
-    private float cachedValue;
-
     private CachedFloatValue(IMekanismConfig config, ConfigValue<Double> internal) {
         super(config, internal);
     }
@@ -19,19 +16,10 @@ public class CachedFloatValue extends CachedValue<Double> {
     }
 
     public float get() {
-        if (!resolved) {
-            cachedValue = internal.get().floatValue();
-            resolved = true;
-        }
-        return cachedValue;
+        return cached().floatValue();
     }
 
     public float getOrDefault() {
-        return isLoaded() ? get() : internal.getDefault().floatValue();
-    }
-
-    @Override
-    public void clearCache() {
-        resolved = false;
+        return cachedOrDefault().floatValue();
     }
 }

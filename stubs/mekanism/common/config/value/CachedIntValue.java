@@ -7,9 +7,6 @@ import net.neoforged.neoforge.common.ModConfigSpec.ConfigValue;
 
 public class CachedIntValue extends CachedValue<Integer> implements IntSupplier {
 
-    private boolean resolved;
-    private int cachedValue;
-
     private CachedIntValue(IMekanismConfig config, ConfigValue<Integer> internal) {
         super(config, internal);
     }
@@ -19,15 +16,11 @@ public class CachedIntValue extends CachedValue<Integer> implements IntSupplier 
     }
 
     public int get() {
-        if (!resolved) {
-            cachedValue = internal.get();
-            resolved = true;
-        }
-        return cachedValue;
+        return cached();
     }
 
     public int getOrDefault() {
-        return isLoaded() ? get() : internal.getDefault();
+        return cachedOrDefault();
     }
 
     @Override
@@ -36,13 +29,6 @@ public class CachedIntValue extends CachedValue<Integer> implements IntSupplier 
     }
 
     public void set(int value) {
-        internal.set(value);
-        cachedValue = value;
-        resolved = true;
-    }
-
-    @Override
-    public void clearCache() {
-        resolved = false;
+        store(value);
     }
 }

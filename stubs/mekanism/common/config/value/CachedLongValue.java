@@ -7,9 +7,6 @@ import net.neoforged.neoforge.common.ModConfigSpec.ConfigValue;
 
 public class CachedLongValue extends CachedValue<Long> implements LongSupplier {
 
-    private boolean resolved;
-    private long cachedValue;
-
     private CachedLongValue(IMekanismConfig config, ConfigValue<Long> internal) {
         super(config, internal);
     }
@@ -19,15 +16,11 @@ public class CachedLongValue extends CachedValue<Long> implements LongSupplier {
     }
 
     public long get() {
-        if (!resolved) {
-            cachedValue = internal.get();
-            resolved = true;
-        }
-        return cachedValue;
+        return cached();
     }
 
     public long getOrDefault() {
-        return isLoaded() ? get() : internal.getDefault();
+        return cachedOrDefault();
     }
 
     @Override
@@ -36,13 +29,6 @@ public class CachedLongValue extends CachedValue<Long> implements LongSupplier {
     }
 
     public void set(long value) {
-        internal.set(value);
-        cachedValue = value;
-        resolved = true;
-    }
-
-    @Override
-    public void clearCache() {
-        resolved = false;
+        store(value);
     }
 }

@@ -9,6 +9,8 @@ public abstract class CachedValue<T> {
 
     private final IMekanismConfig config;
     protected final ConfigValue<T> internal;
+    private boolean resolved;
+    private T cachedValue;
 
     protected CachedValue(IMekanismConfig config, ConfigValue<T> internal) {
         this.config = config;
@@ -16,9 +18,26 @@ public abstract class CachedValue<T> {
         config.addCachedValue(this);
     }
 
-    public abstract void clearCache();
+    protected T cached() {
+        if (!resolved) {
+            cachedValue = internal.get();
+            resolved = true;
+        }
+        return cachedValue;
+    }
 
-    protected boolean isLoaded() {
-        return config.isLoaded();
+    // The default until the config has loaded.
+    protected T cachedOrDefault() {
+        return config.isLoaded() ? cached() : internal.getDefault();
+    }
+
+    protected void store(T value) {
+        internal.set(value);
+        cachedValue = value;
+        resolved = true;
+    }
+
+    public void clearCache() {
+        resolved = false;
     }
 }
