@@ -11,9 +11,15 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.StringRepresentable;
 
-// Kinds of filter with their codecs; the host's own kinds are left out, the mod appends its kinds at class init.
+// Kinds of filter with their codecs; the host's own kinds are left out.
 public enum FilterType implements StringRepresentable {
-    ;
+    // Appended by the mod's FilterTypeMixin at class init; no mixin transformer runs here, so it is applied by hand.
+    HARMONIC_RESONANCE_ITEM_STACK_FILTER(dev.landalor.fluxnautics.index.HarmonicResonanceItemStackFilter.CODEC,
+            dev.landalor.fluxnautics.index.HarmonicResonanceItemStackFilter.STREAM_CODEC);
+
+    static {
+        dev.landalor.fluxnautics.index.ExtraFilterTypes.HARMONIC_RESONANCE_ITEM_STACK_FILTER = HARMONIC_RESONANCE_ITEM_STACK_FILTER;
+    }
 
     public static IntFunction<FilterType> BY_ID = id -> values()[Math.floorMod(id, values().length)];
     public static StreamCodec<ByteBuf, FilterType> STREAM_CODEC = ByteBufCodecs.idMapper(BY_ID, FilterType::ordinal);

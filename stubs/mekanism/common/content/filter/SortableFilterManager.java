@@ -20,6 +20,7 @@ import net.minecraft.nbt.Tag;
 public class SortableFilterManager<FILTER extends IFilter<?>> {
 
     private static final String FILTERS_KEY = "filters";
+    private static final Codec<FilterType> TYPE_CODEC = FilterType.CODEC;
 
     private final Class<? super FILTER> filterClass;
     private final IContentsListener markForSave;
@@ -86,7 +87,7 @@ public class SortableFilterManager<FILTER extends IFilter<?>> {
         ListTag list = new ListTag();
         for (FILTER filter : filters) {
             CompoundTag entry = new CompoundTag();
-            entry.putString("type", filter.getFilterType().getSerializedName());
+            entry.put("type", TYPE_CODEC.encodeStart(NbtOps.INSTANCE, filter.getFilterType()).getOrThrow());
             entry.put("data", encode(filter));
             list.add(entry);
         }
@@ -98,14 +99,12 @@ public class SortableFilterManager<FILTER extends IFilter<?>> {
         ListTag list = nbt.getList(FILTERS_KEY, Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
-            for (FilterType type : FilterType.values()) {
-                if (type.getSerializedName().equals(entry.getString("type"))) {
-                    IFilter<?> filter = codecOf(type).parse(NbtOps.INSTANCE, entry.get("data")).result().orElse(null);
-                    if (filterClass.isInstance(filter)) {
-                        filters.add(cast(filter));
-                    }
+            TYPE_CODEC.parse(NbtOps.INSTANCE, entry.get("type")).result().ifPresent(type -> {
+                IFilter<?> filter = codecOf(type).parse(NbtOps.INSTANCE, entry.get("data")).result().orElse(null);
+                if (filterClass.isInstance(filter)) {
+                    filters.add(cast(filter));
                 }
-            }
+            });
         }
         changed();
     }

@@ -63,6 +63,10 @@ class ForcefieldHarmonizerTest {
         HarmonicResonanceItemStackFilter filter = new HarmonicResonanceItemStackFilter();
         filter.setItemStack(new ItemStack(Items.NETHER_STAR));
         assertEquals(true, FactoryRegistry.callMethod(harmonizer, "addFilter", filter));
+        // The filter is saved with the harmonizer and read back.
+        ForcefieldHarmonizerBlockEntity reloaded = new ForcefieldHarmonizerBlockEntity(harmonizer.getBlockPos(), harmonizer.getBlockState());
+        reloaded.loadWithComponents(harmonizer.saveWithoutMetadata(loader.level.registryAccess()), loader.level.registryAccess());
+        assertEquals(1, reloaded.getFilterManager().getEnabledFilters().size());
 
         // The harmonizer's window lists the filter; a row opens its editor, the button the type picker.
         ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "pilot"));
