@@ -6,16 +6,17 @@ import java.util.List;
 import mekanism.client.gui.element.GuiElement;
 import mekanism.client.gui.element.window.GuiWindow;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
 /** Container screen base: keeps its elements and windows and routes input to them. */
-public abstract class GuiMekanism<CONTAINER> implements IGuiWrapper {
+public abstract class GuiMekanism<CONTAINER> extends Screen implements IGuiWrapper {
 
     protected final CONTAINER menu;
     protected final Inventory playerInventory;
-    protected final Component title;
     protected final Component playerInventoryTitle;
     protected int imageWidth = 176;
     protected int imageHeight = 166;
@@ -26,14 +27,13 @@ public abstract class GuiMekanism<CONTAINER> implements IGuiWrapper {
     protected int inventoryLabelX = 8;
     protected int inventoryLabelY;
     protected boolean dynamicSlots;
-    protected Font font;
     private final List<GuiElement> elements = new ArrayList<>();
     private final List<GuiWindow> windows = new ArrayList<>();
 
     protected GuiMekanism(CONTAINER container, Inventory inv, Component title) {
+        super(title);
         this.menu = container;
         this.playerInventory = inv;
-        this.title = title;
         this.playerInventoryTitle = Component.translatable("container.inventory");
         this.inventoryLabelY = this.imageHeight - 94;
     }
@@ -42,17 +42,21 @@ public abstract class GuiMekanism<CONTAINER> implements IGuiWrapper {
         return menu;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sets the screen size, centres the image and rebuilds the elements. */
     public void init(int screenWidth, int screenHeight) {
+        if (font == null) {
+            font = Minecraft.getInstance().font;
+        }
         this.leftPos = (screenWidth - imageWidth) / 2;
         this.topPos = (screenHeight - imageHeight) / 2;
         elements.clear();
         windows.clear();
         addGuiElements();
+    }
+
+    @Override
+    protected void init() {
+        init(width, height);
     }
 
     protected void addGuiElements() {

@@ -1,6 +1,8 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.client.gui.element;
 
+import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * Base GUI element. Position is kept relative to the gui (relativeX/Y) and absolute (getX/getY).
  * Drawing is a no-op; children, input routing and click handlers are real.
  */
-public abstract class GuiElement implements IFancyFontRenderer {
+public abstract class GuiElement implements IFancyFontRenderer, GuiEventListener, Renderable {
 
     private final IGuiWrapper gui;
     protected final List<GuiElement> children = new ArrayList<>();

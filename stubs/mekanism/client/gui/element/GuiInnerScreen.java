@@ -1,6 +1,7 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.client.gui.element;
 
+import net.minecraft.client.gui.GuiGraphics;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -83,6 +84,17 @@ public class GuiInnerScreen extends GuiScalableElement {
 
     public boolean isClearFormat() {
         return clearFormat;
+    }
+
+    // Its lines go to the draw call one under the other.
+    @Override
+    public void renderForeground(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        super.renderForeground(guiGraphics, mouseX, mouseY);
+        int lineY = getY() + 4;
+        for (Component line : getRenderStrings()) {
+            guiGraphics.drawString(font(), line, getX() + 4, lineY, screenTextColor(), false);
+            lineY += 10;
+        }
     }
 
     protected List<Component> getRenderStrings() {

@@ -34,7 +34,6 @@ public class FNDistUtil {
      */
     @Nullable
     public static GuiAssemblyTerminalScreen getAssemblyTerminalScreen() {
-        Object screen = Minecraft.getInstance().screen;
-        return screen instanceof GuiAssemblyTerminalScreen terminal ? terminal : null;
+        return Minecraft.getInstance().screen instanceof GuiAssemblyTerminalScreen terminal ? terminal : null;
     }
 }

@@ -1,5 +1,6 @@
 package dev.landalor.fluxnautics.blueprint;
 
+import net.minecraft.client.Minecraft;
 import dev.landalor.fluxnautics.Payloads;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -133,8 +134,12 @@ class BlueprintTest {
         click(tab);
         GuiBlueprintWindow window = (GuiBlueprintWindow) screen.getWindows().getFirst();
         assertEquals(ship, window.subLevel);
-        screen.updateBlueprintData(new BlueprintDataPacket(Map.of(), 3.0, new Matrix3d(), new Vector3d(1, 0, 0), new Vector3d()));
-        window.render(new GuiGraphics(800, 600), 0, 0, 0);
+        // Data sent to the client reaches the open terminal screen, and the window shows it.
+        Minecraft.getInstance().screen = screen;
+        new BlueprintDataPacket(Map.of(), 3.0, new Matrix3d(), new Vector3d(1, 0, 0), new Vector3d()).handle(Payloads.from(null));
+        GuiGraphics graphics = new GuiGraphics(800, 600);
+        window.render(graphics, 0, 0, 0);
+        assertTrue(graphics.getDrawnText().contains("Velocity: 1.00 m/s"));
 
         // The first side button swaps the blueprint for the settings; the second toggles the bounding box.
         GuiBlueprintWidget blueprint = (GuiBlueprintWidget) window.children().stream().filter(GuiBlueprintWidget.class::isInstance).findFirst().orElseThrow();
