@@ -289,6 +289,7 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
 
             int group = groupD.intValue();
             GroupData groupData = requireGroup(group);
+            groupData.digitalControl = true;
             groupData.thrustLevel = Math.clamp(thrust, 0.0, 1.0 + thrusters.thrustBudget);
             groupData.markUserEdited();
         }
@@ -730,7 +731,7 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
         @ContainerSync
         public final GroupStringConfig nameConfig;
         @ContainerSync
-        public final GroupColorConfig colorConfig = new GroupColorConfig("color", FNLang.GUI_GROUP_NAME, SFColors.MEDIA_OURPLE);
+        public final GroupColorConfig colorConfig = new GroupColorConfig("color", FNLang.GUI_GROUP_COLOR, SFColors.MEDIA_OURPLE);
         @ContainerSync
         public final GroupBooleanConfig rainbowConfig = new GroupBooleanConfig("rainbow", FNLang.GUI_GROUP_RAINBOW, false);
         public final GroupBooleanConfig mergedConfig = new GroupBooleanConfig("merged_forces", FNLang.GUI_GROUP_MERGED_FORCES, true);

@@ -202,6 +202,25 @@ class ThrusterArrayTest {
     }
 
     @Test
+    void deletingAGroupMovesLaterGroupsDownAndBulkThrustHoldsWithoutRedstone() throws Exception {
+        ThrusterArrayMultiblockData array = controller.getMultiblock();
+        FactoryRegistry.callMethod(array, "ensureGroupsExist", 3);
+        FactoryRegistry.callMethod(array, "setThrusterGroup", 1, -1, 0, 2);
+        new PacketUpdateGroupSettings(controllerPos, 1, "delete", new CompoundTag()).handle(Payloads.from(player()));
+        assertEquals(2, array.thrusters.groups.size());
+        assertEquals(Set.of(new BlockPos(1, -1, 0)), array.thrusters.groups.get(1).thrusters);
+
+        // Group 0 is the controller's redstone group: the bulk call takes it as setGroupThrust does.
+        FactoryRegistry.callMethod(array, "setGroupThrustBulk", Map.of(0.0, 0.75, 1.0, 0.75));
+        tick(12);
+        assertEquals(0.75, (Double) FactoryRegistry.callMethod(array, "getGroupThrust", 0));
+        assertEquals(2, forces().size());
+        for (PointForce force : forces()) {
+            assertEquals(impulse(0.75), force.force().y(), 1e-9);
+        }
+    }
+
+    @Test
     void computerVectorDriverTiltsThrustAndBadInputIsRefused() throws Exception {
         ThrusterArrayMultiblockData array = controller.getMultiblock();
         assertThrows(ComputerException.class, () -> FactoryRegistry.callMethod(array, "setGroupThrust", 3, 1.0));

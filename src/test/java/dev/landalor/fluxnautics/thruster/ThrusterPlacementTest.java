@@ -1,20 +1,29 @@
 package dev.landalor.fluxnautics.thruster;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.landalor.fluxnautics.content.blocks.thruster.IonThrusterBlock;
 import dev.landalor.fluxnautics.content.blocks.thruster.IonThrusterBlockEntity;
 import dev.landalor.fluxnautics.content.blocks.thruster.IonThrusterBlockItem;
 import dev.landalor.fluxnautics.content.blocks.thruster.ThrusterArrayControllerBlockEntity;
 import dev.landalor.fluxnautics.content.blocks.thruster.ThrusterPlacementHelper.ThrusterPlacementSettings;
+import dev.landalor.fluxnautics.content.blocks.thruster.ThrusterPlacementHelper.ThrusterPlacementSupport;
 import dev.landalor.fluxnautics.content.blocks.thruster.ThrusterRadials;
 import dev.landalor.fluxnautics.example.ModLoaderExample;
 import dev.landalor.fluxnautics.network.packets.ThrusterPlacementSyncPacket;
 import dev.landalor.fluxnautics.registry.FNBlocks;
+import dev.landalor.fluxnautics.util.placement.PlacementHelpers;
+import dev.landalor.fluxnautics.util.placement.ghost.GhostBlocks;
+
+import foundry.veil.api.client.render.VeilRenderBridge;
+import foundry.veil.api.event.VeilRenderLevelStageEvent;
+import foundry.veil.platform.VeilEventPlatform;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -25,8 +34,15 @@ import java.util.UUID;
 import mekanism.common.capabilities.Capabilities;
 import mekanism.common.integration.computer.FactoryRegistry;
 
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
@@ -35,11 +51,15 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
 class ThrusterPlacementTest {
@@ -138,5 +158,37 @@ class ThrusterPlacementTest {
         assertFalse(unbound.hasBound());
         assertEquals(List.of(), unbound.knownGroups());
         assertEquals(ThrusterRadials.ThrusterFacingMode.FACE_PLAYER.ordinal(), unbound.facingOrdinal());
+    }
+
+    @Test
+    void aimingAtAThrusterDrawsTheGhostInItsGroupTint() throws Exception {
+        ModLoaderExample.boot();
+        Minecraft mc = Minecraft.getInstance();
+        ClientLevel level = new ClientLevel(Level.OVERWORLD, RegistryAccess.EMPTY);
+        BlockPos first = new BlockPos(0, 64, 0);
+        level.setBlock(first, FNBlocks.ION_THRUSTER.get().defaultBlockState().setValue(IonThrusterBlock.FACING, Direction.DOWN), 3);
+        ThrusterPlacementSettings.setClient(new ThrusterPlacementSettings(ThrusterRadials.ThrusterFacingMode.AUTO,
+                ThrusterRadials.ThrusterSnapMode.FREE, false, 2, null, List.of()));
+        mc.level = level;
+        mc.player = new LocalPlayer(level, new GameProfile(UUID.randomUUID(), "builder"), new ClientPacketListener());
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FNBlocks.ION_THRUSTER.asItem()));
+        mc.hitResult = new BlockHitResult(new Vec3(0.9, 64.0, 0.5), Direction.DOWN, first, false);
+        try {
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            VeilEventPlatform.INSTANCE.postRenderLevelStage(VeilRenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, mc.levelRenderer,
+                    mc.renderBuffers().bufferSource(), VeilRenderBridge.create(new PoseStack()), new Matrix4f(), new Matrix4f(), 0,
+                    mc.getTimer(), new Camera(), new Frustum(new Matrix4f(), new Matrix4f()));
+        } finally {
+            mc.level = null;
+            mc.player = null;
+            mc.hitResult = null;
+            ThrusterPlacementSettings.setClient(ThrusterPlacementSettings.DEFAULT);
+        }
+        // The block renderer drew the ghost thruster, facing along the row, in the forced group 2's tint.
+        BlockState drawn = mc.getBlockRenderer().lastModelState;
+        assertTrue(drawn.is(FNBlocks.ION_THRUSTER.get()));
+        assertEquals(Direction.DOWN, drawn.getValue(IonThrusterBlock.FACING));
+        float[] tint = GhostBlocks.getInstance().get(PlacementHelpers.getHelpersView().getFirst()).getParams().getTint();
+        assertArrayEquals(ThrusterPlacementSupport.groupColor(2), tint);
     }
 }

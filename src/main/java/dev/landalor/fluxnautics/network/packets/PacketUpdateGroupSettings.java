@@ -70,10 +70,12 @@ public record PacketUpdateGroupSettings(BlockPos pos, int groupId, String config
 
                             multiblock.thrusters.groups.remove(groupId);
 
-                            // Iterate through all thrusters, find the ones in this removed group, and set their group to 0
+                            // Iterate through all thrusters: the ones in this removed group go to group 0, later groups move down one
                             for (ThrusterArrayMultiblockData.ThrusterData thruster : multiblock.thrusters.thrusterMap.values()) {
                                 if (thruster.groupId == groupId) {
                                     thruster.groupId = 0;
+                                } else if (thruster.groupId > groupId) {
+                                    thruster.groupId--;
                                 }
                             }
                             multiblock.thrusters.rebuildGroupThrusterMapCache();

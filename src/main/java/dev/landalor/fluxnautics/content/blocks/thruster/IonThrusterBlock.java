@@ -101,7 +101,8 @@ public class IonThrusterBlock extends BlockTileGlass<IonThrusterBlockEntity, Blo
             return null;
         }
 
-        BlockState state = defaultBlockState();
+        // Orient along the clicked face's opposite unless an adjacent thruster is found.
+        BlockState state = defaultBlockState().setValue(FACING, context.getClickedFace().getOpposite());
 
         // Pick up the orientation of an adjacent thruster.
         for (Direction direction : Direction.values()) {
@@ -117,9 +118,6 @@ public class IonThrusterBlock extends BlockTileGlass<IonThrusterBlockEntity, Blo
             Direction resolved = ThrusterPlacementHelper.ThrusterPlacementSupport.resolveFacing(
                     settings.facing(), player, context.getClickedFace(), null);
             state = state.setValue(FACING, resolved);
-        } else {
-            // Orient along the clicked face's opposite.
-            state = state.setValue(FACING, context.getClickedFace().getOpposite());
         }
 
         return updateConnections(state, level, pos);

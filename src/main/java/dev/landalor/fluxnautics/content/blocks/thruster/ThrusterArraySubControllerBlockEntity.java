@@ -85,12 +85,12 @@ public class ThrusterArraySubControllerBlockEntity extends ThrusterArrayStructur
     public EnumMap<Direction, SideConfig> sideConfigs = new EnumMap<>(Direction.class);
 
     /**
-     * Falls back to NORTH when there is no level or the state has no FACING.
+     * Falls back to NORTH when there is no level or the state has no HORIZONTAL_FACING.
      */
     private Direction getOrientation() {
         if (level != null) {
             BlockState state = level.getBlockState(getBlockPos());
-            if (state.hasProperty(BlockStateProperties.FACING)) return state.getValue(BlockStateProperties.FACING);
+            if (state.hasProperty(BlockStateProperties.HORIZONTAL_FACING)) return state.getValue(BlockStateProperties.HORIZONTAL_FACING);
         }
         return Direction.NORTH;
     }
