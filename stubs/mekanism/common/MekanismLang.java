@@ -10,6 +10,8 @@ public enum MekanismLang implements ILangEntry {
     AUTO_EJECT("gui", "auto_eject"),
     GENERIC_WITH_PARENTHESIS("generic", "with_parenthesis"),
     BUTTON_NEW_FILTER("gui", "button.new_filter"),
+    BUTTON_ITEMSTACK_FILTER("gui", "button.itemstack_filter"),
+    BUTTON_SAVE("gui", "button.save"),
     MODULE_MAGNETIC_ATTRACTION("module", "magnetic_attraction");
 
     private final String key;

@@ -58,6 +58,15 @@ public class SortableFilterManager<FILTER extends IFilter<?>> {
         return false;
     }
 
+    // Puts the filter in the place of the one equal to the original.
+    public void replaceFilter(FILTER original, FILTER filter) {
+        int index = filters.indexOf(original);
+        if (index != -1) {
+            filters.set(index, filter);
+            changed();
+        }
+    }
+
     public <DATA> boolean anyEnabledMatch(DATA data, BiPredicate<FILTER, DATA> validator) {
         for (FILTER filter : enabledFilters) {
             if (validator.test(filter, data)) {

@@ -3,11 +3,11 @@ package dev.landalor.fluxnautics.forcefield;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
 
+import dev.landalor.fluxnautics.Payloads;
 import dev.landalor.fluxnautics.client.gui.element.filter.GuiHRItemStackFilter;
 import dev.landalor.fluxnautics.client.gui.hr.GuiForcefieldHarmonizerScreen;
 import dev.landalor.fluxnautics.client.gui.hr.GuiHarmonicResonanceFilterSelect;
@@ -33,12 +33,21 @@ import mekanism.client.gui.element.button.MekanismButton;
 import mekanism.client.gui.element.scroll.GuiTextScrollList;
 import mekanism.common.integration.computer.FactoryRegistry;
 import mekanism.common.inventory.container.tile.MekanismTileContainer;
+import mekanism.common.network.to_server.PacketEditFilter;
 import mekanism.common.tile.interfaces.IRedstoneControl.RedstoneControl;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 import org.joml.Quaterniond;
@@ -62,42 +71,108 @@ class ForcefieldHarmonizerTest {
         harmonizer.getEnergyContainer().insert(100_000, Action.EXECUTE, AutomationType.EXTERNAL);
         HarmonicResonanceItemStackFilter filter = new HarmonicResonanceItemStackFilter();
         filter.setItemStack(new ItemStack(Items.NETHER_STAR));
-        assertEquals(true, FactoryRegistry.callMethod(harmonizer, "addFilter", filter));
-        // The filter is saved with the harmonizer and read back.
-        ForcefieldHarmonizerBlockEntity reloaded = new ForcefieldHarmonizerBlockEntity(harmonizer.getBlockPos(), harmonizer.getBlockState());
-        reloaded.loadWithComponents(harmonizer.saveWithoutMetadata(loader.level.registryAccess()), loader.level.registryAccess());
-        assertEquals(1, reloaded.getFilterManager().getEnabledFilters().size());
 
-        // The harmonizer's window lists the filter; a row opens its editor, the button the type picker.
         ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "pilot"));
         MekanismTileContainer<ForcefieldHarmonizerBlockEntity> menu = new MekanismTileContainer<>(FNContainerTypes.FORCEFIELD_HARMONIZER, 1, player.getInventory(), harmonizer);
         ClientRegistrationUtil.ScreenConstructor<MekanismTileContainer<ForcefieldHarmonizerBlockEntity>, GuiForcefieldHarmonizerScreen> screens =
                 ClientRegistrationUtil.getScreen(FNContainerTypes.FORCEFIELD_HARMONIZER);
-        GuiForcefieldHarmonizerScreen screen = screens.create(menu, player.getInventory(), Component.literal("Harmonizer"));
-        screen.init(400, 300);
-        List<GuiElement> elements = screen.children();
-        GuiTextScrollList list = (GuiTextScrollList) elements.stream().filter(GuiTextScrollList.class::isInstance).findFirst().orElseThrow();
-        assertEquals(List.of(Items.NETHER_STAR.getName(new ItemStack(Items.NETHER_STAR)).getString()), list.getText());
-        screen.mouseClicked(list.getX() + 5, list.getY() + 3, 0);
-        GuiHRItemStackFilter editor = assertInstanceOf(GuiHRItemStackFilter.class, screen.getWindows().getLast());
-        assertSame(filter, editor.getFilter());
-        editor.close();
-        MekanismButton newFilter = (MekanismButton) elements.stream().filter(MekanismButton.class::isInstance).findFirst().orElseThrow();
-        screen.mouseClicked(newFilter.getX() + 1, newFilter.getY() + 1, 0);
-        assertInstanceOf(GuiHarmonicResonanceFilterSelect.class, screen.getWindows().getLast());
+        Minecraft mc = Minecraft.getInstance();
+        mc.player = new LocalPlayer(new ClientLevel(Level.OVERWORLD, RegistryAccess.EMPTY), player.getGameProfile(), new ClientPacketListener());
+        mc.player.containerMenu = menu;
+        try {
+            GuiForcefieldHarmonizerScreen screen = screens.create(menu, player.getInventory(), Component.literal("Harmonizer"));
+            screen.init(400, 300);
+            // Twice New Filter, the picker's item filter, an item from the cursor into the slot, Save: the server holds both.
+            for (Item item : List.of(Items.ENDER_PEARL, Items.NETHER_STAR)) {
+                click(screen, screen.children().stream().filter(MekanismButton.class::isInstance).findFirst().orElseThrow());
+                click(screen, assertInstanceOf(GuiHarmonicResonanceFilterSelect.class, screen.getWindows().getLast()).children().getFirst());
+                saveWith(screen, item, player);
+            }
+            assertEquals(List.of(name(Items.ENDER_PEARL), name(Items.NETHER_STAR)), names(screen));
+            // Both are saved with the harmonizer and read back.
+            ForcefieldHarmonizerBlockEntity reloaded = new ForcefieldHarmonizerBlockEntity(harmonizer.getBlockPos(), harmonizer.getBlockState());
+            reloaded.loadWithComponents(harmonizer.saveWithoutMetadata(loader.level.registryAccess()), loader.level.registryAccess());
+            assertEquals(2, reloaded.getFilterManager().getEnabledFilters().size());
+
+            // The first row opens its filter, which is replaced on Save.
+            GuiTextScrollList list = (GuiTextScrollList) screen.children().stream().filter(GuiTextScrollList.class::isInstance).findFirst().orElseThrow();
+            screen.mouseClicked(list.getX() + 5, list.getY() + 3, 0);
+            saveWith(screen, Items.NETHERITE_INGOT, player);
+            assertEquals(List.of(name(Items.NETHERITE_INGOT), name(Items.NETHER_STAR)), names(screen));
+        } finally {
+            mc.player = null;
+        }
 
         // Active with a matching filter: the visitor sits in the bubble untouched, and pays per filter.
         long energy = harmonizer.getEnergyContainer().getEnergy();
         loader.tick();
         loader.tick();
         assertTrue(harmonizer.getActive());
-        assertEquals(energy - 2 * 500, harmonizer.getEnergyContainer().getEnergy());
+        assertEquals(energy - 2 * 2 * 500, harmonizer.getEnergyContainer().getEnergy());
         assertEquals(0, RigidBodyHandle.of(visitor).getLinearVelocity(new Vector3d()).x, 1e-9);
 
         // Without the filter the field pushes it out.
         FactoryRegistry.callMethod(harmonizer, "removeFilter", filter);
         loader.tick();
         assertTrue(RigidBodyHandle.of(visitor).getLinearVelocity(new Vector3d()).x > 0);
+    }
+
+    static void click(GuiForcefieldHarmonizerScreen screen, GuiElement element) {
+        screen.mouseClicked(element.getX() + 1, element.getY() + 1, 0);
+    }
+
+    static String name(Item item) {
+        return item.getName(new ItemStack(item)).getString();
+    }
+
+    /** The names the harmonizer's window lists for the tile's filters. */
+    static List<String> names(GuiForcefieldHarmonizerScreen screen) {
+        screen.containerTick();
+        return List.copyOf(((GuiTextScrollList) screen.children().stream().filter(GuiTextScrollList.class::isInstance).findFirst().orElseThrow()).getText());
+    }
+
+    /**
+     * With the item on the cursor, clicks the open filter window's slot; the filters on the server
+     * are unchanged until Save, whose packet the server then handles.
+     */
+    static void saveWith(GuiForcefieldHarmonizerScreen screen, Item item, ServerPlayer player) {
+        GuiHRItemStackFilter window = assertInstanceOf(GuiHRItemStackFilter.class, screen.getWindows().getLast());
+        List<String> before = names(screen);
+        Minecraft.getInstance().player.containerMenu.setCarried(new ItemStack(item));
+        click(screen, window.children().get(1));
+        assertEquals(before, names(screen));
+        click(screen, window.children().getFirst());
+        ((PacketEditFilter) Minecraft.getInstance().player.connection.getSentPayloads().getLast()).handle(Payloads.from(player));
+    }
+
+    /** Fills the harmonizer with energy; a computer gives it a filter for the emitter's nether star. */
+    static void poweredWithStarFilter(ForcefieldHarmonizerBlockEntity harmonizer) throws Exception {
+        harmonizer.getEnergyContainer().insert(100_000, Action.EXECUTE, AutomationType.EXTERNAL);
+        HarmonicResonanceItemStackFilter filter = new HarmonicResonanceItemStackFilter();
+        filter.setItemStack(new ItemStack(Items.NETHER_STAR));
+        FactoryRegistry.callMethod(harmonizer, "addFilter", filter);
+    }
+
+    @Test
+    void anUnpoweredHarmonizerLeavesTheShipCoveredByAPoweredOne() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        DimensionPhysicsData.set(loader.level, new DimensionPhysicsData(new Vector3d(), 1.0));
+        ServerSubLevel home = ForcefieldEmitterTest.ship(loader, 0, FNBlocks.FORCEFIELD_EMITTER.defaultState());
+        ForcefieldEmitterTest.emitterOn(loader, home).getInventorySlots(null).get(2).insertItem(new ItemStack(Items.NETHER_STAR), false);
+        // Two ships with two harmonizers each: on the first the powered one is placed first, on the other last.
+        ServerSubLevel[] visitors = {ForcefieldEmitterTest.ship(loader, 3, FNBlocks.FORCEFIELD_HARMONIZER.defaultState()),
+                ForcefieldEmitterTest.ship(loader, -3, FNBlocks.FORCEFIELD_HARMONIZER.defaultState())};
+        for (int i = 0; i < 2; i++) {
+            BlockPos pos = visitors[i].getPlot().getCenterBlock();
+            visitors[i].getPlot().getEmbeddedLevelAccessor().setBlock(pos.above(), FNBlocks.FORCEFIELD_HARMONIZER.defaultState(), 3);
+            poweredWithStarFilter((ForcefieldHarmonizerBlockEntity) loader.level.getBlockEntity(i == 0 ? pos : pos.above()));
+        }
+
+        loader.tick();
+        loader.tick();
+        for (ServerSubLevel visitor : visitors) {
+            assertEquals(0, RigidBodyHandle.of(visitor).getLinearVelocity(new Vector3d()).x, 1e-9);
+        }
     }
 
     @Test
@@ -113,10 +188,7 @@ class ForcefieldHarmonizerTest {
         loader.subLevels.physicsSystem().getPipeline().addConstraint(tug, barge,
                 new FixedConstraintConfiguration(new Vector3d(), new Vector3d(), new Quaterniond()));
         ForcefieldHarmonizerBlockEntity harmonizer = (ForcefieldHarmonizerBlockEntity) loader.level.getBlockEntity(tug.getPlot().getCenterBlock());
-        harmonizer.getEnergyContainer().insert(100_000, Action.EXECUTE, AutomationType.EXTERNAL);
-        HarmonicResonanceItemStackFilter filter = new HarmonicResonanceItemStackFilter();
-        filter.setItemStack(new ItemStack(Items.NETHER_STAR));
-        FactoryRegistry.callMethod(harmonizer, "addFilter", filter);
+        poweredWithStarFilter(harmonizer);
 
         loader.tick();
         loader.tick();

@@ -2,7 +2,9 @@
 package mekanism.client.gui.element.window.filter;
 
 import mekanism.client.gui.IGuiWrapper;
+import mekanism.client.gui.element.button.MekanismButton;
 import mekanism.client.gui.element.window.GuiWindow;
+import mekanism.common.MekanismLang;
 import mekanism.common.inventory.container.SelectedWindowData;
 import mekanism.common.tile.base.TileEntityMekanism;
 import org.jetbrains.annotations.Nullable;
@@ -17,6 +19,15 @@ public abstract class GuiFilterSelect<TILE extends TileEntityMekanism> extends G
         super(gui, (gui.getXSize() - 152) / 2, 20, 152, 30 + filterCount * 20, SelectedWindowData.WindowType.UNSPECIFIED);
         this.tile = tile;
         this.filterCount = filterCount;
+        GuiFilterCreator<TILE> itemStackFilterCreator = getItemStackFilterCreator();
+        if (itemStackFilterCreator != null) {
+            // Closes this window and opens the item stack filter window in its place.
+            addChild(new MekanismButton(gui, relativeX + 10, relativeY + 18, 132, 20, MekanismLang.BUTTON_ITEMSTACK_FILTER.translate(), (element, mouseX, mouseY) -> {
+                close();
+                gui().addWindow(itemStackFilterCreator.create(gui(), tile));
+                return true;
+            }));
+        }
     }
 
     public int getFilterCount() {
@@ -25,15 +36,6 @@ public abstract class GuiFilterSelect<TILE extends TileEntityMekanism> extends G
 
     @Nullable
     protected abstract GuiFilterCreator<TILE> getItemStackFilterCreator();
-
-    /** Closes this window and opens the item stack filter window in its place. */
-    public void openItemStackFilter() {
-        GuiFilterCreator<TILE> creator = getItemStackFilterCreator();
-        if (creator != null) {
-            close();
-            gui().addWindow(creator.create(gui(), tile));
-        }
-    }
 
     @FunctionalInterface
     public interface GuiFilterCreator<TILE extends TileEntityMekanism> {

@@ -1353,8 +1353,8 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
             BlockEntity be = level.getBlockEntity(BlockPos.containing(from.subtract(0.5, 0.5, 0.5)));
             cost = costFromBE(be);
             if (cost == 0) {
-                Position boundsMin = from.subtract(-3, -3, -3);
-                Position boundsMax = from.add(3, -3, 3);
+                Position boundsMin = from.subtract(3, 3, 3);
+                Position boundsMax = from.add(3, 3, 3);
                 ServerSubLevel sourceSubLevel = null;
                 for (SubLevel sbl : Sable.HELPER.getAllIntersecting(level, new BoundingBox3d(boundsMin, boundsMax))) {
                     if (sbl instanceof ServerSubLevel subLevel) {

@@ -143,7 +143,8 @@ public class ForcefieldHarmonizerBlockEntity extends TileEntityConfigurableMachi
 
     /**
      * With keep true, be is added to the ticket of its sub-level, and that ticket is linked to
-     * every sub-level in the connected chain. With keep false, both are undone.
+     * every sub-level in the connected chain. With keep false, be leaves the ticket, and the ticket
+     * leaves the chain once no harmonizer is left in it.
      */
     public static void updateHarmonizerFor(ServerSubLevel serverSubLevel, ForcefieldHarmonizerBlockEntity be, boolean keep) {
         Map<ServerSubLevel, HarmonizerRecordingTicket> map = mapOfHarmonizers.get(serverSubLevel.getLevel().dimension());
@@ -191,7 +192,7 @@ public class ForcefieldHarmonizerBlockEntity extends TileEntityConfigurableMachi
 
             if (!tickets.contains(ticket) && keep) {
                 tickets.add(ticket);
-            } else if (tickets.contains(ticket) && !keep) {
+            } else if (tickets.contains(ticket) && !keep && ticket.blockEntities.isEmpty()) {
                 tickets.remove(ticket);
             }
         }
