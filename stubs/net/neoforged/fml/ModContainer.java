@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
@@ -20,10 +19,6 @@ public class ModContainer {
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
-
-    public ModContainer(String modId) {
-        this(modId, BusBuilder.builder().build());
-    }
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;

@@ -1,11 +1,14 @@
 // Stand-in for Mekanism: only what this mod calls.
 package mekanism.api.datagen.recipe.builder;
 
+import com.google.gson.JsonObject;
 import mekanism.api.recipes.ingredients.ChemicalStackIngredient;
 import mekanism.api.recipes.ingredients.ItemStackIngredient;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.data.recipes.RecipeOutput;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.registries.DeferredHolder;
 
 public class NucleosynthesizingRecipeBuilder {
 
@@ -54,7 +57,23 @@ public class NucleosynthesizingRecipeBuilder {
         return perTickUsage;
     }
 
-    /** Datagen output; the stand-in writes no recipe file. */
+    /** Hands the recipe to the output as JSON under the given id. */
     public void build(RecipeOutput output, ResourceLocation id) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "mekanism:nucleosynthesizing");
+        ResourceLocation item = itemInput.item() instanceof DeferredHolder<?, ?> holder ? holder.getId() : BuiltInRegistries.ITEM.getKey(itemInput.item().asItem());
+        json.add("item_input", entry("item", item.toString(), "count", itemInput.amount()));
+        json.add("chemical_input", entry("chemical", chemicalInput.chemical().getRegisteredName(), "amount", chemicalInput.amount()));
+        json.add("output", entry("id", BuiltInRegistries.ITEM.getKey(this.output.getItem()).toString(), "count", this.output.getCount()));
+        json.addProperty("duration", duration);
+        json.addProperty("per_tick_usage", perTickUsage);
+        output.accept(id, json);
+    }
+
+    private static JsonObject entry(String idKey, String id, String amountKey, long amount) {
+        JsonObject json = new JsonObject();
+        json.addProperty(idKey, id);
+        json.addProperty(amountKey, amount);
+        return json;
     }
 }

@@ -3,6 +3,7 @@ package dev.landalor.fluxnautics.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -41,6 +42,10 @@ class DataRunTest {
         assertTrue(lang.keySet().stream().anyMatch(k -> k.startsWith("item.fluxnautics.")), "item names");
         assertTrue(lang.keySet().stream().anyMatch(k -> k.startsWith("configuration.fluxnautics.")), "config names");
         assertTrue(read(assets.resolve("sounds.json")).size() > 0);
+        for (var sound : read(assets.resolve("sounds.json")).entrySet()) {
+            JsonElement subtitle = sound.getValue().getAsJsonObject().get("subtitle");
+            if (subtitle != null) assertTrue(lang.has(subtitle.getAsString()), sound.getKey() + " has a subtitle");
+        }
 
         JsonObject loot = read(data.resolve("loot_table/blocks/flux_tether.json"));
         assertEquals("minecraft:block", loot.get("type").getAsString());
@@ -50,7 +55,8 @@ class DataRunTest {
         JsonObject damage = read(data.resolve("damage_type/temporal.json"));
         assertTrue(damage.get("message_id").getAsString().contains("temporal"));
         // The mod ships this output as its resources, so they must match what the run writes.
-        for (String file : List.of("assets/fluxnautics/sounds.json", "data/fluxnautics/damage_type/temporal.json")) {
+        for (String file : List.of("assets/fluxnautics/sounds.json", "assets/fluxnautics/lang/en_us.json",
+                "data/fluxnautics/damage_type/temporal.json", "data/fluxnautics/recipe/nucleosynthesizing/forcefield_matrix.json")) {
             assertEquals(Files.readString(out.resolve(file)), Files.readString(Path.of("src/main/resources", file)), file);
         }
     }

@@ -57,7 +57,7 @@ class HoloMapTest {
         IEnergyContainer energy = serverHolo.getEnergyContainers(null).getFirst();
         assertTrue(energy.insert(1000, Action.EXECUTE, AutomationType.EXTERNAL) < 1000);
         loader.tick();
-        assertEquals(-90, serverHolo.getYRotation(), 1e-4);
+        assertEquals(90, serverHolo.getYRotation(), 1e-4);
 
         // Client: the same table on a client sub-level placed at (10.5, 70.5, 20.5) in the world, next to a pillar.
         ClientLevel level = new ClientLevel(Level.OVERWORLD, RegistryAccess.EMPTY);

@@ -1,5 +1,6 @@
 package dev.landalor.fluxnautics.stabilizer;
 
+import dev.landalor.fluxnautics.FluxnauticsConfig;
 import dev.landalor.fluxnautics.Payloads;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -155,6 +156,20 @@ class StabilizerTest {
         assertTrue(tiltDeg(subLevel) < 0.001, "tilt " + tiltDeg(subLevel));
         assertEquals(0.0, RigidBodyHandle.of(subLevel).getAngularVelocity(new Vector3d()).length());
         assertTrue(tile.getEnergyUsed() > 0);
+    }
+
+    @Test
+    void raisingTheBaseTorqueSettingTurnsTheSameTiltFaster() throws Exception {
+        double[] spin = new double[2];
+        for (int i = 0; i < 2; i++) {
+            ModLoaderExample loader = ModLoaderExample.boot();
+            FluxnauticsConfig.common.stabilizerBaseTorque.set(2048.0 * (i + 1));
+            StabilizerBlockEntity tile = build(loader, 20);
+            loader.tick();
+            spin[i] = RigidBodyHandle.of((ServerSubLevel) Sable.HELPER.getContaining(tile)).getAngularVelocity(new Vector3d()).x;
+        }
+        FluxnauticsConfig.common.stabilizerBaseTorque.set(2048.0);
+        assertTrue(spin[1] < spin[0] && spin[0] < 0, "spins " + spin[0] + ", " + spin[1]);
     }
 
     @Test

@@ -287,6 +287,8 @@ public class LangProvider extends BaseLanguageProvider {
         add(FNSounds.FORCEFIELD_EMITTER, "Forcefield Emitter hums");
         add(FNSounds.FLUX_TETHER_ASSEMBLE, "Flux Tether assembles");
         add(FNSounds.FLUX_TETHER_DISASSEMBLE, "Flux Tether disassembles");
+        add(FNSounds.FLUX_TETHER_BEAM_BREAK, "Flux Tether beam breaks");
+        add(FNSounds.FLUX_TETHER_CAP_IMPACT, "Flux Tether cap impacts");
     }
 
     /**

@@ -57,7 +57,6 @@ public class StabilizerBlockEntity extends AbstractMassMachineBlockEntity implem
     public StabilizerConfig config = StabilizerConfig.makeDefault();
     private final TileComponentRedstoneControl<StabilizerBlockEntity, StabilizerRedstoneControl> redstoneConfig;
 
-    public static final double BASE_TORQUE = 2048.0;
     public static final double MAX_DAMPING_PERCENT = 1.0;
     private static final double AUTO_KP = 2.4;
     private static final double STRENGTH_SCALE = 0.1;
@@ -179,8 +178,8 @@ public class StabilizerBlockEntity extends AbstractMassMachineBlockEntity implem
     }
 
     private double computeMaxCorrectionTorque() {
-        // For example, 2048 * 0.5 force * 0.1 * 100 mass gives 10240.
-        return BASE_TORQUE * config.forcePercent() * STRENGTH_SCALE * energyContainer.getLastMass();
+        // For example, the default base torque 2048 * 0.5 force * 0.1 * 100 mass gives 10240.
+        return FluxnauticsConfig.common.stabilizerBaseTorque.get() * config.forcePercent() * STRENGTH_SCALE * energyContainer.getLastMass();
     }
 
     private Vector3d computeManualTorque(double maxTorque) {
