@@ -2,7 +2,6 @@
 package dev.ryanhcode.sable.api;
 
 import dev.ryanhcode.sable.api.physics.constraint.PhysicsConstraintHandle;
-import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3dc;
@@ -18,6 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Position;
 import net.minecraft.world.entity.Entity;
@@ -72,13 +72,9 @@ public class SubLevelHelper {
         return this.getContainingClient((int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
     }
 
+    // A position alone is looked up in the client's level.
     private @Nullable ClientSubLevel getContainingClient(int blockX, int blockZ) {
-        for (SubLevelContainer container : SubLevelContainer.getAllContainers()) {
-            if (container instanceof ClientSubLevelContainer && container.getContaining(blockX, blockZ) instanceof ClientSubLevel client) {
-                return client;
-            }
-        }
-        return null;
+        return this.getContaining(Minecraft.getInstance().level, blockX, blockZ) instanceof ClientSubLevel client ? client : null;
     }
 
     public boolean isInPlotGrid(Level level, BlockPos pos) {

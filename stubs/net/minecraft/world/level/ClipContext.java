@@ -30,6 +30,11 @@ public class ClipContext {
         return to;
     }
 
+    // The same settings along another segment.
+    public ClipContext between(Vec3 from, Vec3 to) {
+        return new ClipContext(from, to, block, fluid, collisionContext);
+    }
+
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
         return block.get(state, level, pos, collisionContext);
     }

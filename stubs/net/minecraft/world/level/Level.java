@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: only what this mod calls.
 package net.minecraft.world.level;
 
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.core.BlockPos;
@@ -27,6 +28,7 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.capabilities.ICapabilityProvider;
@@ -133,6 +135,13 @@ public class Level implements LevelAccessor {
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
+    }
+
+    // Sable's mixin, carried by hand: block raycasts also meet the blocks of the level's sub-levels.
+    @Override
+    public BlockHitResult clip(ClipContext context) {
+        SubLevelContainer container = SubLevelContainer.getContainer(this);
+        return container == null ? LevelAccessor.super.clip(context) : container.clip(context, LevelAccessor.super::clip);
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {

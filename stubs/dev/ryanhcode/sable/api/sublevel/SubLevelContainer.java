@@ -7,17 +7,20 @@ import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 import dev.ryanhcode.sable.sublevel.storage.SubLevelRemovalReason;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,12 +47,6 @@ public abstract class SubLevelContainer {
 
     public static @Nullable ClientSubLevelContainer getContainer(@Nullable ClientLevel level) {
         return (ClientSubLevelContainer) getContainer((Level) level);
-    }
-
-    public static Collection<SubLevelContainer> getAllContainers() {
-        synchronized (CONTAINERS) {
-            return List.copyOf(CONTAINERS.values());
-        }
     }
 
     public Level getLevel() {
@@ -88,6 +85,23 @@ public abstract class SubLevelContainer {
             if (subLevel.getPlot().contains(blockX, blockZ)) return subLevel;
         }
         return null;
+    }
+
+    // A block raycast also enters each sub-level through its pose and meets the plot's blocks; the nearest
+    // hit wins, and a hit in a sub-level is reported in plot coordinates.
+    public BlockHitResult clip(ClipContext context, Function<ClipContext, BlockHitResult> clipBlocks) {
+        BlockHitResult nearest = clipBlocks.apply(context);
+        double best = nearest.getType() == HitResult.Type.MISS ? Double.MAX_VALUE : nearest.getLocation().distanceToSqr(context.getFrom());
+        for (SubLevel subLevel : this.subLevels.values()) {
+            Pose3d pose = subLevel.logicalPose();
+            BlockHitResult hit = clipBlocks.apply(context.between(pose.transformPositionInverse(context.getFrom()), pose.transformPositionInverse(context.getTo())));
+            double distance = pose.transformPosition(hit.getLocation()).distanceToSqr(context.getFrom());
+            if (hit.getType() != HitResult.Type.MISS && subLevel.getPlot().contains(hit.getBlockPos().getX(), hit.getBlockPos().getZ()) && distance < best) {
+                nearest = hit;
+                best = distance;
+            }
+        }
+        return nearest;
     }
 
     public void addObserver(SubLevelObserver observer) {

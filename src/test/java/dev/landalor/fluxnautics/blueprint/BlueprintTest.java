@@ -31,7 +31,6 @@ import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.storage.SubLevelRemovalReason;
 
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import mekanism.api.Action;
@@ -45,6 +44,7 @@ import mekanism.common.inventory.container.tile.MekanismTileContainer;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -58,8 +58,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.joml.Matrix3d;
-import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
 class BlueprintTest {
@@ -96,19 +94,37 @@ class BlueprintTest {
         put(terminalPos, FNBlocks.ASSEMBLY_TERMINAL.defaultState());
         for (int i = 0; i < 12; i++) tick();
 
-        ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "engineer"));
-        player.setPos(c.getX(), c.getY() + 2, c.getZ());
-        loader.level.addFreshEntity(player);
-        new RequestBlueprintDataPacket(ship.getUniqueId()).handle(Payloads.from(player));
-        assertTrue(player.connection.getSentPayloads().isEmpty(), "answered only after the physics step");
-        tick();
-        List<BlueprintDataPacket> answers = player.connection.getSentPayloads().stream()
-                .filter(BlueprintDataPacket.class::isInstance).map(BlueprintDataPacket.class::cast).toList();
-        assertEquals(1, answers.size());
-        BlueprintDataPacket data = answers.getFirst();
-        assertEquals(ship.getMassTracker().getMass(), data.mass(), 1e-9);
-        assertEquals(ship.getOrCreateQueuedForceGroup(ForceGroups.PROPULSION.get()).getRecordedPointForces(), data.forces().get(ForceGroups.PROPULSION.get()));
-        assertFalse(data.forces().get(ForceGroups.PROPULSION.get()).isEmpty());
+        ServerPlayer player = playerAt(c.getX(), c.getY() + 2, c.getZ());
+        // On the client the engineer opens the terminal and picks the blueprint tab; the screen's tick sends the request.
+        ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, RegistryAccess.EMPTY);
+        Payloads.clientCopy(clientLevel, ship);
+        Minecraft mc = Minecraft.getInstance();
+        mc.player = new LocalPlayer(clientLevel, player.getGameProfile(), new ClientPacketListener());
+        try {
+            GuiAssemblyTerminalScreen screen = open(clientLevel, terminalPos, mc.player.getInventory());
+            GuiBlueprintWindow window = openBlueprint(screen);
+            mc.screen = screen;
+            for (int i = 0; i < 12; i++) screen.containerTick();
+            Payloads.handOn(mc.player.connection, player);
+            assertTrue(player.connection.getSentPayloads().isEmpty(), "answered only after the physics step");
+            tick();
+            List<BlueprintDataPacket> answers = player.connection.getSentPayloads().stream()
+                    .filter(BlueprintDataPacket.class::isInstance).map(BlueprintDataPacket.class::cast).toList();
+            assertEquals(1, answers.size());
+            BlueprintDataPacket data = answers.getFirst();
+            assertEquals(ship.getMassTracker().getMass(), data.mass(), 1e-9);
+            assertEquals(ship.getOrCreateQueuedForceGroup(ForceGroups.PROPULSION.get()).getRecordedPointForces(), data.forces().get(ForceGroups.PROPULSION.get()));
+            assertFalse(data.forces().get(ForceGroups.PROPULSION.get()).isEmpty());
+
+            // The answer reaches the open screen, and the window shows it.
+            data.handle(Payloads.from(null));
+            GuiGraphics graphics = new GuiGraphics(800, 600);
+            window.render(graphics, 0, 0, 0);
+            assertTrue(graphics.getDrawnText().contains(String.format("Velocity: %.2f m/s", data.linearVelocity().length())), graphics.getDrawnText().toString());
+        } finally {
+            mc.player = null;
+            mc.screen = null;
+        }
 
         // The blueprint window's settings are saved on the terminal.
         AssemblyTerminalBlockEntity terminal = (AssemblyTerminalBlockEntity) loader.level.getBlockEntity(terminalPos);
@@ -125,21 +141,8 @@ class BlueprintTest {
         BlockPos pos = ship.getPlot().getCenterBlock();
         ship.getPlot().getEmbeddedLevelAccessor().setBlock(pos, FNBlocks.ASSEMBLY_TERMINAL.defaultState(), 3);
         AssemblyTerminalBlockEntity terminal = (AssemblyTerminalBlockEntity) level.getBlockEntity(pos);
-        Inventory inventory = new LocalPlayer(level, new GameProfile(UUID.randomUUID(), "engineer"), null).getInventory();
-        GuiAssemblyTerminalScreen screen = new GuiAssemblyTerminalScreen(
-                new MekanismTileContainer<>(FNContainerTypes.ASSEMBLY_TERMINAL, 1, inventory, terminal), inventory, Component.literal("Terminal"));
-        screen.init(800, 600);
-        GuiBlueprintTab<?> tab = (GuiBlueprintTab<?>) screen.children().stream().filter(GuiBlueprintTab.class::isInstance).findFirst().orElseThrow();
-        assertTrue(tab.visible);
-        click(tab);
-        GuiBlueprintWindow window = (GuiBlueprintWindow) screen.getWindows().getFirst();
+        GuiBlueprintWindow window = openBlueprint(open(level, pos, new LocalPlayer(level, new GameProfile(UUID.randomUUID(), "engineer"), null).getInventory()));
         assertEquals(ship, window.subLevel);
-        // Data sent to the client reaches the open terminal screen, and the window shows it.
-        Minecraft.getInstance().screen = screen;
-        new BlueprintDataPacket(Map.of(), 3.0, new Matrix3d(), new Vector3d(1, 0, 0), new Vector3d()).handle(Payloads.from(null));
-        GuiGraphics graphics = new GuiGraphics(800, 600);
-        window.render(graphics, 0, 0, 0);
-        assertTrue(graphics.getDrawnText().contains("Velocity: 1.00 m/s"));
 
         // The first side button swaps the blueprint for the settings; the second toggles the bounding box.
         GuiBlueprintWidget blueprint = (GuiBlueprintWidget) window.children().stream().filter(GuiBlueprintWidget.class::isInstance).findFirst().orElseThrow();
@@ -149,6 +152,21 @@ class BlueprintTest {
         assertFalse(blueprint.visible);
         click(buttons.get(1));
         assertTrue(terminal.blueprintConfig.displayBoundingBox());
+    }
+
+    static GuiAssemblyTerminalScreen open(ClientLevel level, BlockPos pos, Inventory inventory) {
+        AssemblyTerminalBlockEntity terminal = (AssemblyTerminalBlockEntity) level.getBlockEntity(pos);
+        GuiAssemblyTerminalScreen screen = new GuiAssemblyTerminalScreen(
+                new MekanismTileContainer<>(FNContainerTypes.ASSEMBLY_TERMINAL, 1, inventory, terminal), inventory, Component.literal("Terminal"));
+        screen.init(800, 600);
+        return screen;
+    }
+
+    static GuiBlueprintWindow openBlueprint(GuiAssemblyTerminalScreen screen) {
+        GuiBlueprintTab<?> tab = (GuiBlueprintTab<?>) screen.children().stream().filter(GuiBlueprintTab.class::isInstance).findFirst().orElseThrow();
+        assertTrue(tab.visible);
+        click(tab);
+        return (GuiBlueprintWindow) screen.getWindows().getFirst();
     }
 
     static void click(GuiElement element) {

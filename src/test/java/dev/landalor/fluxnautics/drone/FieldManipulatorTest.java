@@ -5,13 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
 
-import dev.landalor.fluxnautics.content.items.manipulator.MekaToolClientHandler.TargetType;
 import dev.landalor.fluxnautics.example.ModLoaderExample;
 import dev.landalor.fluxnautics.network.packets.manipulator.ServerboundManipulatorDragPacket;
 import dev.landalor.fluxnautics.network.packets.manipulator.ServerboundManipulatorThrowPacket;
 import dev.landalor.fluxnautics.registry.FNModules;
-import dev.ryanhcode.sable.api.physics.constraint.ConstraintJointAxis;
 import dev.ryanhcode.sable.api.physics.constraint.PhysicsConstraintHandle;
+import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
@@ -25,31 +24,49 @@ import mekanism.common.content.gear.ModuleHelper;
 import mekanism.common.registries.MekanismItems;
 import mekanism.common.util.StorageUtils;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
 class FieldManipulatorTest {
 
+    static void press(KeyMapping key) {
+        key.setDown(true);
+        NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, key, InteractionHand.MAIN_HAND));
+        key.setDown(false);
+    }
+
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     void dragPullsSubLevelToTheLookPointAndThrowGivesItAnImpulse() throws Exception {
         ModLoaderExample loader = ModLoaderExample.boot();
+        // A ship two blocks long, turned a quarter about Y so its second block faces the player, six blocks ahead.
         ServerSubLevel ship = loader.subLevels.allocateNewSubLevel(new Pose3d());
         BlockPos block = ship.getPlot().getCenterBlock();
         ship.getPlot().getEmbeddedLevelAccessor().setBlock(block, Blocks.NETHERITE_BLOCK.defaultBlockState(), 3);
-        Vector3d anchor = new Vector3d(block.getX() + 0.5, block.getY() + 0.5, block.getZ() + 0.5);
-        ship.logicalPose().rotationPoint().set(anchor);
-        ship.logicalPose().position().set(0.5, 66, 6);
+        ship.getPlot().getEmbeddedLevelAccessor().setBlock(block.east(), Blocks.NETHERITE_BLOCK.defaultBlockState(), 3);
+        ship.logicalPose().rotationPoint().set(block.getX() + 0.5, block.getY() + 0.5, block.getZ() + 0.5);
+        ship.logicalPose().orientation().rotateY(Math.PI / 2);
+        ship.logicalPose().position().set(0.5, 65.5, 6.5);
 
-        ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "user"));
+        GameProfile profile = new GameProfile(UUID.randomUUID(), "user");
+        ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, profile);
         player.moveTo(0.5, 64, 0.5, 0, 0);
         loader.level.addFreshEntity(player);
         loader.level.getServer().getPlayerList().placeNewPlayer(player);
@@ -61,25 +78,55 @@ class FieldManipulatorTest {
         energy.setEnergy(energy.getMaxEnergy());
         player.setItemInHand(InteractionHand.MAIN_HAND, tool);
 
-        // Hold the block 3 blocks in front of the eyes.
-        Vector3d goal = new Vector3d(0, 0, 3);
-        Vector3d world = new Vector3d(0.5, 64 + player.getEyeHeight(), 3.5);
-        double before = ship.logicalPose().position().distance(world);
-        new ServerboundManipulatorDragPacket(TargetType.SUBLEVEL.ordinal(), ship.getUniqueId(), goal.x, goal.y, goal.z,
-                anchor.x, anchor.y, anchor.z, 0, 0, 0, 1).handle(Payloads.from(player));
-        for (int i = 0; i < 40; i++) loader.tick();
-        List<PhysicsConstraintHandle> constraints = loader.subLevels.physicsSystem().getPipeline().getConstraints();
-        assertEquals(1, constraints.size());
-        assertNotNull(constraints.getFirst().getMotor(ConstraintJointAxis.LINEAR_Z));
-        assertTrue(ship.logicalPose().position().distance(world) < 0.5 && before > 2, "at " + ship.logicalPose().position());
-        long held = energy.getEnergy();
-        assertTrue(held < energy.getMaxEnergy());
+        // The client sees the same player, tool and ship.
+        ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, RegistryAccess.EMPTY);
+        Payloads.clientCopy(clientLevel, ship);
+        ClientPacketListener connection = new ClientPacketListener();
+        LocalPlayer local = new LocalPlayer(clientLevel, profile, connection);
+        local.moveTo(0.5, 64, 0.5, 0, 0);
+        local.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        clientLevel.addFreshEntity(local);
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = clientLevel;
+        mc.player = local;
+        try {
+            // Use grabs the looked-at block; scrolling back pulls the hold two blocks closer; each client tick sends the drag.
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            press(mc.options.keyUse);
+            NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, -4));
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            ServerboundManipulatorDragPacket drag = (ServerboundManipulatorDragPacket) connection.getSentPayloads().getFirst();
+            assertEquals(ship.getUniqueId(), drag.targetId());
+            Vector3d grabbed = new Vector3d(block.getX() + 1.5, block.getY() + 0.5, block.getZ() + 0.5);
+            assertEquals(grabbed, new Vector3d(drag.lX(), drag.lY(), drag.lZ()));
 
-        // Throwing drops the hold and launches the body.
-        new ServerboundManipulatorThrowPacket(TargetType.SUBLEVEL.ordinal(), ship.getUniqueId(), 0, 0, 2.0).handle(Payloads.from(player));
-        loader.tick();
-        assertTrue(constraints.isEmpty());
-        assertTrue(ship.latestLinearVelocity.z > 1.5, "v " + ship.latestLinearVelocity);
-        assertTrue(energy.getEnergy() < held);
+            Vector3d goal = new Vector3d(0.5, player.getEyeY(), 3.5);
+            double before = ship.logicalPose().transformPosition(grabbed, new Vector3d()).distance(goal);
+            for (int i = 0; i < 40; i++) {
+                Payloads.handOn(connection, player);
+                loader.tick();
+                NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            }
+            List<PhysicsConstraintHandle> constraints = loader.subLevels.physicsSystem().getPipeline().getConstraints();
+            assertEquals(1, constraints.size());
+            Vector3d at = ship.logicalPose().transformPosition(grabbed, new Vector3d());
+            assertTrue(at.distance(goal) < 0.5 && before > 1.5, "at " + at);
+            long held = energy.getEnergy();
+            assertTrue(held < energy.getMaxEnergy());
+
+            // A second press, attack, throws along the look: the hold drops and the velocity gains the impulse.
+            press(mc.options.keyAttack);
+            assertInstanceOf(ServerboundManipulatorThrowPacket.class, connection.getSentPayloads().get(1));
+            Vector3d velocity = RigidBodyHandle.of(ship).getLinearVelocity(new Vector3d());
+            Payloads.handOn(connection, player);
+            assertTrue(constraints.isEmpty());
+            Vector3d gained = RigidBodyHandle.of(ship).getLinearVelocity(new Vector3d()).sub(velocity);
+            assertTrue(gained.equals(new Vector3d(0, 0, 2.8), 1e-9), "gained " + gained);
+            assertTrue(energy.getEnergy() < held);
+        } finally {
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            mc.player = null;
+            mc.level = null;
+        }
     }
 }

@@ -20,6 +20,7 @@ import java.util.UUID;
 
 import mekanism.api.energy.IEnergyContainer;
 import mekanism.common.content.gear.ModuleHelper;
+import mekanism.common.network.to_client.PacketLightningRender;
 import mekanism.common.registries.MekanismItems;
 import mekanism.common.util.StorageUtils;
 
@@ -164,6 +165,8 @@ class MekaRobitTest {
         owner.setItemSlot(EquipmentSlot.CHEST, body);
         for (int i = 0; i < 5; i++) loader.tick();
         assertEquals(2, loader.level.getEntitiesOfClass(EntityMekaRobit.class, owner.getBoundingBox().inflate(16), EntityMekaRobit::isSwarmMinion).size());
+        // The wearer, tracking the minions, gets the spawn lightning.
+        assertEquals(2, owner.connection.getSentPayloads().stream().filter(PacketLightningRender.class::isInstance).count());
 
         // A quantum pull unit in the robit draws a nearby item toward the owner.
         ItemStack robit = StorageUtils.getFilledEnergyVariant(FNItems.MEKA_ROBIT);
