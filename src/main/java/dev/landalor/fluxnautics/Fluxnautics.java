@@ -106,7 +106,7 @@ public class Fluxnautics implements IModModule {
     }
 
     public static void gatherData(GatherDataEvent event) {
-        DatagenHelper.bootstrapConfigs();
+        DatagenHelper.bootstrapConfigs(Fluxnautics.MODID);
 
         DataGenerator gen = event.getGenerator();
         PackOutput output = gen.getPackOutput();

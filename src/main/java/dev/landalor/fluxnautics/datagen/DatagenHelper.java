@@ -11,7 +11,7 @@ public class DatagenHelper {
      * construction) gets the same cache reset a real load gives it. Afterwards every config counts
      * as loaded and its cached values read the spec defaults.
      */
-    public static void bootstrapConfigs() {
+    public static void bootstrapConfigs(String modid) {
         for (IMekanismConfig config : FluxnauticsConfig.getConfigs()) {
             config.clearCache(false);
         }
