@@ -8,10 +8,17 @@ import java.util.Set;
 
 import mekanism.common.lib.Color;
 
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.model.data.ModelData;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Emits simple shapes as quads into a consumer that takes the full entity vertex layout
@@ -19,6 +26,24 @@ import net.minecraft.util.Mth;
  */
 public class RenderBufferHelper {
     private static final Set<Direction> ALL_FACES = EnumSet.allOf(Direction.class);
+    private static final RandomSource RANDOM = RandomSource.create();
+
+    /**
+     * Every quad of the model for the state (the unculled ones, then each face's), tinted and
+     * faded by the colour, at the given light. A model not baked yet draws nothing.
+     */
+    public static void renderModel(VertexConsumer consumer, PoseStack.Pose pose, @Nullable BakedModel model, @Nullable BlockState state,
+                                   float red, float green, float blue, float alpha, int light) {
+        if (model == null) return;
+        for (BakedQuad quad : model.getQuads(state, null, RANDOM, ModelData.EMPTY, null)) {
+            consumer.putBulkData(pose, quad, red, green, blue, alpha, light, OverlayTexture.NO_OVERLAY);
+        }
+        for (Direction side : Direction.values()) {
+            for (BakedQuad quad : model.getQuads(state, side, RANDOM, ModelData.EMPTY, null)) {
+                consumer.putBulkData(pose, quad, red, green, blue, alpha, light, OverlayTexture.NO_OVERLAY);
+            }
+        }
+    }
 
     /**
      * Axis-aligned box textured with the sprite on every face.

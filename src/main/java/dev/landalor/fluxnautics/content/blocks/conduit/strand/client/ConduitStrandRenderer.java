@@ -3,6 +3,7 @@ package dev.landalor.fluxnautics.content.blocks.conduit.strand.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import dev.landalor.fluxnautics.client.util.RenderBufferHelper;
 import dev.landalor.fluxnautics.content.blocks.conduit.ConduitConnectorBlockEntity;
 import dev.landalor.fluxnautics.content.blocks.conduit.TileComponentConduitStrandHolder;
 import dev.landalor.fluxnautics.registry.FNModelCache;
@@ -16,13 +17,8 @@ import mekanism.client.model.BaseModelCache;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.block.model.BakedQuad;
-import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.util.RandomSource;
-import net.neoforged.neoforge.client.model.data.ModelData;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3d;
@@ -34,7 +30,6 @@ import org.joml.Vector3f;
  */
 public class ConduitStrandRenderer {
     private static final int FULL_BRIGHT = 0xF000F0;
-    private static final RandomSource RANDOM = RandomSource.create();
 
     public static void render(ConduitConnectorBlockEntity be, TileComponentConduitStrandHolder<?> holder, float partialTicks, PoseStack ms, MultiBufferSource buffer) {
         ClientConduitStrand strand = holder.getClientStrand();
@@ -78,14 +73,6 @@ public class ConduitStrandRenderer {
     }
 
     private static void renderModel(BaseModelCache.JSONModelData model, PoseStack ms, VertexConsumer consumer) {
-        PoseStack.Pose last = ms.last();
-        for (BakedQuad quad : model.getQuads(null, null, RANDOM, ModelData.EMPTY, null)) {
-            consumer.putBulkData(last, quad, 1.0f, 1.0f, 1.0f, 1.0f, FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
-        }
-        for (Direction side : Direction.values()) {
-            for (BakedQuad quad : model.getQuads(null, side, RANDOM, ModelData.EMPTY, null)) {
-                consumer.putBulkData(last, quad, 1.0f, 1.0f, 1.0f, 1.0f, FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
-            }
-        }
+        RenderBufferHelper.renderModel(consumer, ms.last(), model.getBakedModel(), null, 1.0f, 1.0f, 1.0f, 1.0f, FULL_BRIGHT);
     }
 }
