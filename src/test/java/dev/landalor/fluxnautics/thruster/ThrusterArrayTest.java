@@ -209,6 +209,12 @@ class ThrusterArrayTest {
         new PacketUpdateGroupSettings(controllerPos, 1, "delete", new CompoundTag()).handle(Payloads.from(player()));
         assertEquals(2, array.thrusters.groups.size());
         assertEquals(Set.of(new BlockPos(1, -1, 0)), array.thrusters.groups.get(1).thrusters);
+        // Unmerged, the moved thruster pushes on its own with its new group's thrust.
+        FactoryRegistry.callMethod(array, "ensureGroupsExistDetailed", Map.of(1.0, Map.of("merged_forces", false)));
+        FactoryRegistry.callMethod(array, "setGroupThrust", 1, 0.4);
+        tick(12);
+        assertEquals(1, forces().size());
+        assertEquals(impulse(0.4), forces().getFirst().force().y(), 1e-9);
 
         // Group 0 is the controller's redstone group: the bulk call takes it as setGroupThrust does.
         FactoryRegistry.callMethod(array, "setGroupThrustBulk", Map.of(0.0, 0.75, 1.0, 0.75));

@@ -4,8 +4,11 @@ import dev.landalor.fluxnautics.Fluxnautics;
 import dev.landalor.fluxnautics.config.group.GroupConfig;
 import dev.landalor.fluxnautics.content.blocks.thruster.ThrusterArrayControllerBlockEntity;
 import dev.landalor.fluxnautics.multiblock.ThrusterArrayMultiblockData;
+import dev.landalor.fluxnautics.registry.FNBlockEntityTypes;
 
 import io.netty.buffer.ByteBuf;
+
+import java.util.Map;
 
 import mekanism.api.security.IBlockSecurityUtils;
 import mekanism.common.network.IMekanismPacket;
@@ -70,13 +73,21 @@ public record PacketUpdateGroupSettings(BlockPos pos, int groupId, String config
 
                             multiblock.thrusters.groups.remove(groupId);
 
-                            // Iterate through all thrusters: the ones in this removed group go to group 0, later groups move down one
-                            for (ThrusterArrayMultiblockData.ThrusterData thruster : multiblock.thrusters.thrusterMap.values()) {
+                            // Iterate through all thrusters: the ones in this removed group go to group 0, later groups move down one,
+                            // and each moved thruster's block entity stores its new group
+                            for (Map.Entry<BlockPos, ThrusterArrayMultiblockData.ThrusterData> entry : multiblock.thrusters.thrusterMap.entrySet()) {
+                                ThrusterArrayMultiblockData.ThrusterData thruster = entry.getValue();
                                 if (thruster.groupId == groupId) {
                                     thruster.groupId = 0;
                                 } else if (thruster.groupId > groupId) {
                                     thruster.groupId--;
+                                } else {
+                                    continue;
                                 }
+                                world.getBlockEntity(multiblock.origin.offset(entry.getKey()), FNBlockEntityTypes.ION_THRUSTER.get()).ifPresent(blockEntity -> {
+                                    blockEntity.group = thruster.groupId;
+                                    blockEntity.markForSave();
+                                });
                             }
                             multiblock.thrusters.rebuildGroupThrusterMapCache();
 
