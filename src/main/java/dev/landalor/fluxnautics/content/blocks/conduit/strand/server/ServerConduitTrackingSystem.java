@@ -60,15 +60,10 @@ public class ServerConduitTrackingSystem implements SubLevelTrackingPlugin {
             }
             // Only players tracking the START holder are collected. A strand whose START block is
             // not a conduit holder adds nobody.
-            final ConduitAttachment attachment = strand.getAttachment(ConduitAttachmentPoint.START);
-            final BlockPos block = attachment.blockAttachment();
-            final var blockEntity = this.level.getBlockEntity(block);
-            if (blockEntity instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-                final TileComponentConduitStrandHolder<?> holder = smartBlockEntity.getStrandHolder();
-                if (holder != null) {
-                    for (final ServerPlayer player : holder.getStrandTrackingPlayers()) {
-                        players.add(player.getUUID());
-                    }
+            final TileComponentConduitStrandHolder<?> holder = this.getStartHolder(strand);
+            if (holder != null) {
+                for (final ServerPlayer player : holder.getStrandTrackingPlayers()) {
+                    players.add(player.getUUID());
                 }
             }
         }
@@ -89,31 +84,34 @@ public class ServerConduitTrackingSystem implements SubLevelTrackingPlugin {
                 // This is cleared so the next time the strand goes idle, another stop packet is
                 // sent.
                 strand.networkingStopped = false;
-                final ConduitAttachment attachment = strand.getAttachment(ConduitAttachmentPoint.START);
-                final BlockPos block = attachment.blockAttachment();
-                final var blockEntity = this.level.getBlockEntity(block);
-                if (blockEntity instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-                    final TileComponentConduitStrandHolder<?> holder = smartBlockEntity.getStrandHolder();
-                    if (holder != null) {
-                        holder.getStrandPacketSink().sendPacket(holder.makeUpdatePacket());
-                        // Only marked synced once a packet was actually sent. Without a holder,
-                        // needsSync stays set and the update is tried again on the next call.
-                        strand.justSynced();
-                    }
+                final TileComponentConduitStrandHolder<?> holder = this.getStartHolder(strand);
+                if (holder != null) {
+                    holder.getStrandPacketSink().sendPacket(holder.makeUpdatePacket());
+                    // Only marked synced once a packet was actually sent. Without a holder,
+                    // needsSync stays set and the update is tried again on the next call.
+                    strand.justSynced();
                 }
             } else if (!strand.networkingStopped) {
                 // Tell clients once that this strand has stopped updating
                 strand.networkingStopped = true;
-                final ConduitAttachment attachment = strand.getAttachment(ConduitAttachmentPoint.START);
-                final BlockPos block = attachment.blockAttachment();
-                final var blockEntity = this.level.getBlockEntity(block);
-                if (blockEntity instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-                    final TileComponentConduitStrandHolder<?> holder = smartBlockEntity.getStrandHolder();
-                    if (holder != null) {
-                        holder.getStrandPacketSink().sendPacket(holder.makeStopPacket());
-                    }
+                final TileComponentConduitStrandHolder<?> holder = this.getStartHolder(strand);
+                if (holder != null) {
+                    holder.getStrandPacketSink().sendPacket(holder.makeStopPacket());
                 }
             }
         }
+    }
+
+    /**
+     * The holder of the conduit holder block entity at the strand's START attachment, or null
+     * when that block is not a conduit holder or has none.
+     */
+    private TileComponentConduitStrandHolder<?> getStartHolder(final ServerConduitStrand strand) {
+        final ConduitAttachment attachment = strand.getAttachment(ConduitAttachmentPoint.START);
+        final BlockPos block = attachment.blockAttachment();
+        if (this.level.getBlockEntity(block) instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
+            return smartBlockEntity.getStrandHolder();
+        }
+        return null;
     }
 }
