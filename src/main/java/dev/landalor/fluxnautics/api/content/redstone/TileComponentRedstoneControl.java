@@ -155,12 +155,16 @@ public class TileComponentRedstoneControl<TILE extends TileEntityMekanism, MODE 
         if (digitalOverride) {
             return;
         }
+        boolean cleared = false;
         for (RelativeSide side : EnumUtils.SIDES) {
             if (isSideConfigurable(side) && getMode(side) != modes[0]) {
                 setMode(side, modes[0]);
             }
             // Inversion is cleared on every side, including sides the filter rejects.
-            invertedSides.remove(side);
+            cleared |= invertedSides.remove(side);
+        }
+        if (cleared) {
+            onModeChanged();
         }
     }
 
@@ -329,18 +333,16 @@ public class TileComponentRedstoneControl<TILE extends TileEntityMekanism, MODE 
     @Override
     public void addToUpdateTag(CompoundTag updateTag) {
         CompoundTag sides = writeSides();
-        // only send the modes when there is something to add
-        if (!sides.isEmpty() || digitalOverride || !invertedSides.isEmpty()) {
-            CompoundTag nbt = new CompoundTag();
-            nbt.put(NBT_SIDES, sides);
-            int bits = 0;
-            for (RelativeSide side : invertedSides) {
-                bits |= 1 << side.ordinal();
-            }
-            nbt.putInt(NBT_INVERTED, bits);
-            nbt.putBoolean(NBT_DIGITAL, digitalOverride);
-            updateTag.put(getComponentKey(), nbt);
+        // always send the modes, so the client also sees a return to the defaults
+        CompoundTag nbt = new CompoundTag();
+        nbt.put(NBT_SIDES, sides);
+        int bits = 0;
+        for (RelativeSide side : invertedSides) {
+            bits |= 1 << side.ordinal();
         }
+        nbt.putInt(NBT_INVERTED, bits);
+        nbt.putBoolean(NBT_DIGITAL, digitalOverride);
+        updateTag.put(getComponentKey(), nbt);
     }
 
     @Override
