@@ -74,7 +74,7 @@ public final class CloakRenderStateTracker {
 
         if (!CloakedSublevelCache.isCloaked(subLevel)) return 1.0f;
 
-        final long startTime = CLOAK_START_TIMES.getOrDefault(id, Long.MIN_VALUE);
+        final long startTime = CLOAK_START_TIMES.getOrDefault(id, 0L);
         final long elapsed = System.currentTimeMillis() - startTime;
         // Fades 1 to 0 over 1500 ms; 300 ms elapsed gives 0.8.
         final float fadeOpacity = 1.0f - Math.min(1.0f, elapsed / CLOAK_DURATION_MS);
