@@ -207,6 +207,7 @@ public class VeilPlumeInspector extends SingleWindowInspector {
             Math.floorMod(this.trailShape[0], 3);
         ThrusterTrailManager.coreGlow = this.trailCore[0];
         ThrusterTrailManager.gateDegrees = this.trailGate[0];
+        ThrusterTrailManager.hueSpan = this.trailHueSpan[0];
     }
 
     /**
