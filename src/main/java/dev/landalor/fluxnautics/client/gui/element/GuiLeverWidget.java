@@ -49,7 +49,7 @@ public class GuiLeverWidget extends GuiScalableElement {
         // While dragging, the local value takes priority over the getter, so a lagging getter
         // cannot pull the lever away from the mouse.
         if (!isDragging()) {
-            this.value = getter.getAsDouble();
+            setValue(getter.getAsDouble());
         }
         double val = getValue();
 
@@ -143,7 +143,7 @@ public class GuiLeverWidget extends GuiScalableElement {
         } else {
             return false;
         }
-        this.value = Mth.clamp(this.value + shift, -1, 1);
+        setValue(Mth.clamp(this.value + shift, -1, 1));
         setter.accept(this.value);
         return true;
     }
