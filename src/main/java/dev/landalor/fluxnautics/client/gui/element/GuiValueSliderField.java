@@ -45,10 +45,10 @@ public class GuiValueSliderField extends GuiInnerScreen {
             MekanismUtils.getResource(MekanismUtils.ResourceType.GUI, "smooth_slider.png");
 
     /**
-     * Optional minus, digits, then an optional fraction that needs at least one digit after the
-     * dot. So "1." yields 1 and "-" or "." alone yields nothing.
+     * Optional minus, then digits with an optional fraction or a bare fraction; a fraction needs at
+     * least one digit after the dot. So "1." yields 1, ".5" yields 0.5 and "-" or "." alone yields nothing.
      */
-    private static final Pattern NUMBER = Pattern.compile("-?\\d+(?:\\.\\d+)?");
+    private static final Pattern NUMBER = Pattern.compile("-?(?:\\d+(?:\\.\\d+)?|\\.\\d+)");
 
     /**
      * Height of the top text or edit row. Clicks below getY() + SCREEN_ROW count as slider clicks.
