@@ -119,7 +119,7 @@ public class RedstoneSideButton<TILE extends TileEntityMekanism & IRedstoneSideC
         if (!otherBlockItem.isEmpty()) {
             // The 16-pixel item sits inside the 22-pixel button with a 3-pixel margin on each
             // side.
-            GuiUtils.renderItem(guiGraphics, otherBlockItem, getRelativeX() + 3, getRelativeY() + 3, 1, font(), null, true);
+            GuiUtils.renderItem(guiGraphics, otherBlockItem, getX() + 3, getY() + 3, 1, font(), null, true);
         }
     }
 
