@@ -240,7 +240,7 @@ public class GuiRedstoneConfiguration<TILE extends TileEntityMekanism & IRedston
                 // moved onto a new side: restart the dwell timer here
                 revealSide = hovered;
                 hoverStart = Util.getMillis();
-            } else if (!dropdown.visible && Util.getMillis() - hoverStart >= HOVER_OPEN_DELAY_MS) {
+            } else if ((!dropdown.visible || selected != hovered) && Util.getMillis() - hoverStart >= HOVER_OPEN_DELAY_MS) {
                 reveal(hovered);
             }
         } else if (overDropdown) {
