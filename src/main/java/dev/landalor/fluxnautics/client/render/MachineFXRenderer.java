@@ -162,7 +162,12 @@ public abstract class MachineFXRenderer<T extends TileEntityMekanism, P> extends
         }
 
         //interpolate
-        float p = Mth.clamp((time - s.startTime) / MATTER_LERP_SECONDS, 0F, 1F);
+        float elapsed = time - s.startTime;
+        if (elapsed < 0F) {
+            // the shared clock wrapped since the glide started
+            elapsed += TIME_WRAP_TICKS / 20.0F;
+        }
+        float p = Mth.clamp(elapsed / MATTER_LERP_SECONDS, 0F, 1F);
         float e = p * p * (3F - 2F * p); // smoothstep ease
 
         s.display.set(
