@@ -90,6 +90,7 @@ public class MekaRobitItemRenderer extends MekanismISTER {
         model.shell.visible = !isSpawned;
         model.wings_h.visible = true;
         model.wings_v.visible = true;
+        model.thruster.visible = true;
 
         var handler = FluxnauticsClient.MEKA_ROBIT_CLIENT_HANDLER;
         // Wing spin grows with tick count and is scaled by extension, floored at 0.5. Example:
