@@ -35,10 +35,12 @@ public class RenderBufferHelper {
     public static void renderModel(VertexConsumer consumer, PoseStack.Pose pose, @Nullable BakedModel model, @Nullable BlockState state,
                                    float red, float green, float blue, float alpha, int light) {
         if (model == null) return;
+        RANDOM.setSeed(42L);
         for (BakedQuad quad : model.getQuads(state, null, RANDOM, ModelData.EMPTY, null)) {
             consumer.putBulkData(pose, quad, red, green, blue, alpha, light, OverlayTexture.NO_OVERLAY);
         }
         for (Direction side : Direction.values()) {
+            RANDOM.setSeed(42L);
             for (BakedQuad quad : model.getQuads(state, side, RANDOM, ModelData.EMPTY, null)) {
                 consumer.putBulkData(pose, quad, red, green, blue, alpha, light, OverlayTexture.NO_OVERLAY);
             }
