@@ -2,7 +2,6 @@
 package org.lwjgl.opengl;
 
 public class GL11 extends GL11C {
-    public static final int GL_CLAMP = 0x2900;
 
     protected GL11() {
     }
