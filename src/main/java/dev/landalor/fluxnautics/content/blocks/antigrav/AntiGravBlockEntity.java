@@ -130,6 +130,14 @@ public class AntiGravBlockEntity extends SpatialAnchorBlockEntity {
     }
 
     @Override
+    public void setRemoved() {
+        super.setRemoved();
+        if (level != null && !level.isClientSide) {
+            mapOfAntigravs.values().forEach(m -> m.values().remove(this));
+        }
+    }
+
+    @Override
     public long getEnergyPerMassPerTickMultiplier() {
         // Multiplier × 100, truncated. For example, 0.015 gives 1.
         return Double.valueOf(FluxnauticsConfig.common.antiGravJoulesPerMassMult.getOrDefault() * 100.0).longValue();
@@ -191,5 +199,19 @@ public class AntiGravBlockEntity extends SpatialAnchorBlockEntity {
         // Absent keys leave the current values unchanged.
         NBTUtils.setBooleanIfPresent(tag, "digitalControlEnabled", v -> this.isDigitalControl = v);
         NBTUtils.setDoubleIfPresent(tag, "digitalControlValue", v -> this.digitalControlValue = v);
+    }
+
+    @Override
+    public void saveAdditional(@NotNull CompoundTag nbtTags, @NotNull HolderLookup.Provider provider) {
+        super.saveAdditional(nbtTags, provider);
+        nbtTags.putBoolean("digitalControlEnabled", isDigitalControl);
+        nbtTags.putDouble("digitalControlValue", digitalControlValue);
+    }
+
+    @Override
+    public void loadAdditional(@NotNull CompoundTag nbt, @NotNull HolderLookup.Provider provider) {
+        super.loadAdditional(nbt, provider);
+        NBTUtils.setBooleanIfPresent(nbt, "digitalControlEnabled", v -> this.isDigitalControl = v);
+        NBTUtils.setDoubleIfPresent(nbt, "digitalControlValue", v -> this.digitalControlValue = v);
     }
 }
