@@ -50,7 +50,8 @@ public class AssemblyTerminalBlockEntity extends TileEntityMekanism {
         super.applyImplicitComponents(input);
         // If the item has no component, a fresh default replaces the current config, so placing a
         // plain item resets the settings.
-        setBlueprintConfig(input.getOrDefault(FNDataComponents.BLUEPRINT_CONFIG, BlueprintConfig.makeDefault(this)));
+        BlueprintConfig fromItem = input.get(FNDataComponents.BLUEPRINT_CONFIG);
+        setBlueprintConfig(fromItem == null ? BlueprintConfig.makeDefault(this) : copyConfig(fromItem));
     }
 
     @Override
@@ -58,7 +59,7 @@ public class AssemblyTerminalBlockEntity extends TileEntityMekanism {
         super.collectImplicitComponents(builder);
         // Written so the item form of the block carries the config that applyImplicitComponents
         // reads back.
-        builder.set(FNDataComponents.BLUEPRINT_CONFIG, blueprintConfig);
+        builder.set(FNDataComponents.BLUEPRINT_CONFIG, blueprintConfig == null ? null : copyConfig(blueprintConfig));
     }
 
     @Override
@@ -102,5 +103,9 @@ public class AssemblyTerminalBlockEntity extends TileEntityMekanism {
 
     public void setBlueprintConfig(BlueprintConfig config) {
         this.blueprintConfig = config;
+    }
+
+    private static BlueprintConfig copyConfig(BlueprintConfig config) {
+        return BlueprintConfig.CODEC.parse(NbtOps.INSTANCE, BlueprintConfig.CODEC.encodeStart(NbtOps.INSTANCE, config).getOrThrow()).getOrThrow();
     }
 }
