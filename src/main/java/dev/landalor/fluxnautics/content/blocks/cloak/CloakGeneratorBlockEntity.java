@@ -48,6 +48,16 @@ public class CloakGeneratorBlockEntity extends AbstractMassMachineBlockEntity {
             }
             return rootLevel != null && !rootLevel.isRemoved();
         }
+
+        @Override
+        public boolean equals(Object o) {
+            return this == o;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(this);
+        }
     }
 
     public CloakGeneratorBlockEntity(BlockPos pos, BlockState state) {
@@ -127,11 +137,18 @@ public class CloakGeneratorBlockEntity extends AbstractMassMachineBlockEntity {
             return;
         }
 
+        // Other generators still use the ticket, so the child links stay.
+        if (!keep) {
+            bumpStateVersion();
+            return;
+        }
         // The chain is recomputed on every call, so sublevels that join later receive the ticket.
-        // Only sublevels in the current chain are touched.
+        // Sublevels that left the chain lose it below.
         Map<ServerSubLevel, Set<CloakingTicket>> mapSubs = mapOfChildSublevelsToRootSublevel.get(dimKey);
+        Set<ServerSubLevel> chain = new ObjectOpenHashSet<>();
         for (SubLevel subLevel : SubLevelHelper.getConnectedChain(serverSubLevel)) {
             ServerSubLevel ssb = (ServerSubLevel) subLevel;
+            chain.add(ssb);
             Set<CloakingTicket> tickets = mapSubs != null ? mapSubs.get(ssb) : null;
             if (tickets == null) {
                 // On removal, missing entries are skipped instead of being created empty.
@@ -145,6 +162,11 @@ public class CloakGeneratorBlockEntity extends AbstractMassMachineBlockEntity {
                 // mapSubs is non-null here because tickets came from it.
                 if (tickets.isEmpty()) mapSubs.remove(ssb);
             }
+        }
+        final CloakingTicket current = ticket;
+        Map<ServerSubLevel, Set<CloakingTicket>> subs = mapOfChildSublevelsToRootSublevel.get(dimKey);
+        if (subs != null) {
+            subs.entrySet().removeIf(e -> !chain.contains(e.getKey()) && e.getValue().remove(current) && e.getValue().isEmpty());
         }
         // Reached on every call with keep=true, so the version increases each tick while a
         // generator is active, even if no set changed.
@@ -170,7 +192,7 @@ public class CloakGeneratorBlockEntity extends AbstractMassMachineBlockEntity {
     }
 
     public static void clearDimension(ResourceKey<Level> dimKey) {
-        if (mapOfCloakers.remove(dimKey) != null || mapOfChildSublevelsToRootSublevel.remove(dimKey) != null) {
+        if (mapOfCloakers.remove(dimKey) != null | mapOfChildSublevelsToRootSublevel.remove(dimKey) != null) {
             bumpStateVersion();
         }
     }
@@ -227,8 +249,7 @@ public class CloakGeneratorBlockEntity extends AbstractMassMachineBlockEntity {
                 }
                 Set<CloakingTicket> tickets = slEntry.getValue();
                 if (tickets != null) {
-                    // Tickets are matched by record equality, which compares the root sublevel and
-                    // the generator set. containsValue scans the whole dimension map for each
+                    // Tickets are matched by identity. containsValue scans the whole dimension map for each
                     // ticket.
                     tickets.removeIf(ticket -> validRootTickets == null || !validRootTickets.containsValue(ticket));
                     if (tickets.isEmpty()) slIterator.remove();

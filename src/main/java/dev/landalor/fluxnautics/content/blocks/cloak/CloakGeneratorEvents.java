@@ -41,8 +41,14 @@ public class CloakGeneratorEvents {
         }
 
         // The map's hash is used as a version number. Any change in it counts as a global change
-        // and resends to every online player.
+        // and resends to every online player. Tickets hash by identity, so their generator sets
+        // are added in: a generator joining or leaving a ticket changes what a decloaker reveals.
         int currentVersion = CloakGeneratorBlockEntity.mapOfChildSublevelsToRootSublevel.hashCode();
+        for (var subs : CloakGeneratorBlockEntity.mapOfChildSublevelsToRootSublevel.values()) {
+            for (var tickets : subs.values()) {
+                for (var ticket : tickets) currentVersion += ticket.blockEntities().hashCode();
+            }
+        }
         boolean globalMapChanged = currentVersion != lastKnownStateVersion;
         if (globalMapChanged) {
             lastKnownStateVersion = currentVersion;
