@@ -56,11 +56,11 @@ public class CloakGeneratorEvents {
 
         for (ServerPlayer player : event.getServer().getPlayerList().getPlayers()) {
             var hasDecloaker = checkHasDecloaker(player);
-            // A player with no recorded state counts as having no decloaker.
-            var lastKnownState = PLAYER_DECLOAKER_STATE.getOrDefault(player.getUUID(), false);
-            // A packet goes out only when this player's decloaker state flipped or the global map
-            // changed.
-            if (hasDecloaker == lastKnownState && !globalMapChanged) {
+            // A player with no recorded state always gets a packet.
+            var lastKnownState = PLAYER_DECLOAKER_STATE.get(player.getUUID());
+            // A packet goes out only when this player has no recorded state, their decloaker state
+            // flipped or the global map changed.
+            if (lastKnownState != null && hasDecloaker == lastKnownState && !globalMapChanged) {
                 continue;
             }
 
