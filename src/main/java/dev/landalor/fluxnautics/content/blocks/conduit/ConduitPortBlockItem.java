@@ -128,8 +128,8 @@ public class ConduitPortBlockItem extends BlockItem {
             level.setBlock(localPlacePos, localState, Block.UPDATE_ALL);
             level.setBlock(remotePlacePos, remoteState, Block.UPDATE_ALL);
 
-            level.playSound(player, localPlacePos, SoundEvents.VAULT_OPEN_SHUTTER, SoundSource.BLOCKS);
-            level.playSound(player, remotePlacePos, SoundEvents.VAULT_OPEN_SHUTTER, SoundSource.BLOCKS);
+            level.playSound((Player) null, localPlacePos, SoundEvents.VAULT_OPEN_SHUTTER, SoundSource.BLOCKS);
+            level.playSound((Player) null, remotePlacePos, SoundEvents.VAULT_OPEN_SHUTTER, SoundSource.BLOCKS);
         }
         // The client gets SUCCESS even when the server refuses the placement.
         return InteractionResult.sidedSuccess(level.isClientSide());
