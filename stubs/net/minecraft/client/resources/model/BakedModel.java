@@ -5,6 +5,9 @@ import java.util.List;
 
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.renderer.block.model.ItemTransforms;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
@@ -15,5 +18,33 @@ public interface BakedModel {
 
     default List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random, ModelData data, RenderType renderType) {
         return getQuads(state, side, random);
+    }
+
+    default boolean useAmbientOcclusion() {
+        return true;
+    }
+
+    default boolean isGui3d() {
+        return false;
+    }
+
+    default boolean usesBlockLight() {
+        return true;
+    }
+
+    default boolean isCustomRenderer() {
+        return false;
+    }
+
+    default TextureAtlasSprite getParticleIcon() {
+        return null;
+    }
+
+    default ItemTransforms getTransforms() {
+        return null;
+    }
+
+    default ItemOverrides getOverrides() {
+        return null;
     }
 }

@@ -4,6 +4,6 @@ package net.neoforged.neoforge.client.model.geometry;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
 
-public interface IGeometryLoader<T> {
+public interface IGeometryLoader<T extends IUnbakedGeometry<T>> {
     T read(JsonObject json, JsonDeserializationContext context);
 }

@@ -14,13 +14,21 @@ import mekanism.common.util.EnumUtils;
 
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.renderer.block.model.ItemTransforms;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.Material;
+import net.minecraft.client.resources.model.ModelBaker;
+import net.minecraft.client.resources.model.ModelState;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
+import net.neoforged.neoforge.client.model.geometry.IGeometryBakingContext;
 import net.neoforged.neoforge.client.model.geometry.IGeometryLoader;
+import net.neoforged.neoforge.client.model.geometry.IUnbakedGeometry;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,7 +52,12 @@ public class ConduitPortModelLoader implements IGeometryLoader<ConduitPortModelL
                 ResourceLocation.parse(json.get("inactive").getAsString()));
     }
 
-    public record Geometry(ResourceLocation base, ResourceLocation active, ResourceLocation inactive) {
+    public record Geometry(ResourceLocation base, ResourceLocation active, ResourceLocation inactive) implements IUnbakedGeometry<Geometry> {
+        @Override
+        public BakedModel bake(IGeometryBakingContext context, ModelBaker baker, Function<Material, TextureAtlasSprite> spriteGetter, ModelState modelState, ItemOverrides overrides) {
+            return bake(location -> baker.bake(location, modelState, spriteGetter));
+        }
+
         public BakedModel bake(Function<ResourceLocation, BakedModel> models) {
             return new Baked(models.apply(this.base), models.apply(this.active), models.apply(this.inactive));
         }
@@ -59,6 +72,41 @@ public class ConduitPortModelLoader implements IGeometryLoader<ConduitPortModelL
             this.base = base;
             this.active = active;
             this.inactive = inactive;
+        }
+
+        @Override
+        public boolean useAmbientOcclusion() {
+            return this.base.useAmbientOcclusion();
+        }
+
+        @Override
+        public boolean isGui3d() {
+            return this.base.isGui3d();
+        }
+
+        @Override
+        public boolean usesBlockLight() {
+            return this.base.usesBlockLight();
+        }
+
+        @Override
+        public boolean isCustomRenderer() {
+            return this.base.isCustomRenderer();
+        }
+
+        @Override
+        public TextureAtlasSprite getParticleIcon() {
+            return this.base.getParticleIcon();
+        }
+
+        @Override
+        public ItemTransforms getTransforms() {
+            return this.base.getTransforms();
+        }
+
+        @Override
+        public ItemOverrides getOverrides() {
+            return this.base.getOverrides();
         }
 
         @Override
