@@ -4,6 +4,7 @@ import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import it.unimi.dsi.fastutil.objects.Object2ObjectLinkedOpenHashMap;
 
+import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
@@ -21,11 +22,11 @@ import org.jetbrains.annotations.Nullable;
 public class ServerLevelConduitManager {
     private static final Map<ServerLevel, ServerLevelConduitManager> MANAGERS = Collections.synchronizedMap(new WeakHashMap<>());
 
-    private final ServerLevel level;
+    private final WeakReference<ServerLevel> level;
     private final Map<UUID, ServerConduitStrand> strands = new Object2ObjectLinkedOpenHashMap<>();
 
     private ServerLevelConduitManager(ServerLevel level) {
-        this.level = level;
+        this.level = new WeakReference<>(level);
     }
 
     public static ServerLevelConduitManager getOrCreate(ServerLevel level) {
@@ -36,9 +37,13 @@ public class ServerLevelConduitManager {
      * Runs once per physics step. Strands without both ends are left alone.
      */
     public void physicsTick(SubLevelPhysicsSystem physicsSystem, double timeStep) {
+        ServerLevel level = this.level.get();
+        if (level == null) {
+            return;
+        }
         for (ServerConduitStrand strand : this.strands.values()) {
             if (strand.isActive()) {
-                strand.physicsTick(this.level, timeStep);
+                strand.physicsTick(level, timeStep);
             }
         }
     }
