@@ -234,12 +234,16 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
         super.loadAdditional(nbt, provider);
         // A missing key reads as 0, restarting progress.
         operatingTicks = nbt.getInt("progress");
+        setImpulse = new Vec3(nbt.getDouble("pendingImpulseX"), nbt.getDouble("pendingImpulseY"), nbt.getDouble("pendingImpulseZ"));
     }
 
     @Override
     public void saveAdditional(@NotNull CompoundTag nbtTags, @NotNull HolderLookup.Provider provider) {
         super.saveAdditional(nbtTags, provider);
         nbtTags.putInt("progress", getOperatingTicks());
+        nbtTags.putDouble("pendingImpulseX", setImpulse.x);
+        nbtTags.putDouble("pendingImpulseY", setImpulse.y);
+        nbtTags.putDouble("pendingImpulseZ", setImpulse.z);
     }
 
     @Override
@@ -497,8 +501,7 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
                 // The stored impulse is the configured impulse times the sub-level mass read just
                 // before extraction, e.g. impulse (3, 0, 0) and mass 50 store (150, 0, 0).
                 setImpulse = getImpulse().scale(mass);
-                if (isGlobal) {
-                    assert getServerSubLevel() != null;
+                if (isGlobal && getServerSubLevel() != null) {
                     // In global mode the world-space vector is turned into the sub-level's local
                     // frame using the pose at charge time. The impulse applied ticks later keeps
                     // that local direction even if the sub-level turns in between.
@@ -515,9 +518,10 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
             if (operatingTicks >= ticksRequired) {
                 operatingTicks = 0;
                 setActive(false);
-                assert getServerSubLevel() != null;
-                RigidBodyHandle handle = RigidBodyHandle.of(getServerSubLevel());
-                handle.applyLinearImpulse(JOMLConversion.toJOML(setImpulse));
+                if (getServerSubLevel() != null) {
+                    RigidBodyHandle handle = RigidBodyHandle.of(getServerSubLevel());
+                    handle.applyLinearImpulse(JOMLConversion.toJOML(setImpulse));
+                }
                 setImpulse = Vec3.ZERO;
             }
             return true;
