@@ -1287,7 +1287,7 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
             // Negative facings flip the rotation sense so a positive angle turns the same way on
             // every facing.
             if (facing.getAxisDirection() == Direction.AxisDirection.NEGATIVE) angularGoal = -angularGoal;
-            handle.setMotor(freeAngular, angularGoal, kP_angular, kD_angular, false, 0.0);
+            handle.setMotor(freeAngular, angularGoal, powered ? kP_angular : 0.0, kD_angular, false, 0.0);
         }
 
         cachedTotalMass = totalMass;
