@@ -1322,6 +1322,7 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
     public void setRemoved() {
         // Handles exist only on the server.
         if (!this.level.isClientSide) removeHandle();
+        else FluxTetherRenderer.removeBoltRenderer(worldPosition);
         super.setRemoved();
     }
 

@@ -44,6 +44,14 @@ public class FluxTetherRenderer extends MekanismTileEntityRenderer<FluxTetherBlo
      */
     private static final Map<BlockPos, BoltRenderer> boltRendererMap = new HashMap<>();
 
+    /**
+     * Called when a tether block entity is removed on the client, so its stored renderer does not
+     * outlive it.
+     */
+    public static void removeBoltRenderer(BlockPos pos) {
+        boltRendererMap.remove(pos);
+    }
+
     public FluxTetherRenderer(BlockEntityRendererProvider.Context context) {
         super(context);
     }
