@@ -293,14 +293,13 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
         InventorySlotHelper builder = InventorySlotHelper.forSideWithConfig(this);
         builder.addSlot(dischargeSlot = EnergyInventorySlot.fillOrConvert(energyContainer, this::getLevel, listener, 8, 35));
         builder.addSlot(chargeSlot = EnergyInventorySlot.drain(energyContainer, listener, 8, 53));
-        // The insert check has a side effect: any non-empty stack that passes it is copied into
-        // frequencyItem and the tile is marked for save.
-        builder.addSlot(frequencySlot = InputInventorySlot.at(stack -> {
-            if (stack.isEmpty()) return false;
-            frequencyItem = HashedItem.create(stack.copy());
+        // Whenever the slot contents change, they are copied into frequencyItem and the tile is
+        // marked for save.
+        builder.addSlot(frequencySlot = InputInventorySlot.at(stack -> !stack.isEmpty(), stack -> true, () -> {
+            frequencyItem = HashedItem.create(frequencySlot.getStack().copy());
             this.markForSave();
-            return true;
-        }, stack -> true, listener, 8, 17));
+            listener.onContentsChanged();
+        }, 8, 17));
         dischargeSlot.setSlotOverlay(SlotOverlay.MINUS);
         chargeSlot.setSlotOverlay(SlotOverlay.PLUS);
         frequencySlot.setSlotOverlay(SlotOverlay.FORMULA);
@@ -621,7 +620,7 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
     @Override
     public void setConfigurationData(HolderLookup.Provider provider, Player player, CompoundTag data) {
         super.setConfigurationData(provider, player, data);
-        NBTUtils.setCompoundIfPresent(data, "Config", config -> this.config = ForcefieldBubbleEmitterConfig.CODEC.parse(NbtOps.INSTANCE, config).getOrThrow());
+        NBTUtils.setCompoundIfPresent(data, "Config", config -> setConfig(ForcefieldBubbleEmitterConfig.CODEC.parse(NbtOps.INSTANCE, config).getOrThrow()));
         NBTUtils.setItemStackIfPresent(provider, data, "FI", (stack) -> this.frequencyItem = HashedItem.create(stack));
     }
 
@@ -954,6 +953,7 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
         // Entities have already been handled at this point; only sub-levels are let through.
         if (config.allowForeignSublevels()) return;
 
+        subLevels:
         for (SubLevel otherSubLevel : Sable.HELPER.getAllIntersecting(level, globalBoundingBox)) {
             // The emitter's own chain is skipped only on a sub-level; on the normal-world path
             // there is no own sub-level and the set is empty.
@@ -981,6 +981,7 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
                         pointOther.add(centerOther);
                         if (this.isInsideEllipsoid(pointOther)) {
                             this.handleSublevelCollision(hitServerSubLevel, otherPose, pointOther, timeStep);
+                            continue subLevels;
                         }
                     }
 
@@ -1323,7 +1324,7 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
                 earliestTime = Math.min(earliestTime, imp.time());
             }
             int count = bucket.size();
-            ImpactData cluster = new ImpactData(new Vector3d(sx / count, sy / count, sz / count), earliestTime, energy, mass, speed, directCost);
+            ImpactData cluster = new ImpactData(new Vector3d(sx / count, sy / count, sz / count), earliestTime, energy, mass, speed, directCost, bucket.get(0).entityID(), bucket.get(0).sublevelID());
             cluster.setLastHitTime(latestHit);
             clusters.add(cluster);
         }
@@ -1372,10 +1373,10 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
         // A laser's cost enters the rolling sum at once and is also charged twice over as the
         // impact's direct cost, which decays over the following second.
         if (cost != 0) rollingImpactCostSum += (long) (cost * FluxnauticsConfig.common.forcefieldLaserDirectMult.getOrDefault());
-        // The per-tick raycast counter serves as the entity ID, so the n-th raycast of each tick
-        // refreshes the same entry. perRaycastMult is stored as mass and is used only when the
-        // cost is zero.
-        registerImpact(JOMLConversion.toJOML(hit.getLocation()), 0.1, perRaycastMult, 0, cost * 2, Optional.of(++raycastImpactsThisTick), Optional.empty());
+        // The per-tick raycast counter, mapped below -1 so it never matches an entity or sub-level
+        // key, serves as the entity ID, so the n-th raycast of each tick refreshes the same entry.
+        // perRaycastMult is stored as mass and is used only when the cost is zero.
+        registerImpact(JOMLConversion.toJOML(hit.getLocation()), 0.1, perRaycastMult, 0, cost * 2, Optional.of(-1 - ++raycastImpactsThisTick), Optional.empty());
     }
 
     private long costFromBE(BlockEntity be) {
