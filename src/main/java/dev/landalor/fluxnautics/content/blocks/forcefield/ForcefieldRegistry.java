@@ -10,16 +10,23 @@ public class ForcefieldRegistry {
 
     public static void register(Level level, ForcefieldEmitterBlockEntity emitter) {
         if (level == null || emitter == null) return;
-        ACTIVE_FIELDS.computeIfAbsent(level, k -> ConcurrentHashMap.newKeySet()).add(emitter);
+        ACTIVE_FIELDS.compute(level, (k, set) -> {
+            if (set == null) set = ConcurrentHashMap.newKeySet();
+            set.add(emitter);
+            return set;
+        });
     }
 
     /**
-     * The emitter's level is not passed in, so every level's set is scanned. Emptied sets stay in
-     * the map.
+     * The emitter's level is not passed in, so every level's set is scanned. Emptied sets are
+     * removed from the map.
      */
     public static void unregister(ForcefieldEmitterBlockEntity emitter) {
         if (emitter == null) return;
-        ACTIVE_FIELDS.values().forEach(set -> set.remove(emitter));
+        ACTIVE_FIELDS.keySet().forEach(level -> ACTIVE_FIELDS.computeIfPresent(level, (k, set) -> {
+            set.remove(emitter);
+            return set.isEmpty() ? null : set;
+        }));
     }
 
     public static Set<ForcefieldEmitterBlockEntity> getActiveFields(Level level) {
