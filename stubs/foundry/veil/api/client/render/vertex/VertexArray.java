@@ -42,6 +42,13 @@ public class VertexArray {
         return bound;
     }
 
+    public void free() {
+        vertexCount = 0;
+        if (bound == this) {
+            bound = null;
+        }
+    }
+
     public void drawWithRenderType(RenderType renderType) {
     }
 

@@ -97,6 +97,8 @@ public class HoloRenderer extends MekanismTileEntityRenderer<HoloBlockEntity> {
                 | (long) pos.getX() * normal.getX() + (long) pos.getY() * normal.getY() + (long) pos.getZ() * normal.getZ();
     }
 
+    private static VertexArray previousVao;
+
     private final VertexArray vao;
 
     public HoloRenderer(final BlockEntityRendererProvider.Context context) {
@@ -105,6 +107,11 @@ public class HoloRenderer extends MekanismTileEntityRenderer<HoloBlockEntity> {
         // The 16×16 grid mesh is built once per renderer, using the render-thread tesselator.
         this.vao.upload(render(16), VertexArray.DrawUsage.STATIC);
         VertexArray.unbind();
+        // The renderer replaced by a resource reload no longer draws, so its mesh is released.
+        if (previousVao != null) {
+            previousVao.free();
+        }
+        previousVao = this.vao;
     }
 
     @Override
