@@ -63,7 +63,8 @@ public class InertiaDampenerBlockEntity$ComputerHandler extends ComputerMethodFa
     }
 
     public static Object getAxisStrength_1(InertiaDampenerBlockEntity subject, BaseComputerHelper helper) throws ComputerException {
-        return helper.convert(subject.getAxisStrength(helper.getString(0)).doubleValue());
+        Double strength = subject.getAxisStrength(helper.getString(0));
+        return strength == null ? helper.convert((String) null) : helper.convert(strength.doubleValue());
     }
 
     public static Object getLinearVelocity_0(InertiaDampenerBlockEntity subject, BaseComputerHelper helper) throws ComputerException {
