@@ -180,7 +180,7 @@ public class SpatialAnchorBlockEntity extends TileEntityConfigurableMachine impl
                 energyCost = Double.valueOf(TICK_LINEAR.mul(energyContainer.getLastMass() * FluxnauticsConfig.common.spatialAnchorJoulesPerMassMult.getAsDouble()).length()).longValue();
                 // Reuses the already-scaled vector; normalize drops its length, so this is a
                 // 0.1-long vector opposite the impulse, e.g. (-0.06, 0, -0.08).
-                matterPos = JOMLConversion.toMojang(TICK_LINEAR.normalize(0.1).mul(-1));
+                matterPos = TICK_LINEAR.lengthSquared() > 0 ? JOMLConversion.toMojang(TICK_LINEAR.normalize(0.1).mul(-1)) : Vec3.ZERO;
             }
         } else {
             if(handle != null){
