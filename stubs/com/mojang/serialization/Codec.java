@@ -64,6 +64,21 @@ public interface Codec<A> {
         };
     }
 
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
+        Codec<A> self = this;
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encode(S input, DynamicOps<T> ops, T prefix) {
+                return self.encode(from.apply(input), ops, prefix);
+            }
+
+            @Override
+            public <T> DataResult<Pair<S, T>> decode(DynamicOps<T> ops, T input) {
+                return self.decode(ops, input).flatMap(p -> to.apply(p.getFirst()).map(s -> Pair.of((S) s, p.getSecond())));
+            }
+        };
+    }
+
     default Codec<List<A>> listOf() {
         return list(this);
     }

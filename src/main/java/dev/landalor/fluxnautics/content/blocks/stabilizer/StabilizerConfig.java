@@ -1,6 +1,7 @@
 package dev.landalor.fluxnautics.content.blocks.stabilizer;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import io.netty.buffer.ByteBuf;
@@ -21,7 +22,15 @@ public class StabilizerConfig {
      * constant therefore changes the saved form.
      */
     private final static Codec<StabilizerBlockEntity.GyroMode> GYRO_MODE_CODEC =
-            Codec.STRING.xmap(StabilizerBlockEntity.GyroMode::valueOf, Enum::name);
+            Codec.STRING.comapFlatMap(StabilizerConfig::parseGyroMode, Enum::name);
+
+    private static DataResult<StabilizerBlockEntity.GyroMode> parseGyroMode(String name) {
+        try {
+            return DataResult.success(StabilizerBlockEntity.GyroMode.valueOf(name));
+        } catch (IllegalArgumentException e) {
+            return DataResult.error(() -> "Unknown gyro mode: " + name);
+        }
+    }
 
     /** Serialized form; missing fields take their default values. */
     public static final Codec<StabilizerConfig> CODEC = RecordCodecBuilder.create(instance -> instance.group(
