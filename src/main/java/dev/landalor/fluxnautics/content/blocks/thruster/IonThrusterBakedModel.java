@@ -80,7 +80,7 @@ public class IonThrusterBakedModel extends ExtensionBakedModel<@Nullable Void> {
 
         List<BakedQuad> newQuads = new ArrayList<>();
 
-        assert side != null;
+        assert side == null;
         assert renderType != null;
 
         // A front block is drawn as the solid part alone. Otherwise edges, corners and plume are
