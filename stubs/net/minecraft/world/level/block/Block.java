@@ -76,6 +76,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id >= 0 && id < STATE_BY_ID.size() ? STATE_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
     }
 
+    public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
+        if (newState != oldState) {
+            level.setBlock(pos, newState, flags & ~UPDATE_SUPPRESS_DROPS);
+        }
+    }
+
     // No loot tables here: a block drops its own item.
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         Item item = state.getBlock().asItem();

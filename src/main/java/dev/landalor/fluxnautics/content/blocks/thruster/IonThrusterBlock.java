@@ -196,6 +196,28 @@ public class IonThrusterBlock extends BlockTileGlass<IonThrusterBlockEntity, Blo
     }
 
     /**
+     * Refreshes diagonal neighbours, which share no face with this block and so get no shape update.
+     */
+    @Override
+    protected void updateIndirectNeighbourShapes(@NonNull BlockState state, @NonNull LevelAccessor level,
+                                                 @NonNull BlockPos pos, int flags, int recursionLeft) {
+        super.updateIndirectNeighbourShapes(state, level, pos, flags, recursionLeft);
+        for (Direction a : Direction.values()) {
+            for (Direction b : Direction.values()) {
+                if (a.ordinal() >= b.ordinal() || a.getAxis() == b.getAxis()) {
+                    continue;
+                }
+                BlockPos diagonalPos = pos.relative(a).relative(b);
+                BlockState diagonalState = level.getBlockState(diagonalPos);
+                if (diagonalState.is(this)) {
+                    Block.updateOrDestroy(diagonalState, updateConnections(diagonalState, level, diagonalPos),
+                            level, diagonalPos, flags, recursionLeft);
+                }
+            }
+        }
+    }
+
+    /**
      * Updates all 8-way connectivity indicators based on neighboring thrusters
      */
     private BlockState updateConnections(BlockState state, LevelAccessor level, BlockPos pos) {
