@@ -306,7 +306,9 @@ public class ThrusterPlacementHelper implements IPlacementHelper {
                     : new ThrusterPlacementSettings(facing, snap, groupAuto, forcedGroup, null, List.of());
             }
             // This may be up to the cache TTL (one second) old.
-            var fresh = ThrusterPlacementSupport.collectArrayGroups(player.serverLevel(), bound.controllerPos());
+            Level boundLevel = player.serverLevel().getServer().getLevel(bound.dimension());
+            List<Integer> fresh = boundLevel == null ? List.of()
+                : ThrusterPlacementSupport.collectArrayGroups(boundLevel, bound.controllerPos());
             return new ThrusterPlacementSettings(facing, snap, groupAuto, forcedGroup, bound, fresh);
         }
 
