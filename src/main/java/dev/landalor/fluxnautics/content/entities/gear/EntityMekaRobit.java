@@ -987,8 +987,10 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
                     if (this.isAssistDelete) {
                         totalDmg *= 2.0f;
                     }
-                    dealDamageTo(living, totalDmg);
-                    extractEnergyForDamage(totalDmg);
+                    float damage = extractEnergyForDamage(totalDmg);
+                    if (damage > 0) {
+                        dealDamageTo(living, damage);
+                    }
                     if (this.isAssistDelete) {
                         level().explode(this, living.getX(), living.getY(), living.getZ(), 2.0f, Level.ExplosionInteraction.MOB);
                     }
@@ -1299,15 +1301,18 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
             if (this.getMode() == MODE_FULL_CONTROL) {
                 this.fullControlAnimationState.startIfStopped(this.tickCount);
                 this.patrolAnimationState.stop();
+                this.idleAnimationState.stop();
             } else if (this.getDeltaMovement().lengthSqr() > 0.01) {
                 this.patrolAnimationState.startIfStopped(this.tickCount);
                 this.fullControlAnimationState.stop();
+                this.idleAnimationState.stop();
             } else {
                 this.idleAnimationState.startIfStopped(this.tickCount);
                 this.patrolAnimationState.stop();
                 this.fullControlAnimationState.stop();
             }
         } else {
+            this.idleAnimationState.stop();
             this.patrolAnimationState.stop();
             this.fullControlAnimationState.stop();
         }
