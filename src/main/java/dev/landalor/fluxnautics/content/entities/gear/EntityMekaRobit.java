@@ -677,7 +677,7 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
         }
 
         long energyCost = MathUtils.clampToLong(MekanismConfig.gear.mekaToolEnergyUsageWeapon.get() * (damage / 2.0));
-        long extracted = energyContainer.extract(energyCost, Action.EXECUTE, AutomationType.INTERNAL);
+        long extracted = energyContainer.extract(energyCost, Action.EXECUTE, AutomationType.MANUAL);
 
         // If we requested X and got fewer, we are out of energy. Block the attack.
         if (extracted < energyCost) {

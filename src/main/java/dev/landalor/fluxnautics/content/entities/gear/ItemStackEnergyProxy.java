@@ -80,7 +80,7 @@ public class ItemStackEnergyProxy implements IEnergyContainer {
     public boolean isEmpty() {
         ItemStack stack = stackSupplier.get();
         if (stack.isEmpty()) {
-            return false;
+            return true;
         }
         IEnergyContainer d = delegate();
         return d == null || d.isEmpty();
@@ -108,7 +108,7 @@ public class ItemStackEnergyProxy implements IEnergyContainer {
         if (d == null) {
             return 0L;
         }
-        long extracted = d.extract(amount, action, AutomationType.MANUAL);
+        long extracted = d.extract(amount, action, automationType);
         // Only an executed extraction that actually moved energy notifies the listener.
         if (action.execute() && extracted > 0L) {
             onContentsChanged();
