@@ -66,7 +66,9 @@ public class ConduitItem extends Item {
                 // Binding costs two items unless the player has infinite materials. A single item
                 // is refused with a message but still reports success.
                 if (heldStack.getCount() < 2 && player != null && !player.hasInfiniteMaterials()) {
-                    player.sendSystemMessage(Component.literal("You need at least two cores to bind the connectors."));
+                    if (!level.isClientSide()) {
+                        player.sendSystemMessage(Component.literal("You need at least two cores to bind the connectors."));
+                    }
                     return InteractionResult.SUCCESS;
                 }
 
