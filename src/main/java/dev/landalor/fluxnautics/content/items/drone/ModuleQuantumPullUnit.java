@@ -122,9 +122,9 @@ public record ModuleQuantumPullUnit(ModuleQuantumPullUnit.Range range) implement
                         Vec3 diff = targetPos.subtract(item.position());
                         //TODO: Our move speed isn't super intuitive
                         Vec3 motionNeeded = new Vec3(
-                                Math.min(diff.x, 1),
-                                Math.min(diff.y, 1),
-                                Math.min(diff.z, 1)
+                                Math.max(Math.min(diff.x, 1), -1),
+                                Math.max(Math.min(diff.y, 1), -1),
+                                Math.max(Math.min(diff.z, 1), -1)
                         );
                         //Change our desired motion to be the target
                         Vec3 motionDiff = motionNeeded.subtract(item.getDeltaMovement());
