@@ -378,7 +378,7 @@ public record ModuleSwarmUnit(SwarmMode swarmMode, SwarmFormation swarmFormation
             this.langEntry = langEntry;
             this.color = color;
             this.icon = Fluxnautics.id(MekanismUtils.ResourceType.GUI_RADIAL.getPrefix() + texture + ".png");
-            this.label = TextComponentUtil.getString(langEntry.toString());
+            this.label = langEntry.translate();
         }
 
         @Override
