@@ -170,6 +170,10 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
                 long groupChemicalRequested = Math.round(groupChemicalCost * group.thrustLevel);
                 long groupChemicalUsed = chemicalTank.extract(groupChemicalRequested, Action.EXECUTE, AutomationType.INTERNAL).getAmount();
                 chemicalUsed += groupChemicalUsed;
+                if (groupChemicalUsed < groupChemicalRequested) {
+                    //Scale thrust linearly by the fraction of fuel received
+                    group.realThrustLevel *= (double) groupChemicalUsed / (double) groupChemicalRequested;
+                }
             }
 
             groupId += 1;
@@ -604,9 +608,11 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
                 if (list.size() != thrusterMap.size()) {
                     thrusterMap.clear();
                 }
+                Set<BlockPos> readPositions = new ObjectOpenHashSet<>();
                 for (int i = 0; i < list.size(); i++) {
                     CompoundTag tag = list.getCompound(i);
                     Optional<BlockPos> pos = NbtUtils.readBlockPos(tag, "position");
+                    pos.ifPresent(readPositions::add);
                     if (pos.isPresent() && thrusterMap.containsKey(pos.get())) {
                         thrusterMap.get(pos.get()).read(tag, provider);
                     } else if (!pos.isEmpty()) {
@@ -616,6 +622,7 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
                         thrusterMap.put(data.pos, data);
                     }
                 }
+                thrusterMap.keySet().retainAll(readPositions);
             }
             if (tags.contains("groups", Tag.TAG_LIST)) {
                 readGroups(tags, provider);
