@@ -141,7 +141,7 @@ public interface Codec<A> {
                     for (T v : values) {
                         DataResult<E> r = element.parse(ops, v);
                         if (r.isError()) {
-                            return DataResult.error(() -> r.error().orElse(""));
+                            return DataResult.error(() -> r.error().map(DataResult.Error::message).orElse(""));
                         }
                         out.add(r.getOrThrow());
                     }

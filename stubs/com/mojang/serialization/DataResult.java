@@ -35,8 +35,11 @@ public final class DataResult<R> {
         return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
     }
 
-    public Optional<String> error() {
-        return isError() ? Optional.of(error.get()) : Optional.empty();
+    public Optional<Error<R>> error() {
+        return isError() ? Optional.of(new Error<>(error.get())) : Optional.empty();
+    }
+
+    public record Error<R>(String message) {
     }
 
     public Optional<R> resultOrPartial(Consumer<String> onError) {

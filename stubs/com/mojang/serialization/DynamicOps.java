@@ -26,5 +26,5 @@ public interface DynamicOps<T> {
 
     DataResult<List<T>> getList(T input);
 
-    DataResult<Map<String, T>> getMap(T input);
+    DataResult<MapLike<T>> getMap(T input);
 }

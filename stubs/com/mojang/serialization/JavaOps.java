@@ -92,11 +92,9 @@ public final class JavaOps implements DynamicOps<Object> {
     }
 
     @Override
-    public DataResult<Map<String, Object>> getMap(Object input) {
+    public DataResult<MapLike<Object>> getMap(Object input) {
         if (input instanceof Map<?, ?> map) {
-            Map<String, Object> out = new LinkedHashMap<>();
-            map.forEach((k, v) -> out.put(String.valueOf(k), v));
-            return DataResult.success(out);
+            return DataResult.success(MapLike.forMap(new LinkedHashMap<>(map), this));
         }
         return DataResult.error(() -> "Not a map: " + input);
     }

@@ -40,7 +40,7 @@ public abstract class MapCodec<A> {
             public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
                 Map<String, T> out = new LinkedHashMap<>();
                 if (prefix != null) {
-                    ops.getMap(prefix).result().ifPresent(out::putAll);
+                    ops.getMap(prefix).result().ifPresent(map -> out.putAll(toStringMap(ops, map)));
                 }
                 try {
                     self.encode(input, ops, out);
@@ -52,8 +52,14 @@ public abstract class MapCodec<A> {
 
             @Override
             public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(map -> self.decode(ops, map)).map(a -> Pair.of(a, input));
+                return ops.getMap(input).flatMap(map -> self.decode(ops, toStringMap(ops, map))).map(a -> Pair.of(a, input));
             }
         };
+    }
+
+    private static <T> Map<String, T> toStringMap(DynamicOps<T> ops, MapLike<T> map) {
+        Map<String, T> out = new LinkedHashMap<>();
+        map.entries().forEach(e -> ops.getStringValue(e.getFirst()).result().ifPresent(key -> out.put(key, e.getSecond())));
+        return out;
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.nbt;
 
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.MapLike;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -75,13 +76,13 @@ public final class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public DataResult<Map<String, Tag>> getMap(Tag input) {
+    public DataResult<MapLike<Tag>> getMap(Tag input) {
         if (input instanceof CompoundTag c) {
-            Map<String, Tag> map = new LinkedHashMap<>();
+            Map<Tag, Tag> map = new LinkedHashMap<>();
             for (String key : c.getAllKeys()) {
-                map.put(key, c.get(key));
+                map.put(createString(key), c.get(key));
             }
-            return DataResult.success(map);
+            return DataResult.success(MapLike.forMap(map, this));
         }
         return DataResult.error(() -> "Not a compound: " + input);
     }

@@ -3,6 +3,7 @@ package net.minecraft.resources;
 
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.MapLike;
 import net.minecraft.core.HolderLookup;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class RegistryOps<T> implements DynamicOps<T> {
     }
 
     @Override
-    public DataResult<Map<String, T>> getMap(T input) {
+    public DataResult<MapLike<T>> getMap(T input) {
         return delegate.getMap(input);
     }
 }

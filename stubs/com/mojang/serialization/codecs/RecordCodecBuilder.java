@@ -52,7 +52,7 @@ public final class RecordCodecBuilder<O, F> {
                 for (int i = 0; i < values.length; i++) {
                     DataResult<?> r = fields.get(i).codec.decode(ops, in);
                     if (r.isError()) {
-                        String message = r.error().orElse("");
+                        String message = r.error().map(DataResult.Error::message).orElse("");
                         return DataResult.error(() -> message);
                     }
                     values[i] = r.getOrThrow();

@@ -4,6 +4,7 @@ import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.MapLike;
 
 import dev.ryanhcode.sable.api.physics.force.ForceGroup;
 import dev.ryanhcode.sable.api.physics.force.ForceGroups;
@@ -13,7 +14,6 @@ import io.netty.buffer.ByteBuf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 import net.minecraft.network.codec.StreamCodec;
@@ -109,22 +109,23 @@ public final class FNCodecUtil {
             public <T> DataResult<Pair<List<E>, T>> decode(DynamicOps<T> ops, T input) {
                 DataResult<Pair<List<E>, T>> asList = list.decode(ops, input);
                 if (asList.isSuccess()) return asList;
-                DataResult<Map<String, T>> asMap = ops.getMap(input);
+                DataResult<MapLike<T>> asMap = ops.getMap(input);
                 if (asMap.isError()) return asList;
 
                 TreeMap<Long, T> ordered = new TreeMap<>();
-                for (Map.Entry<String, T> entry : asMap.getOrThrow().entrySet()) {
-                    Long index = parseIndex(entry.getKey());
+                for (Pair<T, T> entry : asMap.getOrThrow().entries().toList()) {
+                    T key = entry.getFirst();
+                    Long index = parseIndex(ops.getStringValue(key).result().orElseGet(() -> ops.getNumberValue(key).result().map(String::valueOf).orElse("")));
                     if (index == null) {
-                        return DataResult.error(() -> "Not an integer list index: " + entry.getKey());
+                        return DataResult.error(() -> "Not an integer list index: " + entry.getFirst());
                     }
-                    ordered.put(index, entry.getValue());
+                    ordered.put(index, entry.getSecond());
                 }
                 List<E> out = new ArrayList<>(ordered.size());
                 for (T value : ordered.values()) {
                     DataResult<E> result = element.parse(ops, value);
                     if (result.isError()) {
-                        return DataResult.error(() -> result.error().orElse(""));
+                        return DataResult.error(() -> result.error().map(e -> e.message()).orElse(""));
                     }
                     out.add(result.getOrThrow());
                 }
