@@ -61,16 +61,20 @@ public final class CloakedSublevelCache {
 
         // Find newly de-cloaked sublevels and notify the tracker
         for (Map.Entry<ResourceKey<Level>, Set<UUID>> entry : CLOAKED_SUBLEVELS.entrySet()) {
-            // If an id moves from one dimension key to another, it is reported activated first and
-            // then deactivated. The deactivation then turns its cloak start into a fade-in.
+            // An id that moves from one dimension key to another is still cloaked, so it is not
+            // reported deactivated.
             Set<UUID> newSet = cloaked.get(entry.getKey());
             if (newSet == null) {
                 // Dimension no longer has cloaked sublevels - all are newly de-cloaked
-                entry.getValue().forEach(CloakRenderStateTracker::onCloakDeactivated);
+                entry.getValue().forEach(id -> {
+                    if (!isCloakedInAny(cloaked, id)) {
+                        CloakRenderStateTracker.onCloakDeactivated(id);
+                    }
+                });
             } else {
                 // Check for removed UUIDs
                 for (UUID id : entry.getValue()) {
-                    if (!newSet.contains(id)) {
+                    if (!newSet.contains(id) && !isCloakedInAny(cloaked, id)) {
                         CloakRenderStateTracker.onCloakDeactivated(id);
                     }
                 }
@@ -81,6 +85,15 @@ public final class CloakedSublevelCache {
         // show up in the cache.
         CLOAKED_SUBLEVELS.clear();
         CLOAKED_SUBLEVELS.putAll(cloaked);
+    }
+
+    private static boolean isCloakedInAny(Map<ResourceKey<Level>, Set<UUID>> cloaked, UUID id) {
+        for (Set<UUID> ids : cloaked.values()) {
+            if (ids.contains(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
