@@ -150,7 +150,7 @@ public class GuiThrusterArrayScreen extends GuiMekanismTile<ThrusterArrayControl
 
     @Override
     protected void drawForegroundText(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        drawTitleText(guiGraphics, playerInventoryTitle, titleTextColor());
+        drawTitleText(guiGraphics, title, titleLabelY);
         super.drawForegroundText(guiGraphics, mouseX, mouseY);
     }
 
