@@ -44,7 +44,7 @@ public class GuiLeverWidget extends GuiScalableElement {
 		super.renderForeground(guiGraphics, mouseX, mouseY);
 		// While dragging, keep the local value; otherwise the getter could pull the handle back
 		// before the setter's change shows up in it.
-		if(!isDragging()) value = getter.getAsDouble();
+		if(!isDragging() && getter.getAsDouble() != value) setValue(getter.getAsDouble());
 		double val = getValue();
 		int slitX = relativeX + width / 2 - 4;
 		int slitY = relativeY;
@@ -126,7 +126,7 @@ public class GuiLeverWidget extends GuiScalableElement {
 		} else {
 			return false;
 		}
-		value = Mth.clamp(value + shift, -1, 1);
+		setValue(Mth.clamp(value + shift, -1, 1));
 		setter.accept(value);
 		return true;
 	}
