@@ -240,7 +240,11 @@ public class GuiGroupScreen extends GuiScrollableElement {
         super.onClick(mouseX, mouseY, button);
 
         // Converts the click to content coordinates, matching the translate used when drawing.
-        // Every element receives the click and does its own hit test.
+        // Clicks on the clipped title strip reach no element; otherwise every element receives
+        // the click and does its own hit test.
+        if (mouseY < getY() + 13) {
+            return;
+        }
         double scrolledMouseY = mouseY + getCurrentSelection();
         for (MiniElement<?> element : miniElements) {
             element.click(mouseX, scrolledMouseY);
