@@ -66,14 +66,14 @@ public class GuiForcefieldEmitterConfigWindow extends GuiWindow {
             return list;
         }));
         GuiSlider fieldExpansionSlider = addChild(new GuiSlider(gui, relativeX + 10, relativeY + 60, 178, value -> {
-            // Slider values from 0 to 1 map to max * value + 1. With max 4, a value of 0.5 gives
-            // 3.
-            tile.config.setFieldExpansion(FluxnauticsConfig.common.forcefieldMaxFieldExpansion.getOrDefault() * value + 1);
+            // Slider values from 0 to 1 map to (max - 1) * value + 1. With max 5, a value of 0.5
+            // gives 3.
+            tile.config.setFieldExpansion((FluxnauticsConfig.common.forcefieldMaxFieldExpansion.getOrDefault() - 1) * value + 1);
             sync();
         }));
-        // This reverses the mapping to place the slider from the current config: (3 - 1) / 4 =
-        // 0.5. It is read once, when the window opens.
-        fieldExpansionSlider.setValue((tile.config.fieldExpansion() - 1) / FluxnauticsConfig.common.forcefieldMaxFieldExpansion.getOrDefault());
+        // This reverses the mapping to place the slider from the current config: (3 - 1) /
+        // (5 - 1) = 0.5. It is read once, when the window opens.
+        fieldExpansionSlider.setValue((tile.config.fieldExpansion() - 1) / (FluxnauticsConfig.common.forcefieldMaxFieldExpansion.getOrDefault() - 1));
         // The filter switches form two columns at x 6 and 104, with rows 25 pixels apart from y
         // 75.
         addChild(new GuiScreenSwitch(gui, relativeX + 6, relativeY + 75, 90, FNLang.EMITTER_ALLOW_PASSIVE_MOBS.translate(), () -> tile.config.allowPassiveMobs(), (element, mouseX, mouseY) -> {
