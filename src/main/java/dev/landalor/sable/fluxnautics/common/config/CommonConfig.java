@@ -179,7 +179,7 @@ public class CommonConfig extends BaseMekanismConfig {
             this.conduitsMaxLength = CachedDoubleValue.wrap(this, ConfigLocale.CONDUITS_MAX_LENGTH.applyToBuilder(builder)
                     .defineInRange("maxLength", 64.0, 8.0, Double.MAX_VALUE));
             this.conduitsMaxStretch = CachedDoubleValue.wrap(this, ConfigLocale.CONDUITS_MAX_STRETCH.applyToBuilder(builder)
-                    .defineInRange("maxStretch", 32.0, 80.0, Double.MAX_VALUE));
+                    .defineInRange("maxStretch", 32.0, 8.0, Double.MAX_VALUE));
         builder.pop();
 
         // Built last, after every final field has been assigned and all sections have been popped.
