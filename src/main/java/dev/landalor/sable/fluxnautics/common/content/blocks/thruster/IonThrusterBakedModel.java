@@ -125,7 +125,7 @@ public class IonThrusterBakedModel extends ExtensionBakedModel<Void> {
         Direction side = key.getSide();
 
         List<BakedQuad> newQuads = new ArrayList<>();
-        assert side != null;
+        assert side == null;
         assert renderType != null;
         
         if (blockState.getValue(IonThrusterBlock.FRONT)) {
