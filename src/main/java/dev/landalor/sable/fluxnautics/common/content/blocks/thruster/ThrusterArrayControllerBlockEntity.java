@@ -28,11 +28,11 @@ public class ThrusterArrayControllerBlockEntity extends ThrusterArrayStructuralB
             int assignedGroup = 0;
 
             ThrusterArrayMultiblockData.GroupData group = multiblock.thrusters.groups.get(assignedGroup);
-            if (group == null || !group.digitalControl) {
+            if (group != null && !group.digitalControl) {
                 // The strongest redstone signal from any side is converted into thrust, unless the
                 // group is under digital control.
                 int redstoneLevel = level.getBestNeighborSignal(this.getBlockPos());
-                multiblock.thrusters.groups.get(assignedGroup).thrustLevel = multiblock.getThrustLevelFromRedstoneLevel(redstoneLevel);
+                group.thrustLevel = multiblock.getThrustLevelFromRedstoneLevel(redstoneLevel);
             }
         }
         this.setActive(multiblock.isFormed());
