@@ -77,7 +77,7 @@ public class ConduitItem extends Item {
                 // infinite materials. With no player this check is skipped.
                 if (heldStack.getCount() < 2 && player != null) {
                     if (!player.hasInfiniteMaterials()) {
-                        player.sendSystemMessage(Component.literal("You need at least two cores to bind the connectors."));
+                        if (!level.isClientSide) player.sendSystemMessage(Component.literal("You need at least two cores to bind the connectors."));
                         return InteractionResult.SUCCESS;
                     }
                 }
