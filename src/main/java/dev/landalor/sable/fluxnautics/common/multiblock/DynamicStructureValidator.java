@@ -103,9 +103,10 @@ public abstract class DynamicStructureValidator<T extends MultiblockData> implem
     @Override
     public FormationProtocol.FormationResult validate(FormationProtocol<T> ctx, Long2ObjectMap<ChunkAccess> chunkMap) {
         LogUtils.getLogger();
-        // The count from explore is ignored and formation always succeeds here. The checker fills
+        // Formation fails if the controller is rejected or the walk reaches the cap. The checker fills
         // ctx's locations, valves and cache ids as it walks.
-        explore(world, chunkMap, structure.getController().getBlockPos(), ctx,
+        int maxCount = 108 * 54;
+        int count = explore(world, chunkMap, structure.getController().getBlockPos(), ctx,
                 (level, chunks, start, n, pos) -> {
                     BlockPos imm = pos.immutable();
                     BlockState state = level.getBlockState(pos);
@@ -142,7 +143,10 @@ public abstract class DynamicStructureValidator<T extends MultiblockData> implem
                     }
                     return false;
                 }, (level, chunks, start, n, pos) -> null
-                , 108 * 54);
+                , maxCount);
+        if (count == 0 || count >= maxCount) {
+            return FormationProtocol.FormationResult.FAIL;
+        }
         return FormationProtocol.FormationResult.SUCCESS;
     }
 
