@@ -150,14 +150,14 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
             long groupEnergyCost = driver.cost(this, group, rawDriver);
             long groupEnergyUsed = this.energyContainer.extract(groupEnergyCost, Action.EXECUTE, AutomationType.INTERNAL);
             if (groupEnergyUsed < groupEnergyCost) {
-                group.realThrustLevel = ((double) groupEnergyUsed / groupEnergyCost);
+                group.realThrustLevel = group.thrustLevel * ((double) groupEnergyUsed / groupEnergyCost);
             } else {
                 group.realThrustLevel = group.thrustLevel;
             }
             energyUsed += groupEnergyUsed;
             if (groupEnergyUsed > 0L) {
                 long groupChemicalCost = chemicalCost * group.thrusters.size();
-                long groupChemicalUsed = this.chemicalTank.extract(Math.round(groupChemicalCost * group.thrustLevel), Action.EXECUTE, AutomationType.INTERNAL).getAmount();
+                long groupChemicalUsed = this.chemicalTank.extract(Math.round(groupChemicalCost * group.realThrustLevel), Action.EXECUTE, AutomationType.INTERNAL).getAmount();
                 chemicalUsed += groupChemicalUsed;
             }
             groupId++;
@@ -350,6 +350,7 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
                 blockEntity.group = group;
                 blockEntity.markForSave();
             });
+            this.thrusters.rebuildGroupThrusterMapCache();
         } else {
             throw new ComputerException("Thruster not found");
         }
@@ -664,7 +665,13 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
                 ourData.thrustLevel = groupData.thrustLevel;
                 ourData.realThrustLevel = groupData.realThrustLevel;
                 ourData.digitalControl = groupData.digitalControl;
-                ourData.configMap.putAll(groupData.configMap);
+                CompoundTag configTag = new CompoundTag();
+                for (GroupConfig<?,?> config : groupData.getConfigs()) {
+                    config.write(configTag);
+                }
+                for (GroupConfig<?,?> config : ourData.getConfigs()) {
+                    config.read(configTag);
+                }
                 ourData.driverStore.putAll(groupData.driverStore);
             });
             data.thrusterMap.forEach((pos, thrusterData) -> {
