@@ -142,11 +142,11 @@ public class GuiScrollDropdown<TYPE> extends GuiTexturedElement {
         renderBackgroundTexture(guiGraphics, getResource(), GuiInnerScreen.SCREEN_SIZE, GuiInnerScreen.SCREEN_SIZE);
         int localRow = getHoveredRow(mouseX, mouseY);
         if (localRow != -1) {
-            GuiUtils.drawOutline(guiGraphics, relativeX + 1, relativeY + ELEMENT_HEIGHT + localRow * ROW_HEIGHT, width - 2, ROW_HEIGHT, screenTextColor());
+            GuiUtils.drawOutline(guiGraphics, getX() + 1, getY() + ELEMENT_HEIGHT + localRow * ROW_HEIGHT, width - 2, ROW_HEIGHT, screenTextColor());
         }
         if (isOpen && visibleRows() < options.size()) {
             // Scrollbar thumb along the right edge of the open list
-            int trackTop = relativeY + ELEMENT_HEIGHT + 1;
+            int trackTop = getY() + ELEMENT_HEIGHT + 1;
             int trackHeight = visibleRows() * ROW_HEIGHT - 2;
             // Example: 6 rows give a 58 px track. With 20 options the thumb is 58*6/20 = 17 px,
             // and scrollOffset 7 of 14 puts it 41*7/14 = 20 px down. The thumb is never shorter
@@ -154,7 +154,7 @@ public class GuiScrollDropdown<TYPE> extends GuiTexturedElement {
             int thumbHeight = Math.max(4, trackHeight * visibleRows() / options.size());
             int maxOffset = options.size() - visibleRows();
             int thumbY = trackTop + (trackHeight - thumbHeight) * scrollOffset / Math.max(1, maxOffset);
-            guiGraphics.fill(relativeX + width - 2, thumbY, relativeX + width - 1, thumbY + thumbHeight, screenTextColor());
+            guiGraphics.fill(getX() + width - 2, thumbY, getX() + width - 1, thumbY + thumbHeight, screenTextColor());
         }
     }
 
