@@ -99,6 +99,17 @@ class RedstoneWindowTest {
         assertEquals(1, click(reset));
         assertFalse(config.isInverted(left));
         assertEquals(FluxTetherRedstoneControl.NONE, config.getMode(left));
+
+        // An inversion on a side left at the default mode: reset-all saves its removal and the client copy sees it.
+        assertEquals(1, click(invert));
+        FluxTetherBlockEntity client = new FluxTetherBlockEntity(TETHER, tile.getBlockState());
+        client.handleUpdateTag(tile.getUpdateTag(loader.level.registryAccess()), loader.level.registryAccess());
+        assertTrue(client.getRedstoneConfig().isInverted(left));
+        int changes = tile.getChangeCount();
+        assertEquals(1, click(reset));
+        assertTrue(tile.getChangeCount() > changes, "the cleared inversion is marked for saving");
+        client.handleUpdateTag(tile.getUpdateTag(loader.level.registryAccess()), loader.level.registryAccess());
+        assertFalse(client.getRedstoneConfig().isInverted(left));
     }
 
 }
