@@ -56,6 +56,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
+import org.lwjgl.glfw.GLFW;
 import org.junit.jupiter.api.Test;
 
 class StabilizerTest {
@@ -156,6 +157,24 @@ class StabilizerTest {
         assertTrue(tiltDeg(subLevel) < 0.001, "tilt " + tiltDeg(subLevel));
         assertEquals(0.0, RigidBodyHandle.of(subLevel).getAngularVelocity(new Vector3d()).length());
         assertTrue(tile.getEnergyUsed() > 0);
+    }
+
+    @Test
+    void typedValueWithoutALeadingZeroIsStored() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        StabilizerBlockEntity tile = build(loader, 0);
+        // The pilot clicks the damping number, erases "0.25" and types ".5".
+        List<CustomPacketPayload> sent = useScreen(loader, tile, screen -> {
+            GuiValueSliderField damping = element(screen, GuiValueSliderField.class, 1);
+            screen.mouseClicked(damping.getX() + 1, damping.getY() + 1, 0);
+            for (int i = 0; i < 4; i++) {
+                screen.keyPressed(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
+            }
+            screen.charTyped('.', 0);
+            screen.charTyped('5', 0);
+        });
+        sent.forEach(packet -> send(loader, (StabilizerSaveConfigPacket) packet));
+        assertEquals(0.5, tile.config.dampingPercent());
     }
 
     @Test
