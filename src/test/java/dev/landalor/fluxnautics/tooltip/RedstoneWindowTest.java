@@ -30,6 +30,7 @@ import mekanism.client.gui.element.tab.window.GuiSideConfigurationTab;
 import mekanism.common.inventory.container.tile.MekanismTileContainer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -110,6 +111,21 @@ class RedstoneWindowTest {
         assertTrue(tile.getChangeCount() > changes, "the cleared inversion is marked for saving");
         client.handleUpdateTag(tile.getUpdateTag(loader.level.registryAccess()), loader.level.registryAccess());
         assertFalse(client.getRedstoneConfig().isInverted(left));
+
+        // Resting on LEFT opens its dropdown; resting on TOP next switches the dropdown (and the invert button) to TOP.
+        rest(window, sides.get(1));
+        rest(window, sides.get(0));
+        assertEquals(1, click(invert));
+        assertTrue(config.isInverted(RelativeSide.TOP));
+        assertFalse(config.isInverted(left));
+    }
+
+    /** Renders the window with the cursor on the element, before and after the hover delay. */
+    static void rest(GuiElement window, GuiElement element) throws InterruptedException {
+        GuiGraphics graphics = new GuiGraphics(640, 480);
+        window.render(graphics, element.getX() + 1, element.getY() + 1, 0);
+        Thread.sleep(500);
+        window.render(graphics, element.getX() + 1, element.getY() + 1, 0);
     }
 
 }
