@@ -20,19 +20,19 @@ public enum ConfigLocale implements IConfigTranslation {
      * so any existing language entry for the old key stops matching. Paths must stay distinct
      * across constants so that no two options share a key.
      */
-    THRUSTER_ARRAY("general.machines.thruster_array", "Thruster Array", "Settings for configuring Thruster Array"),
+    THRUSTER_ARRAY("general.machines.thruster_array", "Thruster Array", "Settings for configuring Thruster Array", true),
     THRUSTER_ARRAY_THRUST_VALUE_ONE("general.machines.thruster_array.base_ropulsion", "Base Thrust Value", "Propulsion pN for thrust value of 1.0"),
     THRUSTER_ARRAY_JOULE_PER_THRUST_LEVEL("general.machines.thruster_array.joules_per_thrust_level", "Joules Per Thrust Level", "Base joules per tick per thruster, will be multiplied by the thrust level"),
     THRUSTER_ARRAY_CHEMICALS_PER_THRUST_LEVEL("general.machines.thruster_array.chemicals_per_thrust_level", "Chemicals Per Thrust Level", "Chemical per tick per thruster, will be multiplied by the thrust level"),
 
-    FIELD_DRIVE("general.machines.field_drive", "Field Drive", "Settings for configuring Field Drive"),
+    FIELD_DRIVE("general.machines.field_drive", "Field Drive", "Settings for configuring Field Drive", true),
     FIELD_DRIVE_IMPULSE_MULT_CAP("general.machines.field_drive.impulse_mult_cap", "Impulse Cap", "Maximum impulse allowed for the Field Drive"),
     FIELD_DRIVE_JOULE_BASE_STORAGE("general.machines.field_drive.joule_base_storage", "Base Energy Storage", "Base joule capacity"),
     FIELD_DRIVE_JOULE_PER_IMPULSE_MULT("general.machines.field_drive.joule_per_impulse_mult", "Energy Per Impulse", "Base joules per impulse mult point"),
     FIELD_DRIVE_JOULE_PER_MASS_MULT("general.machines.field_drive.joule_per_mass_mult", "Mass Energy Cost", "Joules per mass multiplier (How much the mass of the sublevel affects energy cost)"),
     FIELD_DRIVE_CHEMICALS_PER_IMPULSE_MULT("general.machines.field_drive.chemicals_per_impulse_mult", "Chemicals Per Impulse", "Base chemicals per impulse mult point"),
 
-    SPATIAL_ANCHOR("general.machines.spatial_anchor", "Spatial Anchor", "Settings for configuring Spatial Anchor"),
+    SPATIAL_ANCHOR("general.machines.spatial_anchor", "Spatial Anchor", "Settings for configuring Spatial Anchor", true),
     SPATIAL_ANCHOR_JOULE_PER_MASS_MULT("general.machines.spatial_anchor.joules_per_mass_mult", "Mass Energy Cost", "Joules per mass multiplier (How much the mass of the sublevel affects energy cost)"),
 
     /**
