@@ -255,6 +255,8 @@ public class GuiGroupScreen extends GuiScrollableElement {
     @Override
     public void onClick(double mouseX, double mouseY, int button) {
         super.onClick(mouseX, mouseY, button);
+        // Clicks on the clipped title strip reach no element.
+        if (mouseY < getY() + 13) return;
         // Elements are laid out in unscrolled coordinates, so only the click's y is shifted by the
         // scroll offset.
         double scrolledMouseY = mouseY + getCurrentSelection();
