@@ -52,15 +52,18 @@ public final class CloakedSublevelCache {
             }
         }
 
-        // IDs present before but not now start a decloak fade.
+        // IDs present before but not now start a decloak fade. An ID that moved to another
+        // dimension key is still cloaked and is skipped.
         for (final Map.Entry<ResourceKey<Level>, Set<UUID>> entry : CLOAKED_SUBLEVELS.entrySet()) {
             final Set<UUID> newSet = cloaked.get(entry.getKey());
             if (newSet == null) {
-                entry.getValue().forEach(CloakRenderStateTracker::onCloakDeactivated);
+                entry.getValue().forEach(id -> {
+                    if (!isCloakedInAny(cloaked, id)) CloakRenderStateTracker.onCloakDeactivated(id);
+                });
                 continue;
             }
             for (final UUID id : entry.getValue()) {
-                if (!newSet.contains(id)) {
+                if (!newSet.contains(id) && !isCloakedInAny(cloaked, id)) {
                     CloakRenderStateTracker.onCloakDeactivated(id);
                 }
             }
@@ -68,6 +71,14 @@ public final class CloakedSublevelCache {
 
         CLOAKED_SUBLEVELS.clear();
         CLOAKED_SUBLEVELS.putAll(cloaked);
+    }
+
+    private static boolean isCloakedInAny(
+            final Map<ResourceKey<Level>, Set<UUID>> cloaked, final UUID id) {
+        for (final Set<UUID> ids : cloaked.values()) {
+            if (ids.contains(id)) return true;
+        }
+        return false;
     }
 
     public static void clear() {
