@@ -17,6 +17,7 @@ import dev.landalor.fluxnautics.registry.FNBlocks;
 import dev.landalor.fluxnautics.registry.FNContainerTypes;
 import dev.landalor.fluxnautics.registry.FNModules;
 import dev.ryanhcode.sable.api.physics.constraint.FixedConstraintConfiguration;
+import dev.ryanhcode.sable.api.physics.constraint.PhysicsConstraintHandle;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
@@ -133,5 +134,82 @@ class CloakGeneratorTest {
         assertFalse(generator.getActive());
         assertTrue(generator.getEnergyContainer().getEnergy() < generator.getEnergyCost());
         assertFalse(last.cloaked().getOrDefault(Level.OVERWORLD, Set.of()).contains(ship.getUniqueId()));
+    }
+
+    @Test
+    void aPlayerJoiningLaterIsSentTheCloakAndADetachedBoatDropsIt() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "captain"));
+        loader.level.getServer().getPlayerList().placeNewPlayer(player);
+        ServerSubLevel ship = loader.subLevels.allocateNewSubLevel(new Pose3d());
+        ServerSubLevel boat = loader.subLevels.allocateNewSubLevel(new Pose3d());
+        PhysicsConstraintHandle tow = loader.subLevels.physicsSystem().getPipeline().addConstraint(ship, boat,
+                new FixedConstraintConfiguration(new Vector3d(), new Vector3d(), new Quaterniond()));
+        BlockPos pos = ship.getPlot().getCenterBlock();
+        ship.getPlot().getEmbeddedLevelAccessor().setBlock(pos, FNBlocks.CLOAK_GENERATOR.defaultState(), 3);
+        CloakGeneratorBlockEntity generator = (CloakGeneratorBlockEntity) loader.level.getBlockEntity(pos);
+        generator.setOwnerUUID(player.getUUID());
+        generator.getEnergyContainer().insert(100_000, Action.EXECUTE, AutomationType.EXTERNAL);
+        assertTrue(tickAndReceive(loader, player).cloaked().get(Level.OVERWORLD).containsAll(Set.of(ship.getUniqueId(), boat.getUniqueId())));
+
+        // A player who logs in once the cloak is settled still gets it on the next tick.
+        ServerPlayer late = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "late"));
+        loader.level.getServer().getPlayerList().placeNewPlayer(late);
+        CloakingSyncPacket joined = tickAndReceive(loader, late);
+        assertTrue(joined.cloaked().get(Level.OVERWORLD).containsAll(Set.of(ship.getUniqueId(), boat.getUniqueId())));
+
+        // The boat is cast off: it leaves the chain and the cloak.
+        tow.remove();
+        CloakingSyncPacket detached = tickAndReceive(loader, player);
+        assertTrue(detached.cloaked().get(Level.OVERWORLD).contains(ship.getUniqueId()));
+        assertFalse(detached.cloaked().get(Level.OVERWORLD).contains(boat.getUniqueId()));
+    }
+
+    @Test
+    void aSecondGeneratorRunningDryKeepsTheShipCloakedAndTheOwnersDecloakerThenRevealsIt() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        ServerPlayer owner = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "owner"));
+        ServerPlayer stranger = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "stranger"));
+        loader.level.getServer().getPlayerList().placeNewPlayer(owner);
+        loader.level.getServer().getPlayerList().placeNewPlayer(stranger);
+        wearDecloaker(owner);
+        ServerSubLevel ship = loader.subLevels.allocateNewSubLevel(new Pose3d());
+        BlockPos pos = ship.getPlot().getCenterBlock();
+        ship.getPlot().getEmbeddedLevelAccessor().setBlock(pos, FNBlocks.CLOAK_GENERATOR.defaultState(), 3);
+        ship.getPlot().getEmbeddedLevelAccessor().setBlock(pos.above(), FNBlocks.CLOAK_GENERATOR.defaultState(), 3);
+        CloakGeneratorBlockEntity powered = (CloakGeneratorBlockEntity) loader.level.getBlockEntity(pos.above());
+        CloakGeneratorBlockEntity dry = (CloakGeneratorBlockEntity) loader.level.getBlockEntity(pos);
+        powered.setOwnerUUID(owner.getUUID());
+        powered.getEnergyContainer().insert(100_000, Action.EXECUTE, AutomationType.EXTERNAL);
+        dry.setOwnerUUID(stranger.getUUID());
+
+        // While both run, the stranger's generator keeps the ship cloaked even for the owner. The
+        // unpowered one stops once it first weighs the chain (within 40 ticks); the ship stays
+        // cloaked for the stranger on every tick, and the owner's decloaker then reveals it.
+        CloakingSyncPacket ownerView = null;
+        for (int i = 0; i < 45; i++) {
+            owner.connection.getSentPayloads().clear();
+            stranger.connection.getSentPayloads().clear();
+            loader.tick();
+            for (CustomPacketPayload sent : stranger.connection.getSentPayloads()) {
+                assertTrue(((CloakingSyncPacket) sent).cloaked().getOrDefault(Level.OVERWORLD, Set.of()).contains(ship.getUniqueId()), "tick " + i);
+            }
+            List<CustomPacketPayload> toOwner = owner.connection.getSentPayloads();
+            if (!toOwner.isEmpty()) ownerView = (CloakingSyncPacket) toOwner.get(toOwner.size() - 1);
+            if (i == 0) assertTrue(ownerView.cloaked().get(Level.OVERWORLD).contains(ship.getUniqueId()));
+        }
+        assertTrue(powered.getActive());
+        assertFalse(dry.getActive());
+        assertFalse(ownerView.cloaked().getOrDefault(Level.OVERWORLD, Set.of()).contains(ship.getUniqueId()));
+
+        // The last generator runs dry too: the cloak drops for everyone.
+        powered.getEnergyContainer().extract(Long.MAX_VALUE, Action.EXECUTE, AutomationType.INTERNAL);
+        CloakingSyncPacket strangerView = null;
+        for (int i = 0; i < 3; i++) {
+            CloakingSyncPacket next = tickAndReceive(loader, stranger);
+            if (next != null) strangerView = next;
+        }
+        assertFalse(powered.getActive());
+        assertFalse(strangerView.cloaked().getOrDefault(Level.OVERWORLD, Set.of()).contains(ship.getUniqueId()));
     }
 }
