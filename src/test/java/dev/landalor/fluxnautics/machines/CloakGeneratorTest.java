@@ -24,7 +24,9 @@ import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -40,7 +42,10 @@ import mekanism.common.registries.MekanismItems;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -211,5 +216,14 @@ class CloakGeneratorTest {
         }
         assertFalse(powered.getActive());
         assertFalse(strangerView.cloaked().getOrDefault(Level.OVERWORLD, Set.of()).contains(ship.getUniqueId()));
+    }
+
+    @Test
+    void aSublevelSyncedUnderAnotherDimensionStaysCloaked() {
+        UUID id = UUID.randomUUID();
+        ResourceKey<Level> nether = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
+        new CloakingSyncPacket(new HashMap<>(Map.of(Level.OVERWORLD, Set.of(id)))).handle(Payloads.from(null));
+        new CloakingSyncPacket(new HashMap<>(Map.of(nether, Set.of(id)))).handle(Payloads.from(null));
+        assertFalse(CloakRenderStateTracker.isDecloaking(id), "no fade-in while it is still cloaked");
     }
 }
