@@ -98,6 +98,12 @@ class GroupSettingsScreenTest {
         assertEquals(1, deliver());
         assertEquals("Main", array.thrusters.groups.get(1).getName());
         assertEquals("Default", array.thrusters.groups.get(0).getName(), "the other group keeps its name");
+
+        // Five notches down (50 px) the colour swatches sit under the clipped title strip; a click
+        // on the strip reaches no setting.
+        for (int i = 0; i < 5; i++) screen.mouseScrolled(groups.getX() + 4, groups.getY() + 40, 0, -1);
+        screen.mouseClicked(groups.getX() + 5, groups.getY() + 8, 0);
+        assertEquals(0, deliver());
     }
 
     static void put(ServerSubLevel ship, BlockPos pos, BlockState state) {
