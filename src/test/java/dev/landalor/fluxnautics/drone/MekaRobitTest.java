@@ -3,8 +3,11 @@ package dev.landalor.fluxnautics.drone;
 import dev.landalor.fluxnautics.Payloads;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.authlib.GameProfile;
 
+import dev.landalor.fluxnautics.FluxnauticsClient;
+import dev.landalor.fluxnautics.client.render.MekaRobitItemRenderer;
 import dev.landalor.fluxnautics.content.entities.gear.EntityMekaRobit;
 import dev.landalor.fluxnautics.example.ModLoaderExample;
 import dev.landalor.fluxnautics.registry.FNDataComponents;
@@ -16,18 +19,25 @@ import dev.landalor.fluxnautics.registry.FNEntityTypes;
 
 import dev.landalor.fluxnautics.registry.FNModules;
 
+import foundry.veil.api.client.render.VeilRenderBridge;
+import foundry.veil.api.event.VeilRenderLevelStageEvent;
+import foundry.veil.platform.VeilEventPlatform;
+
 import java.util.UUID;
 
 import mekanism.api.energy.IEnergyContainer;
+import mekanism.client.ClientRegistrationUtil;
 import mekanism.common.content.gear.ModuleHelper;
 import mekanism.common.network.to_client.PacketLightningRender;
 import mekanism.common.registries.MekanismItems;
 import mekanism.common.util.StorageUtils;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,14 +49,17 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.world.entity.player.Player;
 
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
 class MekaRobitTest {
@@ -181,5 +194,41 @@ class MekaRobitTest {
         for (int i = 0; i < 10; i++) loader.tick();
         assertTrue(item.distanceTo(owner) < before, item.distanceTo(owner) + " vs " + before);
         assertTrue(StorageUtils.getEnergyContainer(robit, 0).getEnergy() < energy);
+    }
+
+    @Test
+    void robitItemDrawsItsThrusterAgainAfterTheDroneViewHidIt() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        // A resource reload: the entity layers are baked, then the item renderers rebuild their models.
+        EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
+        loader.modBus.post(layers);
+        layers.getLayerDefinitions().forEach((location, layer) -> Minecraft.getInstance().getEntityModels().register(location, () -> layer.get().bakeRoot()));
+        ClientRegistrationUtil.getReloadListeners().forEach(listener -> listener.onResourceManagerReload(null));
+        ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, RegistryAccess.EMPTY);
+        LocalPlayer local = new LocalPlayer(clientLevel, new GameProfile(UUID.randomUUID(), "owner"), new ClientPacketListener());
+        EntityMekaRobit drone = FNEntityTypes.MEKA_ROBIT.get().create(clientLevel);
+        clientLevel.addFreshEntity(local);
+        clientLevel.addFreshEntity(drone);
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = clientLevel;
+        mc.player = local;
+        try {
+            // A frame flown through the drone draws its wings without core, shell or thruster.
+            FluxnauticsClient.MEKA_ROBIT_CLIENT_HANDLER.enterFPV(local, drone);
+            VeilEventPlatform.INSTANCE.postRenderLevelStage(VeilRenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, mc.levelRenderer,
+                    mc.renderBuffers().bufferSource(), VeilRenderBridge.create(new PoseStack()), new Matrix4f(), new Matrix4f(), 0,
+                    mc.getTimer(), new Camera(), new Frustum(new Matrix4f(), new Matrix4f()));
+            assertFalse(MekaRobitItemRenderer.RENDERER.model.thruster.visible);
+            FluxnauticsClient.MEKA_ROBIT_CLIENT_HANDLER.exitFPV();
+
+            // The robit item drawn afterwards shows its thruster again.
+            MekaRobitItemRenderer.RENDERER.renderByItem(StorageUtils.getFilledEnergyVariant(FNItems.MEKA_ROBIT), ItemDisplayContext.GUI,
+                    new PoseStack(), mc.renderBuffers().bufferSource(), 0, 0);
+            assertTrue(MekaRobitItemRenderer.RENDERER.model.thruster.visible);
+        } finally {
+            FluxnauticsClient.MEKA_ROBIT_CLIENT_HANDLER.exitFPV();
+            mc.player = null;
+            mc.level = null;
+        }
     }
 }
