@@ -76,6 +76,10 @@ class AntiGravTest {
         loader.tick();
         assertEquals(expected(0.25), verticalVelocityGainedInOneTick(loader, ship), 0.005);
         assertEquals((long) (mass * 0.25), antiGrav.getEnergyUsed());
+        // The computer's control is saved with the block and comes back on load.
+        AntiGravBlockEntity reloaded = new AntiGravBlockEntity(pos, antiGrav.getBlockState());
+        reloaded.loadWithComponents(antiGrav.saveWithoutMetadata(loader.level.registryAccess()), loader.level.registryAccess());
+        assertEquals(0.25, reloaded.getControlValue());
         Player player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "p"));
         assertTrue(FieldDriveTest.screenElements(FNContainerTypes.ANTI_GRAV, antiGrav, player).containsAll(List.of(GuiInnerScreen.class, GuiVerticalPowerBar.class)));
     }
