@@ -23,6 +23,7 @@ import dev.landalor.fluxnautics.network.packets.blueprint.RequestBlueprintDataPa
 import dev.landalor.fluxnautics.network.packets.blueprint.UpdateBlueprintConfigPacket;
 import dev.landalor.fluxnautics.registry.FNBlocks;
 import dev.landalor.fluxnautics.registry.FNContainerTypes;
+import dev.landalor.fluxnautics.registry.FNDataComponents;
 import dev.ryanhcode.sable.api.physics.force.ForceGroups;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.companion.math.Pose3d;
@@ -49,6 +50,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -131,6 +133,15 @@ class BlueprintTest {
         BlueprintConfig config = new BlueprintConfig(List.of(ResourceLocation.fromNamespaceAndPath("sable", "propulsion")), true, true, true, 45.0, 10.0);
         new UpdateBlueprintConfigPacket(terminalPos, config).handle(Payloads.from(player));
         assertEquals(config, terminal.blueprintConfig);
+
+        // The item form gets its own copy: edits on the terminal, or on one placed from the item, leave the item alone.
+        DataComponentMap item = terminal.collectComponents();
+        AssemblyTerminalBlockEntity placed = new AssemblyTerminalBlockEntity(terminalPos.above(), terminal.getBlockState());
+        placed.applyComponents(item);
+        terminal.blueprintConfig.setYaw(90.0);
+        placed.blueprintConfig.setPitch(-10.0);
+        assertEquals(new BlueprintConfig(List.of(ResourceLocation.fromNamespaceAndPath("sable", "propulsion")), true, true, true, 45.0, 10.0),
+                item.get(FNDataComponents.BLUEPRINT_CONFIG.get()));
     }
 
     @Test
