@@ -171,6 +171,13 @@ class ConduitTest {
         assertEquals(4, cores.getCount());
         assertFalse(holder.isAttached());
         assertFalse(cores.has(FNDataComponents.CONDUIT_FIRST_CONNECTION));
+        // The refusal of a single core is told once, by the server; the client's use of it says nothing.
+        ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, RegistryAccess.EMPTY);
+        clientLevel.setBlockAndUpdate(far, FNBlocks.CONDUIT_CONNECTOR.defaultState());
+        LocalPlayer local = new LocalPlayer(clientLevel, new GameProfile(player.getUUID(), "rigger"), null);
+        one.set(FNDataComponents.CONDUIT_FIRST_CONNECTION, a);
+        one.getItem().useOn(new UseOnContext(clientLevel, local, InteractionHand.MAIN_HAND, one, new BlockHitResult(far.getCenter(), Direction.UP, far, false)));
+        assertTrue(local.getReceivedMessages().isEmpty());
 
         // Sneaking clears the pending end.
         useOn(player, cores, a);
