@@ -104,6 +104,10 @@ class FieldDriveTest {
         loader.tick();
         assertTrue(drive.getActive());
         assertEquals(1000 - 2, drive.gasTank.getStored());
+        // A save taken while charged keeps the pending impulse.
+        FieldDriveBlockEntity reloaded = new FieldDriveBlockEntity(pos, drive.getBlockState());
+        reloaded.loadWithComponents(drive.saveWithoutMetadata(loader.level.registryAccess()), loader.level.registryAccess());
+        assertTrue(reloaded.canFunction());
         assertEquals(energy - Math.round(mass * 0.5 * 2) * 100, drive.getEnergyContainer().getEnergy());
 
         RigidBodyHandle body = RigidBodyHandle.of(ship);
@@ -147,5 +151,20 @@ class FieldDriveTest {
         loader.tick();
         assertTrue(!drive.getActive() && drive.getOperatingTicks() == 0);
         assertEquals(energy, drive.getEnergyContainer().getEnergy());
+    }
+
+    @Test
+    void aGlobalDriveOutsideASubLevelTakesItsPulseWithoutStoppingTheTick() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        BlockPos pos = new BlockPos(0, 64, 0);
+        loader.level.setBlock(pos, FNBlocks.FIELD_DRIVE.defaultState(), 3);
+        FieldDriveBlockEntity drive = (FieldDriveBlockEntity) loader.level.getBlockEntity(pos);
+        IPayloadContext gui = Payloads.from(new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "p")));
+        new PacketFluxGuiInteract(GuiFluxInteraction.IS_GLOBAL_BUTTON, pos, new CompoundTag()).handle(gui);
+        assertTrue(drive.isGlobal());
+        loader.level.setBlock(pos.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        loader.tick();
+        loader.tick();
+        assertTrue(!drive.canFunction() && drive.getOperatingTicks() == 0);
     }
 }
