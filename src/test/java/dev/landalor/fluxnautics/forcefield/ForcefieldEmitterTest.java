@@ -122,7 +122,11 @@ class ForcefieldEmitterTest {
         assertTrue(blob.isRemoved());
         // The intruding ship got a push away from the emitter.
         assertTrue(RigidBodyHandle.of(intruder).getLinearVelocity(new Vector3d()).x > 0);
+        // One push per physics step, each capped at 0.5, not one for every corner inside the bubble.
+        assertEquals(4.0, RigidBodyHandle.of(intruder).getLinearVelocity(new Vector3d()).x, 1e-9);
         assertEquals(0, RigidBodyHandle.of(home).getLinearVelocity(new Vector3d()).x, 1e-9);
+        // The blob, the grunt and the ship each show their own impact.
+        assertEquals(3, emitter.activeImpacts.size());
 
         // The config window lets foreign sub-levels in and shrinks the padding; its packet crosses the wire.
         ForcefieldBubbleEmitterConfig config = ForcefieldBubbleEmitterConfig.makeDefault(emitter);
@@ -159,6 +163,10 @@ class ForcefieldEmitterTest {
         assertTrue(emitter.config.allowPassiveMobs());
         assertFalse(emitter.config.allowHostileMobs());
         assertThrows(ComputerException.class, () -> FactoryRegistry.callMethod(emitter, "setEmitterConfigFull", Map.of("field_expansion", "wide")));
+        // A Lua list whose second entry was removed arrives as a table keyed 1.0 and 3.0.
+        FactoryRegistry.callMethod(emitter, "setEmitterConfigPartial", Map.of("deny", Map.of(1.0, "minecraft:pig", 3.0, Fluxnautics.id("test_blob").toString())));
+        assertEquals(2, emitter.config.getDenyEntries().getKeys().size());
+        assertTrue(emitter.config.getDenyEntries().contains(BuiltInRegistries.ENTITY_TYPE, BLOB));
 
         // A blocked type in the absorption data map is taken for 40 % of the threshold, at once and as a decaying impact.
         BuiltInRegistries.ENTITY_TYPE.getDataMap(IFNDataMapTypes.INSTANCE.forcefieldAbsorption())

@@ -65,6 +65,9 @@ class ForcefieldHarmonizerTest {
         // The frequency item goes into the emitter's frequency slot.
         emitter.getInventorySlots(null).get(2).insertItem(new ItemStack(Items.NETHER_STAR), false);
         assertEquals(Items.NETHER_STAR, ((ItemStack) FactoryRegistry.callMethod(emitter, "getFrequencyItemStack")).getItem());
+        // A hopper offering another item only checks whether it fits; the frequency stays.
+        emitter.getInventorySlots(null).get(2).insertItem(new ItemStack(Items.ENDER_PEARL), true);
+        assertEquals(Items.NETHER_STAR, ((ItemStack) FactoryRegistry.callMethod(emitter, "getFrequencyItemStack")).getItem());
 
         ServerSubLevel visitor = ForcefieldEmitterTest.ship(loader, 3, FNBlocks.FORCEFIELD_HARMONIZER.defaultState());
         ForcefieldHarmonizerBlockEntity harmonizer = (ForcefieldHarmonizerBlockEntity) loader.level.getBlockEntity(visitor.getPlot().getCenterBlock());
