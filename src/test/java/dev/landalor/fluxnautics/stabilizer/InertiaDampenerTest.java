@@ -159,6 +159,7 @@ class InertiaDampenerTest {
         assertEquals(true, FactoryRegistry.callMethod(tile, "setAxisStrength", "z", 0.25));
         assertEquals("OFF", FactoryRegistry.callMethod(tile, "getAxisMode", "x"));
         assertEquals(0.25, FactoryRegistry.callMethod(tile, "getAxisStrength", "linear_z"));
+        assertEquals(null, FactoryRegistry.callMethod(tile, "getAxisStrength", "linearW"));
         body.setLinearVelocity(new Vector3d(3, 0, 0));
         loader.tick();
         assertEquals(3.0, body.getLinearVelocity(new Vector3d()).x, 1.0e-9);

@@ -5,6 +5,7 @@ import dev.landalor.fluxnautics.Payloads;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -27,11 +28,14 @@ import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import io.netty.buffer.Unpooled;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
 import mekanism.client.ClientRegistrationUtil;
 import mekanism.client.gui.element.button.MekanismButton;
+import mekanism.common.integration.computer.ComputerException;
+import mekanism.common.integration.computer.FactoryRegistry;
 import mekanism.common.inventory.container.tile.MekanismTileContainer;
 
 import net.minecraft.client.Minecraft;
@@ -203,6 +207,9 @@ class StabilizerTest {
         config.setMode(StabilizerBlockEntity.GyroMode.MANUAL);
         config.setDampingPercent(0.0);
         send(loader, new StabilizerSaveConfigPacket(manual.getBlockPos(), config));
+        // A computer naming a mode in the wrong case is refused, and the mode stays.
+        assertThrows(ComputerException.class, () -> FactoryRegistry.callMethod(manual, "setStabilizerConfigPartial", Map.of("mode", "manual")));
+        assertEquals(StabilizerBlockEntity.GyroMode.MANUAL, manual.config.mode());
 
         StabilizerBlockEntity damper = build(loader, 0);
         ServerSubLevel damperLevel = (ServerSubLevel) Sable.HELPER.getContaining(damper);
