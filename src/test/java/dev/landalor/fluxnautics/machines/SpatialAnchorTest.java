@@ -12,6 +12,7 @@ import dev.landalor.fluxnautics.registry.FNContainerTypes;
 import dev.ryanhcode.sable.api.physics.PhysicsPipeline;
 import dev.ryanhcode.sable.api.physics.constraint.FixedConstraintHandle;
 import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.physics.config.dimension_physics.DimensionPhysicsData;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
 import com.mojang.authlib.GameProfile;
@@ -30,6 +31,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
@@ -106,5 +108,18 @@ class SpatialAnchorTest {
         double y = ship.logicalPose().position().y;
         loader.tick();
         assertTrue(ship.logicalPose().position().y < y, "released, it falls again");
+    }
+
+    @Test
+    void anAnchorHoldingNoLoadKeepsItsMatterCentred() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        // Without gravity the locked joint carries no impulse.
+        DimensionPhysicsData.set(loader.level, new DimensionPhysicsData(new Vector3d(), 1.0));
+        ServerSubLevel ship = loader.subLevels.allocateNewSubLevel(new Pose3d());
+        SpatialAnchorBlockEntity anchor = anchorOnShipOf20Blocks(loader, ship);
+        anchor.getEnergyContainer().insert(1_000_000, Action.EXECUTE, AutomationType.EXTERNAL);
+        for (int i = 0; i < 3; i++) loader.tick();
+        assertTrue(anchor.getActive());
+        assertEquals(Vec3.ZERO, anchor.getMatterPos());
     }
 }
