@@ -137,6 +137,12 @@ class FluxTetherTest {
         plateInWorld = body.logicalPose().transformPosition(JOMLConversion.atCenterOf(localPlate));
         assertEquals(0.0, plateInWorld.distance(JOMLConversion.atCenterOf(PLATE.above(4))), 0.05);
         assertTrue(tether.getEnergyContainer().getEnergy() < tether.getEnergyContainer().getMaxEnergy());
+        // Drained, the angular servo loses its spring as the linear one does.
+        config.setAngularMode(FluxTetherConfig.Mode.STATIC);
+        send(new FluxTetherSaveConfigPacket(TETHER, config));
+        tether.getEnergyContainer().extract(tether.getEnergyContainer().getEnergy(), Action.EXECUTE, AutomationType.INTERNAL);
+        loader.tick();
+        assertEquals(0.0, handle.getMotor(ConstraintJointAxis.ANGULAR_Y).stiffness());
 
         sneakUse();
         assertFalse(level.getBlockState(TETHER).getValue(FluxTetherBlock.ASSEMBLED));
