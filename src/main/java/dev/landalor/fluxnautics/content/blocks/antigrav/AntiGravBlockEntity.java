@@ -25,6 +25,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.NotNull;
 import org.joml.Vector3d;
@@ -93,7 +94,7 @@ public class AntiGravBlockEntity extends SpatialAnchorBlockEntity {
 
             // normalize(0.1) rescales TICK_LINEAR in place, so this must stay after the impulse is
             // applied or the applied impulse would shrink to length 0.1.
-            this.matterPos = JOMLConversion.toMojang(TICK_LINEAR.normalize(0.1));
+            this.matterPos = TICK_LINEAR.lengthSquared() > 0 ? JOMLConversion.toMojang(TICK_LINEAR.normalize(0.1)) : Vec3.ZERO;
         }
     }
     public static double getCalibrationValue() {
