@@ -10,6 +10,7 @@ import dev.landalor.fluxnautics.registry.FNBlocks;
 import dev.landalor.fluxnautics.registry.FNContainerTypes;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.physics.config.dimension_physics.DimensionPhysicsData;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
 import com.mojang.authlib.GameProfile;
@@ -27,6 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import java.util.List;
 
@@ -112,5 +114,20 @@ class AntiGravTest {
         loader.tick();
         assertFalse(antiGrav.getActive());
         assertEquals(expected(0), verticalVelocityGainedInOneTick(loader, ship), 1e-9);
+    }
+
+    @Test
+    void withoutGravityToCancelItsMatterRestsInTheCentre() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        DimensionPhysicsData.set(loader.level, new DimensionPhysicsData(new Vector3d(), 1.0));
+        ServerSubLevel ship = loader.subLevels.allocateNewSubLevel(new Pose3d());
+        BlockPos pos = ship.getPlot().getCenterBlock();
+        ship.getPlot().getEmbeddedLevelAccessor().setBlock(pos, FNBlocks.ANTI_GRAV.defaultState(), 3);
+        AntiGravBlockEntity antiGrav = (AntiGravBlockEntity) loader.level.getBlockEntity(pos);
+        antiGrav.getEnergyContainer().insert(100_000, Action.EXECUTE, AutomationType.EXTERNAL);
+        loader.level.setBlock(pos.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        for (int i = 0; i < 21; i++) loader.tick();
+        assertTrue(antiGrav.getActive());
+        assertEquals(Vec3.ZERO, antiGrav.getMatterPos());
     }
 }
