@@ -167,7 +167,7 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
 
             if (groupEnergyUsed > 0) {
                 long groupChemicalCost = chemicalCost * group.thrusters.size();
-                long groupChemicalRequested = Math.round(groupChemicalCost * group.thrustLevel);
+                long groupChemicalRequested = Math.round(groupChemicalCost * group.realThrustLevel);
                 long groupChemicalUsed = chemicalTank.extract(groupChemicalRequested, Action.EXECUTE, AutomationType.INTERNAL).getAmount();
                 chemicalUsed += groupChemicalUsed;
                 if (groupChemicalUsed < groupChemicalRequested) {
