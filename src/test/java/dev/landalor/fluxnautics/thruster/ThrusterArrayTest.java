@@ -188,12 +188,20 @@ class ThrusterArrayTest {
         assertEquals(impulse(5), forces().getFirst().force().y(), 1e-9);
         assertEquals(thruster.getX() + 0.5, forces().getFirst().point().x(), 1.0);
 
-        // Half the energy a tick needs gives half the thrust; none gives none.
+        // Half the energy a tick needs gives half the thrust and burns fuel for that (2.5 rounds
+        // to 3); none gives none.
         controller.getEnergyContainers(null).getFirst().setEnergy(120 * 5 / 2);
+        long fuelBefore = controller.getChemicalInTank(0).getAmount();
         tick(1);
         assertEquals(2.5, array.thrusters.groups.get(1).realThrustLevel, 1e-9);
+        assertEquals(3, fuelBefore - controller.getChemicalInTank(0).getAmount());
         tick(1);
         assertEquals(0.0, array.thrusters.groups.get(1).realThrustLevel);
+        // Full energy but fuel for 2 of the 5 levels gives a thrust of 2.
+        controller.getEnergyContainers(null).getFirst().setEnergy(120 * 5);
+        controller.getChemicalTanks(null).getFirst().setStack(controller.getChemicalInTank(0).copyWithAmount(2));
+        tick(1);
+        assertEquals(2.0, array.thrusters.groups.get(1).realThrustLevel, 1e-9);
 
         // Deleting the group from its window puts its thruster back in group 0.
         new PacketUpdateGroupSettings(controllerPos, 1, "delete", new CompoundTag()).handle(Payloads.from(player));
@@ -244,6 +252,25 @@ class ThrusterArrayTest {
             assertEquals(force.force().y(), force.force().x(), 1e-9);
             assertEquals(impulse(1), force.force().length(), 1e-9);
         }
+    }
+
+    @Test
+    void clientCopyDropsAThrusterThatMovedOnTheServer() {
+        ThrusterArrayMultiblockData array = controller.getMultiblock();
+        ThrusterArrayMultiblockData.SyncableThrusterData client = new ThrusterArrayMultiblockData.SyncableThrusterData();
+        CompoundTag update = new CompoundTag();
+        array.thrusters.write(update);
+        client.read(update, loader.level.registryAccess());
+        // Same count, other place: the east thruster moves to the west side.
+        put(controllerPos.below().east(), Blocks.AIR.defaultBlockState());
+        put(controllerPos.below().west(), FNBlocks.ION_THRUSTER.get().defaultBlockState().setValue(IonThrusterBlock.FACING, Direction.DOWN));
+        tick(2);
+        array = controller.getMultiblock();
+        assertEquals(Set.of(new BlockPos(0, -1, 0), new BlockPos(-1, -1, 0)), array.thrusters.thrusterMap.keySet());
+        update = new CompoundTag();
+        array.thrusters.write(update);
+        client.read(update, loader.level.registryAccess());
+        assertEquals(array.thrusters.thrusterMap.keySet(), client.thrusterMap.keySet());
     }
 
     long energy() {
