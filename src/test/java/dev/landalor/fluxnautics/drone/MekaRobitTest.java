@@ -60,6 +60,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.world.entity.player.Player;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class MekaRobitTest {
@@ -109,6 +110,28 @@ class MekaRobitTest {
         loader.tick();
         assertTrue(drone.isRemoved());
         assertFalse(robit.has(FNDataComponents.MEKA_ROBIT_BOUND_ENTITY.get()));
+    }
+
+    @Test
+    void assistOnAMobDealsNoHitTheRobitCannotPayFor() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        ServerPlayer owner = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "owner"));
+        owner.moveTo(0, 64, 0, 0, 0);
+        loader.level.addFreshEntity(owner);
+        ItemStack robit = StorageUtils.getFilledEnergyVariant(FNItems.MEKA_ROBIT);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, robit);
+        robit.getItem().use(loader.level, owner, InteractionHand.MAIN_HAND);
+        EntityMekaRobit drone = EntityMekaRobit.findByUuid(loader.level, robit.get(FNDataComponents.MEKA_ROBIT_BOUND_ENTITY.get()));
+        Hostile hostile = new Hostile(Hostile.TYPE, loader.level);
+        hostile.moveTo(drone.getX() + 3, drone.getY(), drone.getZ(), 0, 0);
+        loader.level.addFreshEntity(hostile);
+        float health = hostile.getHealth();
+
+        // Less energy than one 8-damage hit costs (2000 J per damage point / 2).
+        StorageUtils.getEnergyContainer(robit, 0).setEnergy(7_000);
+        new ServerboundDroneAssistPacket(drone.getId(), true, false, false, BlockPos.ZERO, hostile.getId(), new Vector3f()).handle(Payloads.from(owner));
+        loader.tick();
+        assertEquals(health, hostile.getHealth());
     }
 
     @Test
