@@ -217,6 +217,11 @@ class MekaRobitTest {
         for (int i = 0; i < 10; i++) loader.tick();
         assertTrue(item.distanceTo(owner) < before, item.distanceTo(owner) + " vs " + before);
         assertTrue(StorageUtils.getEnergyContainer(robit, 0).getEnergy() < energy);
+        // An item east of the owner is pulled west at the per-axis cap of 1 (times 0.2), not faster.
+        ItemEntity east = new ItemEntity(loader.level, owner.getX() + 5, owner.getY() + 0.5, owner.getZ(), new ItemStack(FNItems.MEKA_ROBIT.get()));
+        loader.level.addFreshEntity(east);
+        loader.tick();
+        assertEquals(-0.2, east.getDeltaMovement().x, 0.05);
     }
 
     @Test
