@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 /** Captures render parameters for a machine's effects and renders them, for block entities and items. */
 public interface IMachineFX<T extends BlockEntity, P> {
     /* capture */
-    P capture(T reactor, float partialTicks);
+    P capture(T blockEntity, float partialTicks);
 
     /**
      * The time is a tick-based clock supplied by the caller, because an item has no block entity

@@ -77,8 +77,7 @@ public abstract class MachineISTER<T extends BlockEntity, P> extends MekanismIST
 
     protected double clock() {
         final Minecraft mc = Minecraft.getInstance();
-        final boolean runningNormally = MekanismRenderer.isRunningNormally();
-        if (!runningNormally)
+        if (!MekanismRenderer.isRunningNormally())
             return frozenTime;
         // For example, 1200 ticks plus a partial tick of 0.25 gives 1200.25. This value is also
         // stored for use in frozen frames.
