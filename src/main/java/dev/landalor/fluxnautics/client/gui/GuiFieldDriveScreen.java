@@ -113,7 +113,7 @@ public class GuiFieldDriveScreen extends GuiConfigurableTile<FieldDriveBlockEnti
         this.addRenderableWidget(new GuiDigitalSwitch(this, 115, 53, SWITCH, tile::isGlobal, (element, mouseX, mouseY) -> {
             // The handler casts the element's gui back to this screen to reach the tile; the tag
             // is empty, so the packet carries no value of its own.
-            PacketUtils.sendToServer(new PacketFluxGuiInteract(PacketFluxGuiInteract.GuiFluxInteraction.IS_GLOBAL_BUTTON, ((FieldDriveBlockEntity) ((GuiFieldDriveScreen) element.gui()).tile).getBlockPos(),
+            PacketUtils.sendToServer(new PacketFluxGuiInteract(PacketFluxGuiInteract.GuiFluxInteraction.IS_GLOBAL_BUTTON, ((GuiFieldDriveScreen) element.gui()).tile.getBlockPos(),
                     new CompoundTag()));
         }, GuiDigitalSwitch.SwitchType.LEFT_ICON)).setTooltip(MekanismLang.AUTO_EJECT);
     }

@@ -1,7 +1,6 @@
 package dev.landalor.fluxnautics.client.gui;
 
 import dev.landalor.fluxnautics.FluxnauticsConfig;
-import dev.landalor.fluxnautics.capabilities.MassBasedEnergyContainer;
 import dev.landalor.fluxnautics.client.gui.element.window.GuiForcefieldEmitterConfigTab;
 import dev.landalor.fluxnautics.content.blocks.forcefield.ForcefieldEmitterBlockEntity;
 import dev.landalor.fluxnautics.content.blocks.forcefield.ForcefieldEmitterContainer;
@@ -65,8 +64,7 @@ public class GuiForcefieldEmitterScreen extends GuiConfigurableTile<ForcefieldEm
         // add power bar
         addRenderableWidget(new GuiVerticalPowerBar(this, tile.getEnergyContainer(), 164, 16))
                 .warning(WarningTracker.WarningType.NOT_ENOUGH_ENERGY, () -> {
-                    MassBasedEnergyContainer<ForcefieldEmitterBlockEntity> energyContainer = tile.getEnergyContainer();
-                    return tile.getEnergyCost() > energyContainer.getEnergy();
+                    return tile.getEnergyCost() > tile.getEnergyContainer().getEnergy();
                 });
 
         // add energy info display

@@ -96,7 +96,7 @@ public class GuiInertiaDampenerScreen extends GuiConfigurableTile<InertiaDampene
         // The slider starts after three 12 px buttons plus a 2 px gap, at x + 38. The value runs 0
         // to 1 and is shown as a percent, so 0.25 shows as "25%".
         addElement(new GuiValueSliderField(this, x + 12 * 3 + 2, y, SLIDER_WIDTH, axisLabel + " Strength", 0.0, 1.0,
-                () -> ((InertiaDampenerBlockEntity) tile).getConfiguration().getAxis(axis).strength(),
+                () -> tile.getConfiguration().getAxis(axis).strength(),
                 v -> sendPatch(PartialUpdate.ofStrength(axis, v)),
                 v -> String.format("%.0f%%", v * 100.0)));
 

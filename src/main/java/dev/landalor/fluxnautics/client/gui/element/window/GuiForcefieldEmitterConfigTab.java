@@ -48,7 +48,7 @@ public class GuiForcefieldEmitterConfigTab<F extends TileEntityConfigurableMachi
         gui(), 
         (getGuiWidth() - 156) / 2,
         15,
-        (ForcefieldEmitterBlockEntity) this.dataSource,
+        this.dataSource,
         windowData
         );
   }
