@@ -19,7 +19,6 @@ import mekanism.common.inventory.container.SelectedWindowData;
 import mekanism.common.util.MekanismUtils;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.jetbrains.annotations.NotNull;
 import org.jspecify.annotations.NonNull;
@@ -62,22 +61,22 @@ public class GuiBlueprintTab<F extends AssemblyTerminalBlockEntity> extends GuiW
   @Override
   protected GuiWindow createWindow(SelectedWindowData windowData) {
     // Null here means the terminal is not contained in any client sub-level.
-    ClientSubLevel sb = Sable.HELPER.getContainingClient((BlockEntity)dataSource);
+    ClientSubLevel subLevel = Sable.HELPER.getContainingClient(dataSource);
 
     // With no sub-level there is nothing to show, so no window is made and the consumer is not
     // called.
-    if (sb == null) return null;
+    if (subLevel == null) return null;
 
     // The consumer gets the sub-level id before the window is constructed.
-    sublevelConsumer.accept(sb.getUniqueId());
+    sublevelConsumer.accept(subLevel.getUniqueId());
     // The x offset centres a 156-pixel width, e.g. a 176-wide GUI gives (176 - 156) / 2 = 10.
     return new GuiBlueprintWindow(
         gui(),
         (getGuiWidth() - 156) / 2,
         15,
-        (AssemblyTerminalBlockEntity) this.dataSource,
+        this.dataSource,
         windowData,
-        sb,
+        subLevel,
         dataSupplier
         );
   }
