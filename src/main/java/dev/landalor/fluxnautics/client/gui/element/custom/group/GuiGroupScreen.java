@@ -6,7 +6,6 @@ import dev.landalor.fluxnautics.config.group.GroupColorConfig;
 import dev.landalor.fluxnautics.config.group.GroupConfig;
 import dev.landalor.fluxnautics.config.group.GroupEnumConfig;
 import dev.landalor.fluxnautics.config.group.GroupStringConfig;
-import dev.landalor.fluxnautics.content.blocks.thruster.ThrusterArrayControllerBlockEntity;
 import dev.landalor.fluxnautics.multiblock.ThrusterArrayMultiblockData;
 import dev.landalor.fluxnautics.network.packets.PacketUpdateGroupSettings;
 
@@ -104,7 +103,7 @@ public class GuiGroupScreen extends GuiScrollableElement {
         // 0 or less.
         if (currentGroupId > 0) {
             // Deletion reuses the settings packet with the key "delete" and an empty tag.
-            PacketDistributor.sendToServer(new PacketUpdateGroupSettings(((ThrusterArrayControllerBlockEntity)parentScreen.getTileEntity()).getBlockPos(), currentGroupId, "delete", new net.minecraft.nbt.CompoundTag()));
+            PacketDistributor.sendToServer(new PacketUpdateGroupSettings(parentScreen.getTileEntity().getBlockPos(), currentGroupId, "delete", new net.minecraft.nbt.CompoundTag()));
             parentScreen.getGroups(); // Refresh list
             parentScreen.selectGroup(0); // Reset to default
         }
@@ -213,7 +212,7 @@ public class GuiGroupScreen extends GuiScrollableElement {
         config.set(value);
         CompoundTag tag = new CompoundTag();
         config.write(tag);
-        PacketDistributor.sendToServer(new PacketUpdateGroupSettings(((ThrusterArrayControllerBlockEntity)parentScreen.getTileEntity()).getBlockPos(), groupId, config.getName(), tag));
+        PacketDistributor.sendToServer(new PacketUpdateGroupSettings(parentScreen.getTileEntity().getBlockPos(), groupId, config.getName(), tag));
     }
 
     /**
@@ -221,7 +220,7 @@ public class GuiGroupScreen extends GuiScrollableElement {
      * thruster-array data.
      */
     protected ThrusterArrayMultiblockData getMultiblock() {
-        return (ThrusterArrayMultiblockData) ((ThrusterArrayControllerBlockEntity)parentScreen.getTileEntity()).getMultiblock();
+        return parentScreen.getTileEntity().getMultiblock();
     }
 
     @Override
@@ -352,6 +351,6 @@ public class GuiGroupScreen extends GuiScrollableElement {
         if (textWidth > width - 4) {
             scale = (float) (width - 4) / textWidth;
         }
-        drawScaledScrollingString(guiGraphics, text, x + (width - (int)(textWidth * scale)) / 2, y + (height - (int)((float)8 * scale)) / 2, IFancyFontRenderer.TextAlignment.LEFT, color, width, 0, false, scale);
+        drawScaledScrollingString(guiGraphics, text, x + (width - (int)(textWidth * scale)) / 2, y + (height - (int)(8 * scale)) / 2, IFancyFontRenderer.TextAlignment.LEFT, color, width, 0, false, scale);
     }
 }
