@@ -56,7 +56,7 @@ public class TriStateModeButton<ENUM extends Enum<ENUM>> extends MekanismButton 
             guiGraphics.blit(RADIO, getButtonX(), getButtonY(), 0, RADIO_SIZE, getButtonWidth(), getButtonHeight(), 16, 16);
         } else {
             // The hover cell is used only when checkWindows allows it for this mouse position.
-            int uOffset = checkWindows(mouseX, mouseY, isHoveredOrFocused()) ? 8 : 0;
+            int uOffset = checkWindows(mouseX, mouseY, isHoveredOrFocused()) ? RADIO_SIZE : 0;
             guiGraphics.blit(RADIO, getButtonX(), getButtonY(), uOffset, 0, getButtonWidth(), getButtonHeight(), 16, 16);
         }
     }

@@ -16,7 +16,7 @@ import net.minecraft.network.chat.Component;
  */
 class StringInput extends MiniElement<String> {
     private static final int OFFSET_Y = 1;
-    private final int OFFSET_X;
+    private final int lineWidth;
     private final GroupStringConfig config;
 
     StringInput(GuiGroupScreen parent, GroupStringConfig config, Supplier<String> getter, Consumer<String> setter, Component description, int xPos, int yPos) {
@@ -24,7 +24,7 @@ class StringInput extends MiniElement<String> {
         this.config = config;
         // Both text lines and the click area use this width. It is the parent screen width less 26
         // pixels.
-        this.OFFSET_X = parent.getScreenWidth() - 26;
+        this.lineWidth = parent.getScreenWidth() - 26;
     }
 
 
@@ -41,18 +41,18 @@ class StringInput extends MiniElement<String> {
     @Override
     protected void renderForeground(GuiGraphics guiGraphics, int mouseX, int mouseY) {
         int textColor = parent.screenTextColor();
-        parent.drawScaledScrollingString(guiGraphics, description, xPos, yPos, IFancyFontRenderer.TextAlignment.LEFT, textColor, OFFSET_X, 3, false, 0.8f);
+        parent.drawScaledScrollingString(guiGraphics, description, xPos, yPos, IFancyFontRenderer.TextAlignment.LEFT, textColor, lineWidth, 3, false, 0.8f);
         String value = getter.get();
         // An empty value is drawn as "---" so the value line still shows something to click.
         if (value.isEmpty())
             value = "---";
-        parent.drawScrollingString(guiGraphics, Component.literal(value), xPos, yPos + 11, IFancyFontRenderer.TextAlignment.LEFT, textColor, OFFSET_X, 3, false);
+        parent.drawScrollingString(guiGraphics, Component.literal(value), xPos, yPos + 11, IFancyFontRenderer.TextAlignment.LEFT, textColor, lineWidth, 3, false);
     }
 
     @Override
     protected void click(double mouseX, double mouseY) {
         // Only the value line reacts to clicks: 11 pixels below the top, 8 tall.
-        if (mouseOver(mouseX, mouseY, 0, 11, OFFSET_X, 8)) {
+        if (mouseOver(mouseX, mouseY, 0, 11, lineWidth, 8)) {
             parent.startRenaming(parent.currentGroupId, config, getter.get());
         }
     }
