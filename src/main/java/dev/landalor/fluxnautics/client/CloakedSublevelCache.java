@@ -144,8 +144,8 @@ public final class CloakedSublevelCache {
             final SubLevelContainer container =
                     SubLevelContainer.getContainer(Minecraft.getInstance().level);
             if (container != null) {
-                final SubLevel sb = container.getSubLevel(sublevelId);
-                return sb == null || !sb.boundingBox().contains(
+                final SubLevel subLevel = container.getSubLevel(sublevelId);
+                return subLevel == null || !subLevel.boundingBox().contains(
                         player.position().x, player.position().y, player.position().z);
             }
         }

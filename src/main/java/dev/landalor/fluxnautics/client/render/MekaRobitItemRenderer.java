@@ -110,10 +110,10 @@ public class MekaRobitItemRenderer extends MekanismISTER {
 
         if (transformType == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND || transformType == ItemDisplayContext.FIRST_PERSON_LEFT_HAND) {
             // Mirrors the yaw for the left hand.
-            var ch = transformType == ItemDisplayContext.FIRST_PERSON_LEFT_HAND ? -1F : 1F;
+            var flip = transformType == ItemDisplayContext.FIRST_PERSON_LEFT_HAND ? -1F : 1F;
             matrices.translate(0, 0.5f, 0.4f);
             matrices.scale(0.6f, 0.6f, 0.6f);
-            matrices.mulPose(Axis.YN.rotationDegrees(ch * 10F));
+            matrices.mulPose(Axis.YN.rotationDegrees(flip * 10F));
             matrices.mulPose(Axis.XP.rotationDegrees(10F));
 
             // The unspawned item sits higher because its core and shell are visible.
