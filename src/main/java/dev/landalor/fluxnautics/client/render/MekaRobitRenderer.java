@@ -88,7 +88,7 @@ public class MekaRobitRenderer extends MobRenderer<EntityMekaRobit, MekaRobit> {
         float yaw = drone.smoothYaw.getValue(partialTick);
         float pitch = drone.smoothPitch.getValue(partialTick);
         float roll = drone.smoothRoll.getValue(partialTick);
-        float bobTime = (float) drone.tickCount + partialTick;
+        float bobTime = drone.tickCount + partialTick;
 
         poseStack.mulPose(Axis.YP.rotationDegrees(180.0f - yaw));
         poseStack.mulPose(Axis.XP.rotationDegrees(-pitch));
@@ -249,7 +249,7 @@ public class MekaRobitRenderer extends MobRenderer<EntityMekaRobit, MekaRobit> {
             // --- 6. Calculate Vertices ---
 
             // Wing Tips in Local Model Space
-            float wingYRot = ((MekaRobit) getParentModel()).wings_h.zRot;
+            float wingZRot = getParentModel().wings_h.zRot;
             double outerCornerRadius = 0.45;
             double pivotYLocal = 1.126;
             double pivotZLocal = -0.30;
@@ -264,8 +264,8 @@ public class MekaRobitRenderer extends MobRenderer<EntityMekaRobit, MekaRobit> {
 
             // Apply Rotation
             Vec3[] rotatedPoses = new Vec3[wingTipsBase.length];
-            double cos = Mth.cos(wingYRot);
-            double sin = Mth.sin(wingYRot);
+            double cos = Mth.cos(wingZRot);
+            double sin = Mth.sin(wingZRot);
 
             for (int i = 0; i < wingTipsBase.length; i++) {
                 Vec3 p = wingTipsBase[i];
@@ -276,8 +276,7 @@ public class MekaRobitRenderer extends MobRenderer<EntityMekaRobit, MekaRobit> {
                 double rotY = (p.x * sin) + (dy * cos);
                 double newX = (p.x * cos) - (dy * sin);
 
-                Vec3 localTip = new Vec3(newX, pivotYLocal + rotY, p.z);
-                rotatedPoses[i] = localTip;
+                rotatedPoses[i] = new Vec3(newX, pivotYLocal + rotY, p.z);
             }
 
             // --- 7. Render Beams ---
@@ -354,8 +353,7 @@ public class MekaRobitRenderer extends MobRenderer<EntityMekaRobit, MekaRobit> {
                 if (axis.lengthSquared() < 0.000001f) axis.set(0, 1, 0);
                 axis.normalize();
                 float angle = (float) Math.acos(dot);
-                Quaternionf q = new Quaternionf().fromAxisAngleRad(axis, angle);
-                stack.mulPose(q);
+                stack.mulPose(new Quaternionf().fromAxisAngleRad(axis, angle));
             }
             float offset = thickness / 2.0f;
             // The box is thickness wide, centred on the beam axis, and runs from start to end.
