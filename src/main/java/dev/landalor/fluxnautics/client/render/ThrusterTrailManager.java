@@ -23,6 +23,7 @@ import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
@@ -358,8 +359,8 @@ public final class ThrusterTrailManager {
             LIVE.remove(worst); LIVE_ANCHOR.remove(worst);
         }
         // Wall-clock seconds, wrapped hourly, for the shader's time uniform.
-        final float ticks = (Util.getMillis() % 3_600_000L) / 1000f;
-        for (final Trail trail : LIVE) emitTrail(buffers, trail, cam, ticks, now, modelView, projection);
+        final float seconds = (Util.getMillis() % 3_600_000L) / 1000f;
+        for (final Trail trail : LIVE) emitTrail(buffers, trail, cam, seconds, now, modelView, projection);
     }
 
     private static boolean trailTypeNull(final MultiBufferSource.BufferSource buffers) {
@@ -378,7 +379,7 @@ public final class ThrusterTrailManager {
     }
 
     private static void emitTrail(final MultiBufferSource.BufferSource buffers, final Trail trail,
-                                  final Vec3 cam, final float ticks, final long now,
+                                  final Vec3 cam, final float seconds, final long now,
                                   final Matrix4fc modelView, final Matrix4fc projection) {
         final RenderType rt = trailType;
         final int n = trail.samples.size();
@@ -403,7 +404,7 @@ public final class ThrusterTrailManager {
         shard.setupRenderState();
         final ShaderProgram sh = VeilRenderSystem.getShader();
         if (sh == null) return;
-        sh.getUniformSafe("time").setFloat(ticks);
+        sh.getUniformSafe("time").setFloat(seconds);
         // Floored at 1 so the shader never divides by a near-zero length.
         sh.getUniformSafe("uTrailLen").setFloat(Math.max((float) pathLen, 1f));
         sh.getUniformSafe("uTrailSeed").setFloat(trail.seed); // foam pattern varies per trail
@@ -607,7 +608,7 @@ public final class ThrusterTrailManager {
     /** Hue (turns) + chroma at fixed lightness, OKLab -> linear sRGB -> sRGB, written into slot `i`. */
     private static void decodeRainbow(final float hue01, final float chroma, final int i) {
         // Hue in turns times 2π. Lightness is fixed at 0.8 in OKLab.
-        final float h = hue01 * 6.2831855f;
+        final float h = hue01 * Mth.TWO_PI;
         final float a = chroma * (float) Math.cos(h);
         final float b = chroma * (float) Math.sin(h);
         // OKLab -> LMS (cube-root space)
