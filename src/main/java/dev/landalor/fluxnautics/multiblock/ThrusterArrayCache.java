@@ -129,8 +129,8 @@ public class ThrusterArrayCache extends MultiblockCache<ThrusterArrayMultiblockD
 
 	/** Copies of the group entries with the {@link #LOG_NOISE_KEYS} removed, for change comparison. */
 	private static CompoundTag stripNoise(CompoundTag snapshot) {
-		// Type 10 is the compound tag id; a missing list reads as empty.
-		ListTag groups = snapshot.getList("groups", 10);
+		// A missing list reads as empty.
+		ListTag groups = snapshot.getList("groups", Tag.TAG_COMPOUND);
 		ListTag stripped = new ListTag(groups.size());
 		for (int i = 0; i < groups.size(); i++) {
 			// Copied so that removing the noise keys leaves the live snapshot untouched.
@@ -257,8 +257,8 @@ public class ThrusterArrayCache extends MultiblockCache<ThrusterArrayMultiblockD
 
 	private void stampUserEdits(CompoundTag fresh) {
 		if (groupsSnapshot == null) return; // nothing to compare against yet - first capture
-		ListTag previous = groupsSnapshot.getList("groups", 10);
-		ListTag current = fresh.getList("groups", 10);
+		ListTag previous = groupsSnapshot.getList("groups", Tag.TAG_COMPOUND);
+		ListTag current = fresh.getList("groups", Tag.TAG_COMPOUND);
 		long now = System.currentTimeMillis();
 		// Groups are matched by index: a reordering counts as a config change, and groups beyond
 		// the previous count are always stamped.
@@ -287,7 +287,7 @@ public class ThrusterArrayCache extends MultiblockCache<ThrusterArrayMultiblockD
 
 	/** Whether the snapshot carries ANY group with a real user edit. */
 	private static boolean hasUserEdit(CompoundTag groupsSnapshotTag) {
-		ListTag list = groupsSnapshotTag.getList("groups", 10);
+		ListTag list = groupsSnapshotTag.getList("groups", Tag.TAG_COMPOUND);
 		for (int i = 0; i < list.size(); i++) {
 			// A missing key reads as 0, the same as never edited.
 			if (list.getCompound(i).getLong(USER_EDIT_KEY) > 0L) return true;
@@ -301,8 +301,8 @@ public class ThrusterArrayCache extends MultiblockCache<ThrusterArrayMultiblockD
 	 * tie the own entry stays.
 	 */
 	private static CompoundTag reconcileSnapshots(CompoundTag own, CompoundTag other) {
-		ListTag a = own.getList("groups", 10);
-		ListTag b = other.getList("groups", 10);
+		ListTag a = own.getList("groups", Tag.TAG_COMPOUND);
+		ListTag b = other.getList("groups", Tag.TAG_COMPOUND);
 		ListTag merged = new ListTag();
 		// The result is as long as the longer list: 3 own and 5 other groups give 5, with the last
 		// two taken from other.
@@ -443,7 +443,7 @@ public class ThrusterArrayCache extends MultiblockCache<ThrusterArrayMultiblockD
 
 	/** Compact human summary of a groups snapshot for the debug log. */
 	private static String describe(CompoundTag groupsSnapshotTag) {
-		ListTag list = groupsSnapshotTag.getList("groups", 10);
+		ListTag list = groupsSnapshotTag.getList("groups", Tag.TAG_COMPOUND);
 		StringBuilder sb = new StringBuilder(list.size() + " group(s)");
 		for (int i = 0; i < list.size(); i++) {
 			CompoundTag entry = list.getCompound(i);
