@@ -245,9 +245,9 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
         return shape;
     }
 
-    public void addThruster(BlockPos location, Direction opposite, int group) {
+    public void addThruster(BlockPos location, Direction side, int group) {
         if (!thrusters.thrusterMap.containsKey(location)) {
-            thrusters.thrusterMap.put(location, new ThrusterData(location, opposite, group));
+            thrusters.thrusterMap.put(location, new ThrusterData(location, side, group));
             markDirty();
         }
     }
@@ -627,8 +627,8 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
             if (tags.contains("groups", Tag.TAG_LIST)) {
                 readGroups(tags, provider);
             }
-            NBTUtils.setListIfPresent(tags, "alignmentBudget", Tag.TAG_DOUBLE, matterPosList -> {
-                NBTHelper.readVector3dc(matterPosList, alignmentBudget);
+            NBTUtils.setListIfPresent(tags, "alignmentBudget", Tag.TAG_DOUBLE, alignmentList -> {
+                NBTHelper.readVector3dc(alignmentList, alignmentBudget);
             });
             rebuildGroupThrusterMapCache();
         }
@@ -947,7 +947,7 @@ public class ThrusterArrayMultiblockData extends MultiblockData {
             this.prevLevel = tag.getInt("level");
             this.hitDistance = tag.getFloat("hitDistance");
             this.throttledThrust = tag.getFloat("maxDistance");
-            if (tag.contains("blockState", 10)) {
+            if (tag.contains("blockState", Tag.TAG_COMPOUND)) {
                 this.blockState = NbtUtils.readBlockState(provider.lookupOrThrow(Registries.BLOCK), tag.getCompound("blockState"));
             }
         }
