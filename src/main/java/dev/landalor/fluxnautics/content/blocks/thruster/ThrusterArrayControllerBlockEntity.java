@@ -3,7 +3,6 @@ package dev.landalor.fluxnautics.content.blocks.thruster;
 import dev.landalor.fluxnautics.multiblock.ThrusterArrayMultiblockData;
 import dev.landalor.fluxnautics.registry.FNBlocks;
 import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
-import dev.ryanhcode.sable.api.physics.force.ForceGroup;
 import dev.ryanhcode.sable.api.physics.force.ForceGroups;
 import dev.ryanhcode.sable.api.physics.force.QueuedForceGroup;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
@@ -193,7 +192,7 @@ public class ThrusterArrayControllerBlockEntity extends ThrusterArrayStructuralB
       if (cache != null && cache.any) {
         // The same cached impulse is applied on every physics step, so thrust changes reach the
         // ship only at the next rebuild.
-        QueuedForceGroup forceGroup = subLevel.getOrCreateQueuedForceGroup((ForceGroup) ForceGroups.PROPULSION.get());
+        QueuedForceGroup forceGroup = subLevel.getOrCreateQueuedForceGroup(ForceGroups.PROPULSION.get());
         forceGroup.getForceTotal().applyLinearAndAngularImpulse(cache.impulse, cache.torque);
         forceGroup.recordPointForce(cache.point, cache.impulse);
       }
