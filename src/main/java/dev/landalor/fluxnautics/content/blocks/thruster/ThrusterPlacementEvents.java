@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -91,6 +90,6 @@ public final class ThrusterPlacementEvents {
         return stack.is(FNBlocks.ION_THRUSTER.getItemHolder());
     }
     private static boolean isArrayController(BlockState state) {
-        return state.is((Block) FNBlocks.THRUSTER_ARRAY_CONTROLLER.get());
+        return state.is(FNBlocks.THRUSTER_ARRAY_CONTROLLER.get());
     }
 }
