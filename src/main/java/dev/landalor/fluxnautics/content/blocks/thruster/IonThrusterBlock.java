@@ -1,7 +1,6 @@
 package dev.landalor.fluxnautics.content.blocks.thruster;
 
 import dev.landalor.fluxnautics.lang.FNLang;
-import dev.landalor.fluxnautics.multiblock.ThrusterArrayMultiblockData;
 
 import mekanism.api.text.EnumColor;
 import mekanism.common.block.attribute.Attribute;
@@ -275,7 +274,7 @@ public class IonThrusterBlock extends BlockTileGlass<IonThrusterBlockEntity, Blo
         if (world.isClientSide()) {
             return InteractionResult.PASS;
         }
-        BlockPos relPos = ((ThrusterArrayMultiblockData) tile.getMultiblock()).getRelativePos(pos);
+        BlockPos relPos = tile.getMultiblock().getRelativePos(pos);
 
         player.displayClientMessage(FNLang.THRUSTER_META.translateColored(EnumColor.GRAY, String.format("relPos=%s facing=%s group=%d", relPos, Attribute.getFacing(state), tile.group)), true);
         return InteractionResult.PASS;

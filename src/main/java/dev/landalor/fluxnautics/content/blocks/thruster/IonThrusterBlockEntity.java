@@ -72,12 +72,12 @@ public class IonThrusterBlockEntity extends ThrusterArrayBoosterBlockEntity impl
     }
 
     public BlockPos getRelativePos() {
-        return ((ThrusterArrayMultiblockData) this.getMultiblock()).getRelativePos(this.getBlockPos());
+        return this.getMultiblock().getRelativePos(this.getBlockPos());
     }
 
     public double getPowerModifier() {
         if (level == null) return 0;
-        ThrusterArrayMultiblockData data = (ThrusterArrayMultiblockData) this.getMultiblock();
+        ThrusterArrayMultiblockData data = this.getMultiblock();
         if (data == null || !data.isFormed()) {
             return 0;
         }
@@ -95,7 +95,7 @@ public class IonThrusterBlockEntity extends ThrusterArrayBoosterBlockEntity impl
     @Override
     public InteractionResult onSneakRightClick(Player player) {
         if (!isRemote()) {
-            ThrusterArrayMultiblockData.ThrusterGroupComponent component = ((ThrusterArrayMultiblockData) this.getMultiblock()).thrusters.bumpThrusterGroup(this.getRelativePos(), false);
+            ThrusterArrayMultiblockData.ThrusterGroupComponent component = this.getMultiblock().thrusters.bumpThrusterGroup(this.getRelativePos(), false);
             this.group = component.groupId();
             markForSave();
             player.displayClientMessage(FNLang.THRUSTER_GROUP_CHANGED.translateColored(EnumColor.GRAY, component), true);
@@ -106,7 +106,7 @@ public class IonThrusterBlockEntity extends ThrusterArrayBoosterBlockEntity impl
     @Override
     public InteractionResult onRightClick(Player player) {
         if (!isRemote()) {
-            ThrusterArrayMultiblockData.ThrusterGroupComponent component = ((ThrusterArrayMultiblockData) this.getMultiblock()).thrusters.bumpThrusterGroup(this.getRelativePos(), true);
+            ThrusterArrayMultiblockData.ThrusterGroupComponent component = this.getMultiblock().thrusters.bumpThrusterGroup(this.getRelativePos(), true);
             this.group = component.groupId();
             markForSave();
             player.displayClientMessage(FNLang.THRUSTER_GROUP_CHANGED.translateColored(EnumColor.GRAY, component), true);
@@ -186,7 +186,7 @@ public class IonThrusterBlockEntity extends ThrusterArrayBoosterBlockEntity impl
     @Override
     public void sable$physicsTick(ServerSubLevel subLevel, RigidBodyHandle handle, double timeStep) {
         if (!this.isActive()) return;
-        ThrusterArrayMultiblockData data = (ThrusterArrayMultiblockData) this.getMultiblock();
+        ThrusterArrayMultiblockData data = this.getMultiblock();
         if (data != null && data.isFormed()) {
             if (!data.hasMaster) return;
             if (this.group > data.thrusters.groups.size() - 1) return; // If we're for a group that doesn't exist - don't apply any thrust
