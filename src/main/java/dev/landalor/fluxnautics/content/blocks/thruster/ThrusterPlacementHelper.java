@@ -210,12 +210,12 @@ public class ThrusterPlacementHelper implements IPlacementHelper {
         public static BlockState ghostStateFor(Level level, BlockPos ghostPos, Player player, InteractionHand hand, ItemStack heldStack, Vec3 hitVec, Direction hitFace) {
             BlockPlaceContext synthetic = new BlockPlaceContext(player, hand, heldStack, new BlockHitResult(hitVec, hitFace, ghostPos, false));
             BlockState state = heldStack.getItem() instanceof IonThrusterBlockItem item
-                ? ((IonThrusterBlock) item.getBlock()).getStateForPlacement(synthetic) : null;
+                ? item.getBlock().getStateForPlacement(synthetic) : null;
             // Placement may produce no state. The item fallback uses the thruster's default state.
             // Any other held item, including an empty stack, shows the block already in the world.
             if (state == null) {
                 state = heldStack.getItem() instanceof IonThrusterBlockItem item
-                    ? ((IonThrusterBlock) item.getBlock()).defaultBlockState() : level.getBlockState(ghostPos);
+                    ? item.getBlock().defaultBlockState() : level.getBlockState(ghostPos);
             }
             return state;
         }
