@@ -153,8 +153,8 @@ public class ThrusterArraySubControllerBlockEntity extends ThrusterArrayStructur
         ThrusterArrayMultiblockData.GroupData groupData = multiblock.thrusters.groups.get(group);
         if (groupData == null || groupData.digitalControl) return null;
 
-        GroupConfig<?, ?> driverOpt = groupData.getConfig("driver");
-        if (driverOpt == null || !(driverOpt.get() instanceof ThrusterDriver driver)) return null;
+        GroupConfig<?, ?> driverConfig = groupData.getConfig("driver");
+        if (driverConfig == null || !(driverConfig.get() instanceof ThrusterDriver driver)) return null;
 
         Object rawDriver = groupData.driverStore.get(driver);
         if (rawDriver == null) return null;
