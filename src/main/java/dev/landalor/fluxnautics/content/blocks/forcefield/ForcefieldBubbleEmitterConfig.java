@@ -84,7 +84,7 @@ public class ForcefieldBubbleEmitterConfig {
             boolean allowProjectiles = ByteBufCodecs.BOOL.decode(buf);
             boolean allowForeignPlayers = ByteBufCodecs.BOOL.decode(buf);
             boolean allowEverythingElse = ByteBufCodecs.BOOL.decode(buf);
-            RegistryFilterList<EntityType<?>> allowEntires = FILTER_STREAM_CODEC.decode(buf);
+            RegistryFilterList<EntityType<?>> allowEntries = FILTER_STREAM_CODEC.decode(buf);
             RegistryFilterList<EntityType<?>> deny = FILTER_STREAM_CODEC.decode(buf);
             boolean allowForeignSublevels = ByteBufCodecs.BOOL.decode(buf);
             double fieldExpansion = ByteBufCodecs.DOUBLE.decode(buf);
@@ -94,7 +94,7 @@ public class ForcefieldBubbleEmitterConfig {
             boolean activeColorRainbow = ByteBufCodecs.BOOL.decode(buf);
             // The allow list comes before the deny list here, matching the constructor's parameter
             // order.
-            return new ForcefieldBubbleEmitterConfig(allowPassiveMobs, allowHostileMobs, allowProjectiles, allowForeignPlayers, allowEverythingElse, allowEntires, deny, allowForeignSublevels, fieldExpansion, passiveColor, passiveColorRainbow, activeColor, activeColorRainbow);
+            return new ForcefieldBubbleEmitterConfig(allowPassiveMobs, allowHostileMobs, allowProjectiles, allowForeignPlayers, allowEverythingElse, allowEntries, deny, allowForeignSublevels, fieldExpansion, passiveColor, passiveColorRainbow, activeColor, activeColorRainbow);
         }
     );
 
@@ -142,13 +142,13 @@ public class ForcefieldBubbleEmitterConfig {
      * Stores every value as given. The filter lists are kept by reference, and fieldExpansion is
      * not clamped here, so decoded values reach the fields unchanged.
      */
-    public ForcefieldBubbleEmitterConfig(boolean allowPassiveMobs, boolean allowHostileMobs, boolean allowProjectiles, boolean allowForeignPlayers, boolean allowEverythingElse, RegistryFilterList<EntityType<?>> allowEntires, RegistryFilterList<EntityType<?>> denyEntries, boolean allowForeignSublevels, double fieldExpansion, int passiveColor, boolean passiveColorRainbow, int activeColor, boolean activeColorRainbow) {
+    public ForcefieldBubbleEmitterConfig(boolean allowPassiveMobs, boolean allowHostileMobs, boolean allowProjectiles, boolean allowForeignPlayers, boolean allowEverythingElse, RegistryFilterList<EntityType<?>> allowEntries, RegistryFilterList<EntityType<?>> denyEntries, boolean allowForeignSublevels, double fieldExpansion, int passiveColor, boolean passiveColorRainbow, int activeColor, boolean activeColorRainbow) {
         this.allowPassiveMobs = allowPassiveMobs;
         this.allowHostileMobs = allowHostileMobs;
         this.allowProjectiles = allowProjectiles;
         this.allowForeignPlayers = allowForeignPlayers;
         this.allowEverythingElse = allowEverythingElse;
-        this.allowEntries = allowEntires;
+        this.allowEntries = allowEntries;
         this.denyEntries = denyEntries;
         this.allowForeignSublevels = allowForeignSublevels;
         this.fieldExpansion = fieldExpansion;
