@@ -697,17 +697,16 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
     @Override
     public void handleUpdateTag(@NotNull CompoundTag tag, @NotNull HolderLookup.Provider provider) {
         super.handleUpdateTag(tag, provider);
-        // NBT type ids: 6 is a double list, 10 a compound list, 4 a long.
-        NBTUtils.setListIfPresent(tag, "CenterOfMass", 6, list -> NBTHelper.readVector3dc(list, clientCenter));
-        NBTUtils.setListIfPresent(tag, "Radii", 6, list -> NBTHelper.readVector3dc(list, clientRadii));
-        NBTUtils.setListIfPresent(tag, "Impacts", 10, list -> {
+        NBTUtils.setListIfPresent(tag, "CenterOfMass", Tag.TAG_DOUBLE, list -> NBTHelper.readVector3dc(list, clientCenter));
+        NBTUtils.setListIfPresent(tag, "Radii", Tag.TAG_DOUBLE, list -> NBTHelper.readVector3dc(list, clientRadii));
+        NBTUtils.setListIfPresent(tag, "Impacts", Tag.TAG_COMPOUND, list -> {
             activeImpacts.clear();
             for (Tag value : list) {
                 CompoundTag impactNbt = (CompoundTag) value;
                 // Client copies carry no mass, speed or cost; only position, times, strength and
                 // IDs are sent.
-                ImpactData impactData = new ImpactData(NBTHelper.readVector3d(impactNbt.getList("Pos", 6)), impactNbt.getLong("Time"), impactNbt.getDouble("Energy"), 0, 0, 0);
-                if (impactNbt.contains("LastHit", 4)) impactData.setLastHitTime(impactNbt.getLong("LastHit"));
+                ImpactData impactData = new ImpactData(NBTHelper.readVector3d(impactNbt.getList("Pos", Tag.TAG_DOUBLE)), impactNbt.getLong("Time"), impactNbt.getDouble("Energy"), 0, 0, 0);
+                if (impactNbt.contains("LastHit", Tag.TAG_LONG)) impactData.setLastHitTime(impactNbt.getLong("LastHit"));
                 NBTUtils.setIntIfPresent(impactNbt, "EID", impactData::setEntityID);
                 NBTUtils.setUUIDIfPresent(impactNbt, "SID", impactData::setSublevelID);
                 activeImpacts.add(impactData);
