@@ -121,7 +121,7 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
      * Passed as the time step to handleCollisions on the normal-world path, where no physics step
      * supplies one.
      */
-    private static final double BOUNCE_MARGIN = 0.05;
+    private static final double NORMAL_WORLD_TIME_STEP = 0.05;
     public static final int ROLLING_BUFFER_TICKS = 100;
     public static final long COOLDOWN_TICKS = 200;
 
@@ -381,7 +381,7 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
             if (System.currentTimeMillis() - lastSableTickTime > 1000) {
                 normalLevelTick();
                 if (getActive()) {
-                    handleCollisions(null, serverLevel, BOUNCE_MARGIN);
+                    handleCollisions(null, serverLevel, NORMAL_WORLD_TIME_STEP);
                 }
             }
         }
@@ -767,10 +767,10 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
 
         connectedSubLevels.clear();
         totalMass = 0.0;
-        for (SubLevel subSubLevel : SubLevelHelper.getConnectedChain(serverSubLevel)) {
-            ServerSubLevel connectedServerSubLevel = (ServerSubLevel) subSubLevel;
+        for (SubLevel connectedSubLevel : SubLevelHelper.getConnectedChain(serverSubLevel)) {
+            ServerSubLevel connectedServerSubLevel = (ServerSubLevel) connectedSubLevel;
             totalMass += connectedServerSubLevel.getMassTracker().getMass();
-            connectedSubLevels.add(subSubLevel);
+            connectedSubLevels.add(connectedSubLevel);
         }
 
         // The field center is the center of mass, and its size comes from the plot's bounding box.
@@ -1461,13 +1461,13 @@ public class ForcefieldEmitterBlockEntity extends TileEntityConfigurableMachine 
         /**
          * pos is updated in place; the creation time is kept.
          */
-        public void refresh(Vector3dc newPos, double newEnergy, double newMass, double newSpeed, long now, long dc) {
+        public void refresh(Vector3dc newPos, double newEnergy, double newMass, double newSpeed, long now, long directCost) {
             this.pos.set(newPos);
             this.lastHitTime = now;
             this.strength = newEnergy;
             this.mass = newMass;
             this.speed = newSpeed;
-            this.directCost = dc;
+            this.directCost = directCost;
         }
 
         @Override
