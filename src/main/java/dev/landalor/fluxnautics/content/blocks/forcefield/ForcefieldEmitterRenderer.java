@@ -224,8 +224,8 @@ public class ForcefieldEmitterRenderer extends MekanismTileEntityRenderer<Forcef
         }
     }
 
-    private @NonNull Vector4f setColor(Vector3f pos, boolean rainbow, int config, float ticks, Vector4f tempColorBase1) {
-        java.awt.Color awtBase = new java.awt.Color(config, true);
+    private @NonNull Vector4f setColor(Vector3f pos, boolean rainbow, int color, float ticks, Vector4f dest) {
+        java.awt.Color awtBase = new java.awt.Color(color, true);
         int a1 = awtBase.getAlpha();
         if (rainbow) {
             Vector3d lch = SFColors.LabToLCh(SFColors.toOklab(awtBase));
@@ -237,8 +237,8 @@ public class ForcefieldEmitterRenderer extends MekanismTileEntityRenderer<Forcef
         }
         // Channels are stored as red, blue, green, alpha. The vertex calls undo this order. Lerp
         // works per component, so the order does not affect blending.
-        tempColorBase1.set(awtBase.getRed()/255f, awtBase.getBlue()/255f, awtBase.getGreen()/255f, a1 / 255f);
-        return tempColorBase1;
+        dest.set(awtBase.getRed()/255f, awtBase.getBlue()/255f, awtBase.getGreen()/255f, a1 / 255f);
+        return dest;
     }
 
     /**
