@@ -123,12 +123,12 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
     private double impulseVectorZ;
     private double impulseMultiplier;
     private boolean isGlobal;
-    private Vec3 setImpulse;
+    private Vec3 pendingImpulse;
     private boolean setGlobal;
     /**
      * Client-side copies filled by container sync; the server computes these values live.
      */
-    private boolean clientSetImpulse;
+    private boolean clientCanActivate;
     private long clientEnergyCost;
     private long clientChemicalCost;
 
@@ -137,7 +137,7 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
         super(FNBlocks.FIELD_DRIVE, pos, state);
         // PULSE is the only mode supportsMode accepts.
         setControlType(IRedstoneControl.RedstoneControl.PULSE);
-        setImpulse = Vec3.ZERO;
+        pendingImpulse = Vec3.ZERO;
         baseTicksRequired = BASE_TICKS_REQUIRED;
         ticksRequired = baseTicksRequired;
 
@@ -234,16 +234,16 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
         super.loadAdditional(nbt, provider);
         // A missing key reads as 0, restarting progress.
         operatingTicks = nbt.getInt("progress");
-        setImpulse = new Vec3(nbt.getDouble("pendingImpulseX"), nbt.getDouble("pendingImpulseY"), nbt.getDouble("pendingImpulseZ"));
+        pendingImpulse = new Vec3(nbt.getDouble("pendingImpulseX"), nbt.getDouble("pendingImpulseY"), nbt.getDouble("pendingImpulseZ"));
     }
 
     @Override
     public void saveAdditional(@NotNull CompoundTag nbtTags, @NotNull HolderLookup.Provider provider) {
         super.saveAdditional(nbtTags, provider);
         nbtTags.putInt("progress", getOperatingTicks());
-        nbtTags.putDouble("pendingImpulseX", setImpulse.x);
-        nbtTags.putDouble("pendingImpulseY", setImpulse.y);
-        nbtTags.putDouble("pendingImpulseZ", setImpulse.z);
+        nbtTags.putDouble("pendingImpulseX", pendingImpulse.x);
+        nbtTags.putDouble("pendingImpulseY", pendingImpulse.y);
+        nbtTags.putDouble("pendingImpulseZ", pendingImpulse.z);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
         container.track(SyncableDouble.create(this::getImpulseVectorZ, value -> impulseVectorZ = value));
         container.track(SyncableLong.create(this::getEnergyCost, value -> clientEnergyCost = value));
         container.track(SyncableLong.create(this::getWarpfuelCost, value -> clientChemicalCost = value));
-        container.track(SyncableBoolean.create(this::canActivate, value -> clientSetImpulse = value));
+        container.track(SyncableBoolean.create(this::canActivate, value -> clientCanActivate = value));
     }
 
     public boolean usedEnergy() {
@@ -460,11 +460,11 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
     public boolean canActivate() {
         // Client side uses the synced result, as the cost getters do.
         if (isRemote()) {
-            return clientSetImpulse;
+            return clientCanActivate;
         }
-        // A non-zero setImpulse means an impulse is already charged and waiting; a new one cannot
+        // A non-zero pendingImpulse means an impulse is already charged and waiting; a new one cannot
         // start until it is applied.
-        if (!setImpulse.equals(Vec3.ZERO)) {
+        if (!pendingImpulse.equals(Vec3.ZERO)) {
             return false;
         }
         return energyContainer.getEnergy() >= getEnergyCost() && gasTank.getStored() >= getWarpfuelCost();
@@ -479,7 +479,7 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
     public boolean canFunction() {
         // Only a pending impulse counts as work, so this is true only between charge and
         // application.
-        return !setImpulse.equals(Vec3.ZERO);
+        return !pendingImpulse.equals(Vec3.ZERO);
     }
 
     @Override
@@ -500,12 +500,12 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
             if (energyContainer.extract(getEnergyCost(), Action.EXECUTE, AutomationType.INTERNAL) == getEnergyCost() && gasTank.extract(getWarpfuelCost(), Action.EXECUTE, AutomationType.INTERNAL).getAmount() == getWarpfuelCost()) {
                 // The stored impulse is the configured impulse times the sub-level mass read just
                 // before extraction, e.g. impulse (3, 0, 0) and mass 50 store (150, 0, 0).
-                setImpulse = getImpulse().scale(mass);
+                pendingImpulse = getImpulse().scale(mass);
                 if (isGlobal && getServerSubLevel() != null) {
                     // In global mode the world-space vector is turned into the sub-level's local
                     // frame using the pose at charge time. The impulse applied ticks later keeps
                     // that local direction even if the sub-level turns in between.
-                    setImpulse = getServerSubLevel().logicalPose().transformNormalInverse(setImpulse);
+                    pendingImpulse = getServerSubLevel().logicalPose().transformNormalInverse(pendingImpulse);
                 }
                 setActive(true);
                 return true;
@@ -520,9 +520,9 @@ public class FieldDriveBlockEntity extends TileEntityConfigurableMachine impleme
                 setActive(false);
                 if (getServerSubLevel() != null) {
                     RigidBodyHandle handle = RigidBodyHandle.of(getServerSubLevel());
-                    handle.applyLinearImpulse(JOMLConversion.toJOML(setImpulse));
+                    handle.applyLinearImpulse(JOMLConversion.toJOML(pendingImpulse));
                 }
-                setImpulse = Vec3.ZERO;
+                pendingImpulse = Vec3.ZERO;
             }
             return true;
         } else {
