@@ -28,7 +28,7 @@ public class FieldDriveRenderer extends MekanismTileEntityRenderer<FieldDriveBlo
 
     @Override
     protected void render(FieldDriveBlockEntity blockEntity, float partialTick, PoseStack matrix, MultiBufferSource renderer, int light, int overlayLight, ProfilerFiller profiler) {
-        Direction frontFacing = (Direction) blockEntity.facingSupplier.get();
+        Direction frontFacing = blockEntity.facingSupplier.get();
 
         this.renderCuboid(matrix, renderer, light);
     }
