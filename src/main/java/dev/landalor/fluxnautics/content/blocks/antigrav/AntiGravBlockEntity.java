@@ -68,7 +68,7 @@ public class AntiGravBlockEntity extends SpatialAnchorBlockEntity {
 
         // Cost is multiplier × last mass × control value, truncated by longValue. For example, 2 ×
         // 50 × 0.5 gives 50.
-        this.energyCost = ((Double)(FluxnauticsConfig.common.antiGravJoulesPerMassMult.getOrDefault() * (double)energyContainer.getLastMass() * getControlValue())).longValue();
+        this.energyCost = ((Double)(FluxnauticsConfig.common.antiGravJoulesPerMassMult.getOrDefault() * energyContainer.getLastMass() * getControlValue())).longValue();
 
         setActive(canFunction());
     }
@@ -113,17 +113,17 @@ public class AntiGravBlockEntity extends SpatialAnchorBlockEntity {
      */
     public static boolean registerAntigravFor(ServerSubLevel serverSubLevel, AntiGravBlockEntity antigravBlockEntity) {
         Map<ServerSubLevel, AntiGravBlockEntity> map = mapOfAntigravs.get(serverSubLevel.getLevel().dimension());
-        AntiGravBlockEntity ticket = map != null ? map.get(serverSubLevel) : null;
-        if (ticket != null && ticket.isRemoved()) {
+        AntiGravBlockEntity holder = map != null ? map.get(serverSubLevel) : null;
+        if (holder != null && holder.isRemoved()) {
             map.remove(serverSubLevel);
-            ticket = null;
+            holder = null;
         }
-        if (ticket != null) {
-            if (ticket != antigravBlockEntity) {
+        if (holder != null) {
+            if (holder != antigravBlockEntity) {
                 return false;
             }
         }
-        if (ticket == null) {
+        if (holder == null) {
             mapOfAntigravs.computeIfAbsent(serverSubLevel.getLevel().dimension(), x -> new Object2ObjectOpenHashMap<>()).put(serverSubLevel, antigravBlockEntity);
         }
 
@@ -154,13 +154,12 @@ public class AntiGravBlockEntity extends SpatialAnchorBlockEntity {
             return this.digitalControlValue;
         // Signal 0–15 maps to 0.0–1.0, and LOW inverts it. PULSE yields a value only on the tick
         // power rises, otherwise 0.
-        double b = switch (getControlType()) {
+        return switch (getControlType()) {
             case DISABLED -> 1;
             case HIGH -> analogControlValue / 15.0;
             case LOW -> 1 - (analogControlValue / 15.0);
             case PULSE -> isPowered() && !wasPowered() ? analogControlValue / 15.0 : 0;
         };
-        return b;
     }
 
     @Override
