@@ -82,8 +82,7 @@ public class AntiGravRenderer extends MachineFXRenderer<AntiGravBlockEntity, Ant
                     RenderType renderType = SFRenderTypes.endPortalEffect();
                     VertexConsumer buffer = buffers.getBuffer(renderType);
                     ShaderProgram shader;
-                    var m = VeilRenderType.getShards(renderType);
-                    RenderStateShard.ShaderStateShard shard = m.shaderState();
+                    RenderStateShard.ShaderStateShard shard = VeilRenderType.getShards(renderType).shaderState();
                     // The shard's state must be set up so VeilRenderSystem.getShader() returns
                     // this render type's program; with none, nothing is drawn this frame.
                     shard.setupRenderState();
