@@ -44,7 +44,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -260,7 +259,7 @@ public class SpatialAnchorBlockEntity extends TileEntityConfigurableMachine impl
             handle = null;
             return;
         }
-        ServerSubLevelContainer container = (ServerSubLevelContainer) (Object) SubLevelContainer.getContainer((Level)this.level);
+        ServerSubLevelContainer container = (ServerSubLevelContainer) SubLevelContainer.getContainer(this.level);
         ServerSubLevel subLevel = (ServerSubLevel)Sable.HELPER.getContaining(this);
         handle = addConstraint(container, subLevel);
     }
