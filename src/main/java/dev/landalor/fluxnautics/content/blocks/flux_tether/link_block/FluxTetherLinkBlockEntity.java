@@ -22,7 +22,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Vec3i;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -72,7 +71,7 @@ public class FluxTetherLinkBlockEntity extends TileEntityMekanism implements Blo
     public void notifyRemovedOutsideAssembly() {
         if (level.isClientSide) return;
         if (assembling) return;
-        destroyBearing();
+        destroyTether();
     }
 
     @Override
@@ -83,7 +82,7 @@ public class FluxTetherLinkBlockEntity extends TileEntityMekanism implements Blo
     /**
      * Destroys the parent without drops, and only if that position still holds a FluxTetherBlock.
      */
-    private void destroyBearing() {
+    private void destroyTether() {
         if (parent == null) {
             return;
         }
@@ -129,7 +128,7 @@ public class FluxTetherLinkBlockEntity extends TileEntityMekanism implements Blo
             return null;
         }
 
-        SubLevelContainer container = SubLevelContainer.getContainer((Level) this.level);
+        SubLevelContainer container = SubLevelContainer.getContainer(this.level);
 
         if (this.parentSubLevelId != null) {
             SubLevel subLevel = container.getSubLevel(this.parentSubLevelId);
@@ -177,21 +176,21 @@ public class FluxTetherLinkBlockEntity extends TileEntityMekanism implements Blo
         if (this.parent == null) return;
 
         BlockEntity be = level.getBlockEntity(this.parent);
-        if(be instanceof FluxTetherBlockEntity sbe) {
-            sbe.localPlatePos = this.getBlockPos();
+        if(be instanceof FluxTetherBlockEntity tether) {
+            tether.localPlatePos = this.getBlockPos();
 
             ServerSubLevel newSublevel = (ServerSubLevel) Sable.HELPER.getContaining(this);
 
             if (newSublevel != null) {
-                UUID subLevelID = sbe.getSubLevelID();
+                UUID subLevelID = tether.getSubLevelID();
                 UUID newID = newSublevel.getUniqueId();
                 if (!newID.equals(subLevelID)) {
-                    sbe.setSubLevelID(newSublevel.getUniqueId());
-                    sbe.reattachConstraint(newSublevel,true);
+                    tether.setSubLevelID(newSublevel.getUniqueId());
+                    tether.reattachConstraint(newSublevel,true);
                 }
             } else {
-                sbe.setSubLevelID(null);
-                sbe.reattachConstraint(null,true);
+                tether.setSubLevelID(null);
+                tether.reattachConstraint(null,true);
             }
         }
     }
