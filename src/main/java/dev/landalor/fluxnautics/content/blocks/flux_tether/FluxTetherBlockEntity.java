@@ -832,7 +832,7 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
         if (localPlatePos == null) return;
 
         Direction facing = getDirection();
-        BlockPos bearingPos = getBlockPos();
+        BlockPos tetherPos = getBlockPos();
         BlockPos localPlatePos = this.localPlatePos;
         Level bodyBLevel = ssl.getLevel();
         LevelPlot plot = ssl.getPlot();
@@ -851,7 +851,7 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
             case Z -> localPlatePos.getZ();
         };
         // Layers are stepped from the plate opposite the facing, one block per depth.
-        int towardBearingStep = switch (axis) {
+        int towardTetherStep = switch (axis) {
             case X -> -facing.getStepX();
             case Y -> -facing.getStepY();
             case Z -> -facing.getStepZ();
@@ -872,26 +872,26 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
             int chunkMaxZ = chunkBounds.maxZ() + chunk.getPos().getMinBlockZ();
 
             for (int depth = 1; depth <= slabDepth; depth++) {
-                int layerCoord = plateCoord + depth * towardBearingStep;
+                int layerCoord = plateCoord + depth * towardTetherStep;
                 if (axis == Direction.Axis.X) {
                     if (layerCoord < chunkMinX || layerCoord > chunkMaxX) continue;
                     for (int y = chunkMinY; y <= chunkMaxY; y++) {
                         for (int z = chunkMinZ; z <= chunkMaxZ; z++) {
-                            tryBreakObstructionAt(new BlockPos(layerCoord, y, z), localPlatePos, bearingPos, facing, bodyBLevel);
+                            tryBreakObstructionAt(new BlockPos(layerCoord, y, z), localPlatePos, tetherPos, facing, bodyBLevel);
                         }
                     }
                 } else if (axis == Direction.Axis.Y) {
                     if (layerCoord < chunkMinY || layerCoord > chunkMaxY) continue;
                     for (int x = chunkMinX; x <= chunkMaxX; x++) {
                         for (int z = chunkMinZ; z <= chunkMaxZ; z++) {
-                            tryBreakObstructionAt(new BlockPos(x, layerCoord, z), localPlatePos, bearingPos, facing, bodyBLevel);
+                            tryBreakObstructionAt(new BlockPos(x, layerCoord, z), localPlatePos, tetherPos, facing, bodyBLevel);
                         }
                     }
                 } else {
                     if (layerCoord < chunkMinZ || layerCoord > chunkMaxZ) continue;
                     for (int x = chunkMinX; x <= chunkMaxX; x++) {
                         for (int y = chunkMinY; y <= chunkMaxY; y++) {
-                            tryBreakObstructionAt(new BlockPos(x, y, layerCoord), localPlatePos, bearingPos, facing, bodyBLevel);
+                            tryBreakObstructionAt(new BlockPos(x, y, layerCoord), localPlatePos, tetherPos, facing, bodyBLevel);
                         }
                     }
                 }
@@ -903,7 +903,7 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
      * Breaks one body-B block, with drops, if the world cell it would unpack into holds a solid,
      * non-replaceable block.
      */
-    private void tryBreakObstructionAt(BlockPos localPos, BlockPos localPlatePos, BlockPos bearingPos, Direction facing, Level bodyBLevel) {
+    private void tryBreakObstructionAt(BlockPos localPos, BlockPos localPlatePos, BlockPos tetherPos, Direction facing, Level bodyBLevel) {
         // Never break the plate block
         if (localPos.equals(localPlatePos)) return;
 
@@ -911,7 +911,7 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
         if (bodyBState.isAir()) return;
 
         // After unpacking, body B will be placed so that its localPlatePos maps to the block in front of the tether
-        BlockPos target = bearingPos.relative(facing).offset(localPos.subtract(localPlatePos));
+        BlockPos target = tetherPos.relative(facing).offset(localPos.subtract(localPlatePos));
         BlockState bodyAState = level.getBlockState(target);
 
         // If body A is occupying this position, break the body B block
@@ -1068,9 +1068,9 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
      * Example: a radius setting of 0.5 widens the box by 0.25 on each side, and by nothing along
      * the beam.
      */
-    private AABB getLaserBox(Direction direction, Vec3 from, Vec3 to, float energyScale) {
+    private AABB getLaserBox(Direction direction, Vec3 from, Vec3 to, float beamRadius) {
         AABB aabb = new AABB(from, to);
-        double halfDiameter = energyScale / 2F;
+        double halfDiameter = beamRadius / 2F;
 
         return switch (direction) {
             case DOWN, UP -> aabb.inflate(halfDiameter, 0, halfDiameter);
@@ -1143,13 +1143,13 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
 
         Direction facing = this.getBlockState().getValue(BlockStateProperties.FACING);
         Vector3d bodyBPos = new Vector3d(ssl.logicalPose().position());
-        Vector3d bearingPos = JOMLConversion.toJOML(this.getBlockPos().getCenter());
+        Vector3d tetherPos = JOMLConversion.toJOML(this.getBlockPos().getCenter());
 
         var containingSub = getContainingSubLevel();
         if (containingSub != null) containingSub.logicalPose().transformPositionInverse(bodyBPos);
 
         Vector3d facingVec = new Vector3d(facing.step().x(), facing.step().y(), facing.step().z());
-        return bodyBPos.sub(bearingPos).dot(facingVec);
+        return bodyBPos.sub(tetherPos).dot(facingVec);
     }
 
     /**
@@ -1439,7 +1439,7 @@ public class FluxTetherBlockEntity extends TileEntityConfigurableMachine impleme
             if (!getLevel().getBlockState(this.localPlatePos).is(FNBlocks.FLUX_TETHER_LINK)) return;
         }
 
-        SubLevel subLevel = SubLevelContainer.getContainer((Level) getLevel()).getSubLevel(id);
+        SubLevel subLevel = SubLevelContainer.getContainer(getLevel()).getSubLevel(id);
         validateConstraintHandle();
         if (this.handle == null) {
             reattachConstraint((ServerSubLevel) subLevel, true);
