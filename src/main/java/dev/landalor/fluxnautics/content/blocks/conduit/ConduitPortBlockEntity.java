@@ -24,7 +24,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -297,7 +296,7 @@ public class ConduitPortBlockEntity extends TileEntityMekanism implements IHover
             // dropped as items. Removal is done without the block's own drops.
             if (!(level.getBlockState(neighbor).getBlock() instanceof AbstractConduitHolderBlock) && level instanceof Level l && !l.isClientSide) {
                 dropRemotePort();
-                Block.popResource(l, getBlockPos(), new ItemStack((ItemLike) getBlockHolder().value()));
+                Block.popResource(l, getBlockPos(), new ItemStack(getBlockHolder().value()));
                 l.removeBlock(getBlockPos(), false);
             }
         } else {
