@@ -79,21 +79,21 @@ public abstract class AbstractConduitHolderBlock<T extends AbstractConduitHolder
     static <T extends AbstractConduitHolderBlockEntity, TYPE extends BlockTypeTile<T>> ItemInteractionResult yeetConduit(AbstractConduitHolderBlock<T, TYPE> block, Level level, BlockPos pos, ServerPlayer player) {
 
         return block.onBlockEntityUseItemOn(level, pos, be -> {
-            TileComponentConduitStrandHolder<?> ropeHolder = block.getHolder(be);
-            ServerConduitStrand strand = ropeHolder.getAttachedStrand();
+            TileComponentConduitStrandHolder<?> strandHolder = block.getHolder(be);
+            ServerConduitStrand strand = strandHolder.getAttachedStrand();
             if (strand == null) {
                 return ItemInteractionResult.FAIL;
             }
 
-            ConduitAttachment ropeAttachment = strand.getAttachment(ConduitAttachmentPoint.START);
-            if (ropeAttachment == null) {
+            ConduitAttachment startAttachment = strand.getAttachment(ConduitAttachmentPoint.START);
+            if (startAttachment == null) {
                 return ItemInteractionResult.FAIL;
             }
 
-            BlockPos attachment = ropeAttachment.blockAttachment();
+            BlockPos attachment = startAttachment.blockAttachment();
             BlockEntity blockEntity = level.getBlockEntity(attachment);
-            if (blockEntity instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-                TileComponentConduitStrandHolder<?> otherHolder = smartBlockEntity.getStrandHolder();
+            if (blockEntity instanceof AbstractConduitHolderBlockEntity holderBlockEntity) {
+                TileComponentConduitStrandHolder<?> otherHolder = holderBlockEntity.getStrandHolder();
                 if (otherHolder == null) {
                     return ItemInteractionResult.FAIL;
                 }

@@ -64,13 +64,13 @@ public abstract class AbstractConduitHolderBlockEntity extends TileEntityMekanis
     @Override
     public @Nullable Iterable<@NotNull SubLevel> sable$getConnectionDependencies()
     {
-        TileComponentConduitStrandHolder<?> behavior = this.getStrandHolder();
+        TileComponentConduitStrandHolder<?> strandHolder = this.getStrandHolder();
         Level level = this.getLevel();
         var container = SubLevelContainer.getContainer(level);
         // Asserts only run with -ea, so otherwise a level without a container fails later at
         // getSubLevel.
         assert container != null;
-        var serverStrand = behavior.getAttachedStrand();
+        var serverStrand = strandHolder.getAttachedStrand();
         if (serverStrand != null) {
             var dependencies = new ObjectArrayList<SubLevel>();
             var attachments = serverStrand.getAttachments();
@@ -85,7 +85,7 @@ public abstract class AbstractConduitHolderBlockEntity extends TileEntityMekanis
             }
             return dependencies;
         } else {
-            var clientStrand = behavior.getClientStrand();
+            var clientStrand = strandHolder.getClientStrand();
             if (clientStrand != null) {
                 var dependencies = new ObjectArrayList<SubLevel>();
                 // The client strand has no sublevel ids, so sublevels are looked up from its
@@ -103,13 +103,13 @@ public abstract class AbstractConduitHolderBlockEntity extends TileEntityMekanis
 
     @Override
     public void addLines(List<Component> list) {
-        var strand = this.getStrandHolder();
-        if (strand != null)
+        var holder = this.getStrandHolder();
+        if (holder != null)
         {
-            if (strand.isAttached())
+            if (holder.isAttached())
             {
-                list.add(Component.literal("Conduit connected and %s".formatted(strand.ownsConduit() ? "owned by this point" : "owned by the other point")));
-                var clientStrand = strand.getClientStrand();
+                list.add(Component.literal("Conduit connected and %s".formatted(holder.ownsConduit() ? "owned by this point" : "owned by the other point")));
+                var clientStrand = holder.getClientStrand();
                 if (clientStrand != null)
                 {
                     // Extension and point count appear only once the client strand has been

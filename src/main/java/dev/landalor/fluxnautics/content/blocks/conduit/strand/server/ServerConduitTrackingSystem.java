@@ -30,14 +30,14 @@ public class ServerConduitTrackingSystem implements SubLevelTrackingPlugin {
     /**
      * Fetched on every call instead of being cached in a field.
      */
-    private ServerLevelConduitManager getRopeManager() {
+    private ServerLevelConduitManager getConduitManager() {
         return ServerLevelConduitManager.getOrCreate(this.level);
     }
 
     @Override
     public Iterable<UUID> neededPlayers() {
-        final ServerLevelConduitManager ropeManager = this.getRopeManager();
-        final Collection<ServerConduitStrand> strands = ropeManager.getAllStrands();
+        final ServerLevelConduitManager conduitManager = this.getConduitManager();
+        final Collection<ServerConduitStrand> strands = conduitManager.getAllStrands();
 
         // With no strands, this returns an empty immutable list and builds no set.
         if (strands.isEmpty()) {
@@ -73,8 +73,8 @@ public class ServerConduitTrackingSystem implements SubLevelTrackingPlugin {
 
     @Override
     public void sendTrackingData(final int interpolationTick) {
-        final ServerLevelConduitManager ropeManager = this.getRopeManager();
-        final Iterable<ServerConduitStrand> strands = ropeManager.getAllStrands();
+        final ServerLevelConduitManager conduitManager = this.getConduitManager();
+        final Iterable<ServerConduitStrand> strands = conduitManager.getAllStrands();
 
         for (final ServerConduitStrand strand : strands) {
             if (!strand.isActive()) {
@@ -109,8 +109,8 @@ public class ServerConduitTrackingSystem implements SubLevelTrackingPlugin {
     private TileComponentConduitStrandHolder<?> getStartHolder(final ServerConduitStrand strand) {
         final ConduitAttachment attachment = strand.getAttachment(ConduitAttachmentPoint.START);
         final BlockPos block = attachment.blockAttachment();
-        if (this.level.getBlockEntity(block) instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-            return smartBlockEntity.getStrandHolder();
+        if (this.level.getBlockEntity(block) instanceof AbstractConduitHolderBlockEntity holderBlockEntity) {
+            return holderBlockEntity.getStrandHolder();
         }
         return null;
     }
