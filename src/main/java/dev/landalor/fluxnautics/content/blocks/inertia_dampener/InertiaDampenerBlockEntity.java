@@ -118,7 +118,7 @@ public class InertiaDampenerBlockEntity extends SpatialAnchorBlockEntity impleme
         // Work from the previous game tick's physics steps is rolled into lastTickWork and then
         // cleared, so the energy cost always trails one tick behind. The cost is truncated to a
         // long: 37.4 units of work × 2.0 J/unit = 74.8, charged as 74 J.
-        this.energyCost = (long) (getJoulesPerKineticUnit() * (double) lastTickWork);
+        this.energyCost = (long) (getJoulesPerKineticUnit() * lastTickWork);
         // The mass is refreshed every game tick so that the energy container follows blocks being
         // added to or removed from the sub-level.
         this.energyContainer.updateMassConstant(subLevel.getMassTracker().getMass());
@@ -455,6 +455,6 @@ public class InertiaDampenerBlockEntity extends SpatialAnchorBlockEntity impleme
                     .ifPresent(parsed -> this.config = parsed);
         }
         // Tag type 6 is the NBT double tag. The list is read into the cached vector in place.
-        NBTUtils.setListIfPresent(tag, "linear", 6, list -> NBTHelper.readVector3dc(list, this.cachedLinearVelocity));
+        NBTUtils.setListIfPresent(tag, "linear", Tag.TAG_DOUBLE, list -> NBTHelper.readVector3dc(list, this.cachedLinearVelocity));
     }
 }
