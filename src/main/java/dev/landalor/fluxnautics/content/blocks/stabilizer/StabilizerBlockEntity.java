@@ -35,6 +35,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -113,7 +114,7 @@ public class StabilizerBlockEntity extends AbstractMassMachineBlockEntity implem
     }
 
     @Override
-    public void onSublevelTick(ServerSubLevel serverSubLevel, boolean b) {
+    public void onSublevelTick(ServerSubLevel serverSubLevel, boolean active) {
     }
 
     @Override
@@ -552,9 +553,9 @@ public class StabilizerBlockEntity extends AbstractMassMachineBlockEntity implem
     public void handleUpdateTag(@NotNull CompoundTag tag, @NotNull HolderLookup.Provider provider) {
         super.handleUpdateTag(tag, provider);
         // 6 is the NBT double tag type, so each vector list must hold doubles to be read.
-        NBTUtils.setListIfPresent(tag, "Impulse", 6, list -> NBTHelper.readVector3dc(list, angularVelocityImpulse));
-        NBTUtils.setListIfPresent(tag, "AVTarget", 6, list -> NBTHelper.readVector3dc(list, angularVelocityTarget));
-        NBTUtils.setListIfPresent(tag, "ATarget", 6, list -> NBTHelper.readVector3dc(list, angularTarget));
+        NBTUtils.setListIfPresent(tag, "Impulse", Tag.TAG_DOUBLE, list -> NBTHelper.readVector3dc(list, angularVelocityImpulse));
+        NBTUtils.setListIfPresent(tag, "AVTarget", Tag.TAG_DOUBLE, list -> NBTHelper.readVector3dc(list, angularVelocityTarget));
+        NBTUtils.setListIfPresent(tag, "ATarget", Tag.TAG_DOUBLE, list -> NBTHelper.readVector3dc(list, angularTarget));
         NBTUtils.setCompoundIfPresent(tag, "Config",
                 config -> this.config = StabilizerConfig.CODEC.parse(NbtOps.INSTANCE, config).getOrThrow());
         if (config == null) config = StabilizerConfig.makeDefault();
