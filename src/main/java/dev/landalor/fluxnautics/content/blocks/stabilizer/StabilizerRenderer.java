@@ -47,16 +47,16 @@ public class StabilizerRenderer extends MachineFXRenderer<StabilizerBlockEntity,
             float rawX = be.getDisplayAngleX(partialTick);
             float rawY = be.getDisplayAngleY(partialTick);
             float rawZ = be.getDisplayAngleZ(partialTick);
-            float accelX = Math.abs((float) be.angularVelocityTarget.x);
-            float accelY = Math.abs((float) be.angularVelocityTarget.y);
-            float accelZ = Math.abs((float) be.angularVelocityTarget.z);
-            float max = Math.max(accelX, Math.max(accelY, accelZ));
+            float targetX = Math.abs((float) be.angularVelocityTarget.x);
+            float targetY = Math.abs((float) be.angularVelocityTarget.y);
+            float targetZ = Math.abs((float) be.angularVelocityTarget.z);
+            float max = Math.max(targetX, Math.max(targetY, targetZ));
             // The axis with the largest target gets MAX_RADIUS and the others scale linearly
             // toward MIN_RADIUS. Targets (2, 1, 0) give 0.39, 0.285 and 0.18. The max > 0 guard
             // avoids 0/0 when all targets are zero, and then every ring sits at MIN_RADIUS.
-            float rX = max > 0 ? MIN_RADIUS + (accelX / max) * (MAX_RADIUS - MIN_RADIUS) : MIN_RADIUS;
-            float rY = max > 0 ? MIN_RADIUS + (accelY / max) * (MAX_RADIUS - MIN_RADIUS) : MIN_RADIUS;
-            float rZ = max > 0 ? MIN_RADIUS + (accelZ / max) * (MAX_RADIUS - MIN_RADIUS) : MIN_RADIUS;
+            float rX = max > 0 ? MIN_RADIUS + (targetX / max) * (MAX_RADIUS - MIN_RADIUS) : MIN_RADIUS;
+            float rY = max > 0 ? MIN_RADIUS + (targetY / max) * (MAX_RADIUS - MIN_RADIUS) : MIN_RADIUS;
+            float rZ = max > 0 ? MIN_RADIUS + (targetZ / max) * (MAX_RADIUS - MIN_RADIUS) : MIN_RADIUS;
 
             Direction facing = be.getBlockState().getValue(StabilizerBlock.FACING);
             return new GimbalFX(
