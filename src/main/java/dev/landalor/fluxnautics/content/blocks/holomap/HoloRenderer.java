@@ -225,17 +225,17 @@ public class HoloRenderer extends MekanismTileEntityRenderer<HoloBlockEntity> {
             // The baked area spans ±256 blocks in x and z around the block. For a block on a
             // sub-level, its centre is first projected out to world space, and the int cast
             // truncates toward zero.
-            int volume = 256;
+            int halfSpan = 256;
             if (Sable.HELPER.isInPlotGrid(level, pos)) {
-                Vec3 ppos = Sable.HELPER.projectOutOfSubLevel(level, pos.getCenter());
-                BlockPos a = new BlockPos((int) ppos.x, (int) ppos.y, (int) ppos.z);
-                BlockPos aa = a.immutable().offset(-volume, 0, -volume);
-                BlockPos bb = a.immutable().offset(volume, 0, volume);
-                SimpleHeightmapRenderer.generateHeightmapTexture(fbo, aa, bb);
+                Vec3 projected = Sable.HELPER.projectOutOfSubLevel(level, pos.getCenter());
+                BlockPos projectedPos = new BlockPos((int) projected.x, (int) projected.y, (int) projected.z);
+                BlockPos min = projectedPos.immutable().offset(-halfSpan, 0, -halfSpan);
+                BlockPos max = projectedPos.immutable().offset(halfSpan, 0, halfSpan);
+                SimpleHeightmapRenderer.generateHeightmapTexture(fbo, min, max);
             } else {
-                BlockPos aa = pos.immutable().offset(-volume, 0, -volume);
-                BlockPos bb = pos.immutable().offset(volume, 0, volume);
-                SimpleHeightmapRenderer.generateHeightmapTexture(fbo, aa, bb);
+                BlockPos min = pos.immutable().offset(-halfSpan, 0, -halfSpan);
+                BlockPos max = pos.immutable().offset(halfSpan, 0, halfSpan);
+                SimpleHeightmapRenderer.generateHeightmapTexture(fbo, min, max);
             }
             // Copied out before the next position reuses the same framebuffer.
             map.copy(fbo);
