@@ -139,11 +139,11 @@ public abstract class AbstractMassMachineBlockEntity extends TileEntityConfigura
         if(countConnected()){
             if(ticker % 40 == 0){
                 double totalMass = 0;
-                for (SubLevel subSubLevel : SubLevelHelper.getConnectedChain(subLevel)) {
+                for (SubLevel chainSubLevel : SubLevelHelper.getConnectedChain(subLevel)) {
                     // Every sub-level in the chain is assumed to be server-side; any other kind
                     // throws ClassCastException.
-                    ServerSubLevel subLevel2 = (ServerSubLevel) subSubLevel;
-                    totalMass += subLevel2.getMassTracker().getMass();
+                    ServerSubLevel serverChainSubLevel = (ServerSubLevel) chainSubLevel;
+                    totalMass += serverChainSubLevel.getMassTracker().getMass();
                 }
                 energyContainer.updateMassConstant(totalMass);
             }
