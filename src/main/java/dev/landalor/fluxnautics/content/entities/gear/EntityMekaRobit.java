@@ -35,7 +35,6 @@ import javax.annotation.ParametersAreNonnullByDefault;
 
 import mekanism.api.Action;
 import mekanism.api.AutomationType;
-import mekanism.api.IContentsListener;
 import mekanism.api.MekanismAPITags;
 import mekanism.api.datamaps.IMekanismDataMapTypes;
 import mekanism.api.datamaps.MekaSuitAbsorption;
@@ -194,7 +193,7 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
     }
 
     // Fields
-    private final ItemStackEnergyProxy energyProxy = new ItemStackEnergyProxy(this::resolveBoundStack, 100000L, (IContentsListener) null);
+    private final ItemStackEnergyProxy energyProxy = new ItemStackEnergyProxy(this::resolveBoundStack, 100000L, null);
     /**
      * The energy proxy resolves the bound stack through resolveBoundStack on each access, so
      * energy belongs to the item, not to the entity. This list wraps that same proxy and is handed
@@ -694,18 +693,18 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
      * on the owned path when the hit landed.
      */
     public boolean dealDamageTo(LivingEntity target, float damage) {
-        LivingEntity livingentity = this.getOwner();
-        if (target.isAlive() && !target.isInvulnerable() && target != livingentity) {
-            if (livingentity == null) {
+        LivingEntity owner = this.getOwner();
+        if (target.isAlive() && !target.isInvulnerable() && target != owner) {
+            if (owner == null) {
                 target.hurt(this.damageSources().source(FNDamageTypes.TEMPORAL.key(), this), damage);
             } else {
-                if (livingentity.isAlliedTo(target)) {
+                if (owner.isAlliedTo(target)) {
                     return false;
                 }
 
-                DamageSource damagesource = FNDamageTypes.TEMPORAL.source(this.registryAccess(), this, livingentity);
-                if (target.hurt(damagesource, damage) && this.level() instanceof ServerLevel serverlevel) {
-                    EnchantmentHelper.doPostAttackEffects(serverlevel, target, damagesource);
+                DamageSource damageSource = FNDamageTypes.TEMPORAL.source(this.registryAccess(), this, owner);
+                if (target.hurt(damageSource, damage) && this.level() instanceof ServerLevel serverLevel) {
+                    EnchantmentHelper.doPostAttackEffects(serverLevel, target, damageSource);
                     return true;
                 }
             }
@@ -2227,12 +2226,12 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
                 double distToTarget = drone.distanceToSqr(targetPos);
                 // A new target is issued only when more than stopDistance away or when idle, so
                 // small owner motion does not restart movement every tick.
-                if (distToTarget > (double) (this.stopDistance * this.stopDistance) || !this.drone.getMoveControl().hasWanted()) {
+                if (distToTarget > (this.stopDistance * this.stopDistance) || !this.drone.getMoveControl().hasWanted()) {
                     this.drone.getMoveControl().setWantedPosition(targetPos.x, targetPos.y, targetPos.z, this.speedModifier);
                 }
 
                 if (!drone.isAssisting && !drone.isAlerted()) {
-                    this.drone.getLookControl().setLookAt(owner.getX(), owner.getY() + (double) owner.getEyeHeight(), owner.getZ());
+                    this.drone.getLookControl().setLookAt(owner.getX(), owner.getY() + owner.getEyeHeight(), owner.getZ());
                 }
             }
         }
@@ -2348,13 +2347,13 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
 
         @Override
         public boolean canUse() {
-            int i = drone.getLastHurtByMobTimestamp();
-            LivingEntity livingentity = drone.getLastHurtByMob();
-            if (i != this.timestamp && livingentity != null) {
-                if (drone.isAlliedTo(livingentity)) {
+            int hurtTimestamp = drone.getLastHurtByMobTimestamp();
+            LivingEntity attacker = drone.getLastHurtByMob();
+            if (hurtTimestamp != this.timestamp && attacker != null) {
+                if (drone.isAlliedTo(attacker)) {
                     return false;
                 }
-                this.hurtBy = livingentity;
+                this.hurtBy = attacker;
                 return true;
             }
             return false;
@@ -2383,10 +2382,10 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
             LivingEntity owner = drone.getOwner();
             if (owner == null) return false;
             this.ownerLastHurtBy = owner.getLastHurtByMob();
-            int i = owner.getLastHurtByMobTimestamp();
+            int hurtTimestamp = owner.getLastHurtByMobTimestamp();
             // Reacts only to a new owner-hurt timestamp, so the same attacker is not reselected
             // every tick.
-            return i != this.timestamp && this.ownerLastHurtBy != null && !drone.isAlliedTo(this.ownerLastHurtBy);
+            return hurtTimestamp != this.timestamp && this.ownerLastHurtBy != null && !drone.isAlliedTo(this.ownerLastHurtBy);
         }
 
         @Override
@@ -2418,8 +2417,8 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
             LivingEntity owner = drone.getOwner();
             if (owner == null) return false;
             this.ownerLastHurtTarget = owner.getLastHurtMob();
-            int i = owner.getLastHurtMobTimestamp();
-            return i != this.timestamp && this.ownerLastHurtTarget != null && !drone.isAlliedTo(this.ownerLastHurtTarget);
+            int hurtTimestamp = owner.getLastHurtMobTimestamp();
+            return hurtTimestamp != this.timestamp && this.ownerLastHurtTarget != null && !drone.isAlliedTo(this.ownerLastHurtTarget);
         }
 
         @Override
@@ -2516,8 +2515,8 @@ public class EntityMekaRobit extends Mob implements OwnableEntity, IMekanismStri
      * in local space.
      */
     public static class MoveControlHover extends MoveControl {
-        public MoveControlHover(Mob pMob) {
-            super(pMob);
+        public MoveControlHover(Mob mob) {
+            super(mob);
         }
 
         @Override
