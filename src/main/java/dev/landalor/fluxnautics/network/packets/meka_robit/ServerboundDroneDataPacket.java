@@ -73,7 +73,7 @@ public record ServerboundDroneDataPacket(
             }
 
             // Input arriving in any other mode is dropped without changing the drone.
-            if (drone.getMode() != 2) {
+            if (drone.getMode() != EntityMekaRobit.MODE_FULL_CONTROL) {
                 return;
             }
 
