@@ -103,13 +103,13 @@ public record ClientboundConduitDataPacket(int interpolationTick,
         Level level = context.player().level();
         BlockEntity blockEntity = level.getBlockEntity(ownerPos);
 
-        if (blockEntity instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-            TileComponentConduitStrandHolder<?> ropeHolder = smartBlockEntity.getStrandHolder();
+        if (blockEntity instanceof AbstractConduitHolderBlockEntity conduitHolder) {
+            TileComponentConduitStrandHolder<?> strandHolder = conduitHolder.getStrandHolder();
             // If the holder has no strand holder, the packet is dropped.
-            if (ropeHolder == null)
+            if (strandHolder == null)
                 return;
 
-            ropeHolder.receiveClientStrand(interpolationTick, points, uuid, startAttachmentPos, endAttachmentPos);
+            strandHolder.receiveClientStrand(interpolationTick, points, uuid, startAttachmentPos, endAttachmentPos);
         }
     }
 }

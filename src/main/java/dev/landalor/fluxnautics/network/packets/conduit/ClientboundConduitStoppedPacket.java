@@ -57,12 +57,12 @@ public record ClientboundConduitStoppedPacket(BlockPos ownerPos) implements IMek
     private void handleClient(Level level) {
         BlockEntity blockEntity = level.getBlockEntity(ownerPos);
 
-        if (blockEntity instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-            TileComponentConduitStrandHolder<?> ropeHolder = smartBlockEntity.getStrandHolder();
-            if (ropeHolder == null)
+        if (blockEntity instanceof AbstractConduitHolderBlockEntity conduitHolder) {
+            TileComponentConduitStrandHolder<?> strandHolder = conduitHolder.getStrandHolder();
+            if (strandHolder == null)
                 return;
 
-            ropeHolder.receiveClientStrandStopped();
+            strandHolder.receiveClientStrandStopped();
         }
     }
 }
