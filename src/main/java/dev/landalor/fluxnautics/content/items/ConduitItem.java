@@ -25,9 +25,9 @@ public class ConduitItem extends Item {
      */
     public static boolean isValidConduitAttachment(Level level, BlockPos blockPos) {
         boolean validLocation = false;
-        if (level.getBlockEntity(blockPos) instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-            TileComponentConduitStrandHolder<?> behavior = smartBlockEntity.getStrandHolder();
-            if (behavior != null && !behavior.isAttached()) {
+        if (level.getBlockEntity(blockPos) instanceof AbstractConduitHolderBlockEntity conduitHolder) {
+            TileComponentConduitStrandHolder<?> strandHolder = conduitHolder.getStrandHolder();
+            if (strandHolder != null && !strandHolder.isAttached()) {
                 validLocation = true;
             }
         }
@@ -39,10 +39,10 @@ public class ConduitItem extends Item {
      */
     public static TileComponentConduitStrandHolder<?> getRopeHolder(Level level, BlockPos blockPos) {
         TileComponentConduitStrandHolder<?> holder = null;
-        if (level.getBlockEntity(blockPos) instanceof AbstractConduitHolderBlockEntity smartBlockEntity) {
-            TileComponentConduitStrandHolder<?> behavior = smartBlockEntity.getStrandHolder();
-            if (behavior != null) {
-                holder = behavior;
+        if (level.getBlockEntity(blockPos) instanceof AbstractConduitHolderBlockEntity conduitHolder) {
+            TileComponentConduitStrandHolder<?> strandHolder = conduitHolder.getStrandHolder();
+            if (strandHolder != null) {
+                holder = strandHolder;
             }
         }
         return holder;
@@ -101,17 +101,17 @@ public class ConduitItem extends Item {
      * sounds play at both ends only on success.
      */
     private boolean attachConduit(Level level, BlockPos posA, BlockPos posB, boolean dropItem) {
-        TileComponentConduitStrandHolder<?> ropeHolderA = getRopeHolder(level, posA);
-        if (ropeHolderA == null) {
+        TileComponentConduitStrandHolder<?> strandHolderA = getRopeHolder(level, posA);
+        if (strandHolderA == null) {
             return false;
         }
 
-        TileComponentConduitStrandHolder<?> ropeHolderB = getRopeHolder(level, posB);
-        if (ropeHolderB == null) {
+        TileComponentConduitStrandHolder<?> strandHolderB = getRopeHolder(level, posB);
+        if (strandHolderB == null) {
             return false;
         }
 
-        if (ropeHolderA.createConduit(ropeHolderB, dropItem)) {
+        if (strandHolderA.createConduit(strandHolderB, dropItem)) {
             level.playSound(null, posA, SoundEvents.ALLAY_THROW, SoundSource.BLOCKS, 0.5f, 1f);
             level.playSound(null, posB, SoundEvents.ALLAY_THROW, SoundSource.BLOCKS, 0.5f, 1f);
             return true;
