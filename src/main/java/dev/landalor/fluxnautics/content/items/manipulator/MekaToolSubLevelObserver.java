@@ -14,8 +14,7 @@ public class MekaToolSubLevelObserver implements SubLevelObserver {
     
     @Override
     public void tick(final SubLevelContainer subLevels) {
-        final MekaToolServerHandler handler = this.getPhysicsHandler();
-        handler.tick();
+        this.getPhysicsHandler().tick();
     }
     
     public MekaToolServerHandler getPhysicsHandler() {
