@@ -87,7 +87,7 @@ public class MekaToolClientHandler {
 
                 Vec3 lookDir = player.getLookAngle();
                 // getLookAngle is a unit vector, so every throw has an impulse magnitude of 2.8.
-                Vec3 impulse = lookDir.scale(2.8);
+                Vec3 impulse = lookDir.scale(ModuleFieldManipulator.THROW_SPEED);
                 ServerboundManipulatorThrowPacket.send(type, targetId, JOMLConversion.toJOML(impulse));
 
                 handler.stopDragging();
@@ -108,7 +108,7 @@ public class MekaToolClientHandler {
             } else {
                 // The 32-block reach matches the upper bound of clampDistance. Passing false
                 // ignores fluids.
-                HitResult rayTrace = player.pick(32.0, 1.0f, false);
+                HitResult rayTrace = player.pick(ModuleFieldManipulator.PICK_RANGE, 1.0f, false);
                 if (rayTrace instanceof BlockHitResult blockHitResult && blockHitResult.getType() != HitResult.Type.MISS) {
                     Vec3 pos = rayTrace.getLocation();
                     ClientSubLevel subLevel = Sable.HELPER.getContainingClient(pos);
@@ -123,7 +123,7 @@ public class MekaToolClientHandler {
 
             // Throw at whatever is under cursor
             Vec3 lookDir = player.getLookAngle();
-            Vec3 impulse = lookDir.scale(2.8);
+            Vec3 impulse = lookDir.scale(ModuleFieldManipulator.THROW_SPEED);
             ServerboundManipulatorThrowPacket.send(type, targetId, JOMLConversion.toJOML(impulse));
             return new Result(true);
         }
@@ -157,7 +157,7 @@ public class MekaToolClientHandler {
                 return new Result(true);
             }
 
-            HitResult rayTrace = player.pick(32.0, 1.0f, false);
+            HitResult rayTrace = player.pick(ModuleFieldManipulator.PICK_RANGE, 1.0f, false);
 
             if (!(rayTrace instanceof BlockHitResult blockHitResult) || rayTrace.getType() == HitResult.Type.MISS) {
                 // The use click is consumed even on a miss, so normal item use never happens while
@@ -171,9 +171,7 @@ public class MekaToolClientHandler {
                 return new Result(true);
             }
 
-            BlockPos bPos = blockHitResult.getBlockPos();
-
-            handler.startDragSubLevel(subLevel, bPos, player);
+            handler.startDragSubLevel(subLevel, blockHitResult.getBlockPos(), player);
             return new Result(true);
         }
 

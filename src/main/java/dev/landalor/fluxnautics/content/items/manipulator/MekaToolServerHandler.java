@@ -142,7 +142,7 @@ public class MekaToolServerHandler {
     /** Keeps the goal within reach; a longer goal is shortened to the pick range along the same direction. */
     private static void clampSessionGoal(final DragSession s) {
         if (s.playerRelativeGoal.lengthSquared() > maxReachSqr()) {
-            s.playerRelativeGoal.normalize(32.0);
+            s.playerRelativeGoal.normalize(ModuleFieldManipulator.PICK_RANGE);
         }
     }
 
