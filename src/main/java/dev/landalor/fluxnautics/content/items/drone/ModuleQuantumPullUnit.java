@@ -175,10 +175,10 @@ public record ModuleQuantumPullUnit(ModuleQuantumPullUnit.Range range) implement
         private final float range;
         private final Component label;
 
-        Range(float boost) {
-            this.range = boost;
+        Range(float range) {
+            this.range = range;
             // The label shows the number, e.g. MED reads "3.0".
-            this.label = TextComponentUtil.getString(Float.toString(boost));
+            this.label = TextComponentUtil.getString(Float.toString(range));
         }
 
         @Override
