@@ -40,6 +40,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.joml.Vector3d;
 import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-side controller for the drone remote. It drives the arm extension animation, the
@@ -481,7 +482,7 @@ public class MekaRobitClientHandler {
                 // BUT if already in FPV, we allow normal attack logic (assist)
                 if ((handler.holding.first().first().equals(Optional.of(MekaRobitItem.DroneMode.MANUAL))
                     || handler.holding.second().first().equals(Optional.of(MekaRobitItem.DroneMode.MANUAL)))
-                    && !handler.isInFPV() && action == 1) {
+                    && !handler.isInFPV() && action == GLFW.GLFW_PRESS) {
                     handler.onItemUsed(true); // Primary
                     return new Result(true);
                 }
@@ -500,7 +501,7 @@ public class MekaRobitClientHandler {
                 }
 
                 if (isBound) {
-                    handler.leftClick = (action == 1);
+                    handler.leftClick = (action == GLFW.GLFW_PRESS);
                     return new Result(true); // Cancel attack
                 }
 
@@ -558,8 +559,7 @@ public class MekaRobitClientHandler {
 
         @Override
         public Result onKeyPress(int keyCode, int scanCode, int modifiers) {
-            // GLFW_KEY_ESCAPE
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 var handler = FluxnauticsClient.MEKA_ROBIT_CLIENT_HANDLER;
                 // In FPV, Escape leaves the flight instead of reaching other handlers. Outside FPV
                 // it passes through.
