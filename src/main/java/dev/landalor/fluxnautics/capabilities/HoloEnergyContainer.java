@@ -63,7 +63,7 @@ public class HoloEnergyContainer extends MachineEnergyContainer<HoloBlockEntity>
         double heightRange = (tile.getLevel() == null ? 255 : tile.getLevel().getHeight() - 1) - 60;
         // A zero range would divide by zero, so it yields no extra cost instead.
         double radiusCost = radiusRange == 0 ? 0 : Math.max(((double)tile.getRadius() - 10) / radiusRange, 0);
-        double heightCost = heightRange == 0 ? 0 : Math.max(((double)0) / heightRange, 0);
+        double heightCost = heightRange == 0 ? 0 : Math.max(0 / heightRange, 0);
         this.minerEnergyPerTick = MathUtils.ceilToLong(minerEnergyPerTick * (1 + radiusCost) * (1 + heightCost));
     }
 }
