@@ -63,7 +63,7 @@ public abstract class TileEntityBasicLaserMixin implements ILaserAccess {
     // code computed.
     if (entity instanceof LivingEntity livingEntity) {
       final ILaserDissipation cap =
-        (ILaserDissipation) livingEntity.getCapability(Capabilities.LASER_DISSIPATION_ENTITY);
+        livingEntity.getCapability(Capabilities.LASER_DISSIPATION_ENTITY);
       // The capability's value replaces the computed one entirely rather than combining with it.
       if (cap != null) return cap.getDissipationPercent();
     }
@@ -82,7 +82,7 @@ public abstract class TileEntityBasicLaserMixin implements ILaserAccess {
                                             @Local Entity entity) {
     if (entity instanceof LivingEntity livingEntity) {
       final ILaserDissipation cap =
-        (ILaserDissipation) livingEntity.getCapability(Capabilities.LASER_DISSIPATION_ENTITY);
+        livingEntity.getCapability(Capabilities.LASER_DISSIPATION_ENTITY);
       // The capability's refraction replaces the computed value outright.
       if (cap != null) return cap.getRefractionPercent();
     }
