@@ -16,7 +16,6 @@ import mekanism.api.text.IHasTranslationKey;
 import mekanism.common.config.MekanismConfigTranslations;
 
 import net.minecraft.data.PackOutput;
-import net.minecraft.world.entity.EntityType;
 
 public class LangProvider extends BaseLanguageProvider {
     /**
@@ -100,8 +99,8 @@ public class LangProvider extends BaseLanguageProvider {
 
     private void addEntities() {
         // The entity overload takes the EntityType value itself, so the registered object is
-        // unwrapped with get() and passed as a raw type.
-        add((EntityType) FNEntityTypes.MEKA_ROBIT.get(), "Meka-Robit");
+        // unwrapped with get().
+        add(FNEntityTypes.MEKA_ROBIT.get(), "Meka-Robit");
     }
 
     private void addMisc() {
