@@ -89,12 +89,12 @@ public class CommonConfig extends BaseMekanismConfig {
             // Locale.ROOT keeps the key the same under every system locale. For example, a base
             // tier simple name of "Basic" yields the key "basicThrustBudget".
             String tierName = tier.getBaseTier().getSimpleName().toLowerCase(Locale.ROOT);
-            CachedDoubleValue storageReference = CachedDoubleValue.wrap(this, translations.first().applyToBuilder(builder)
+            CachedDoubleValue thrustBudgetReference = CachedDoubleValue.wrap(this, translations.first().applyToBuilder(builder)
                     .defineInRange(tierName + "ThrustBudget", tier.getBaseThrustBudget(), 1.0, Long.MAX_VALUE));
             // The tier receives its cached value here rather than through a field on this class.
             // Tier code can only read the configured budget after this config has been
             // constructed.
-            tier.setConfigReference(storageReference);
+            tier.setConfigReference(thrustBudgetReference);
         }
         // The first pop closes "boosters" and the second closes "thruster_array". Both are needed
         // before "field_drive" is pushed.
@@ -201,7 +201,7 @@ public class CommonConfig extends BaseMekanismConfig {
         // From here on, defaults come from constants on FluxTetherBlockEntity. Changing those
         // constants changes the default written for a fresh config, but not values already saved.
         this.fluxTetherEnergyPerTick = CachedLongValue.wrap(this, ConfigLocale.FLUX_TETHER_ENERGY_PER_TICK.applyToBuilder(builder)
-                .defineInRange("energyPerTick", 100L, 0L, Long.MAX_VALUE));
+                .defineInRange("energyPerTick", FluxTetherBlockEntity.ENERGY_PER_TICK, 0L, Long.MAX_VALUE));
         this.fluxTetherHoldEnergyPerSecond = CachedDoubleValue.wrap(this, ConfigLocale.FLUX_TETHER_HOLD_ENERGY_PER_SECOND.applyToBuilder(builder)
                 .defineInRange("holdEnergyPerSecond", FluxTetherBlockEntity.ENERGY_HOLD_FE_PER_SECOND, 0.0, Double.MAX_VALUE));
         this.fluxTetherWorkEnergyPerMassBlock = CachedDoubleValue.wrap(this, ConfigLocale.FLUX_TETHER_WORK_ENERGY_PER_MASS_BLOCK.applyToBuilder(builder)
