@@ -70,7 +70,7 @@ public class FilterTypeMixin {
    * already exist and are replaced here.
    */
   @Inject(method = "<clinit>", at = @At("TAIL"))
-  private static void warningTypeClinit(CallbackInfo ci) {
+  private static void filterTypeClinit(CallbackInfo ci) {
     // This must come before the lookups below, which read values() and would otherwise miss the
     // new constant.
     ExtraFilterTypes.HARMONIC_RESONANCE_ITEM_STACK_FILTER = fluxnautics$addVariant(
