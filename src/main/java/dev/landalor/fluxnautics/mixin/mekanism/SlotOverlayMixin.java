@@ -44,8 +44,7 @@ public class SlotOverlayMixin {
   @Inject(method = "<clinit>", at = @At("TAIL"))
   private static void slotOverlayClinit(CallbackInfo ci) {
     // The overlay is 18 by 18 pixels.
-    ResourceLocation arbitraryTexture = Fluxnautics.id("gui/slot/overlay_meka_robit.png");
-    ExtraSlotOverlays.MEKA_ROBIT_OVERLAY = fluxnautics$addVariant("MEKA_ROBIT", arbitraryTexture, 18, 18);
+    ExtraSlotOverlays.MEKA_ROBIT_OVERLAY = fluxnautics$addVariant("MEKA_ROBIT", Fluxnautics.id("gui/slot/overlay_meka_robit.png"), 18, 18);
   }
 
   @Unique
