@@ -57,18 +57,18 @@ public class WarningTypeMixin {
    * @return The newly created warning type.
    */
   @Unique
-  private static WarningTracker.WarningType fluxnautics$addVariant(String name, ILangEntry locale, int expected) {
+  private static WarningTracker.WarningType fluxnautics$addVariant(String name, ILangEntry langEntry, int expected) {
     final ArrayList<WarningTracker.WarningType> variants = new ArrayList<>(Arrays.asList(WarningTypeMixin.$VALUES));
 
     // The ordinal is one past the last constant's, so a last ordinal of 4 gives 5. This needs at
     // least one existing constant.
-    final WarningTracker.WarningType upgrade = warningType$init(
+    final WarningTracker.WarningType warningType = warningType$init(
             name, variants.get(variants.size() - 1).ordinal() + 1,
-            locale, expected
+            langEntry, expected
     );
-    variants.add(upgrade);
+    variants.add(warningType);
     // Replacing the values array is what makes values() include the new type.
     WarningTypeMixin.$VALUES = variants.toArray(new WarningTracker.WarningType[0]);
-    return upgrade;
+    return warningType;
   }
 }
