@@ -204,17 +204,17 @@ public class FNBlocks {
      * Resolves the tier from the type's AttributeTier and delegates. The type must carry that
      * attribute.
      */
-    private static <BLOCK extends Block & IHasDescription, ITEM extends BlockItem> BlockRegistryObject<BLOCK, ITEM> registerTieredBlock(BlockType type, String append, Supplier<? extends BLOCK> block,
+    private static <BLOCK extends Block & IHasDescription, ITEM extends BlockItem> BlockRegistryObject<BLOCK, ITEM> registerTieredBlock(BlockType type, String prefix, Supplier<? extends BLOCK> block,
                                                                                                                                                      BiFunction<BLOCK, Item.Properties, ITEM> itemCreator) {
         ITier tier = type.get(AttributeTier.class).tier();
-        return registerTieredBlock(tier, append, block, itemCreator);
+        return registerTieredBlock(tier, prefix, block, itemCreator);
     }
 
-    private static <BLOCK extends Block & IHasDescription, ITEM extends BlockItem> BlockRegistryObject<BLOCK, ITEM> registerTieredBlock(ITier tier, String append, Supplier<? extends BLOCK> block,
+    private static <BLOCK extends Block & IHasDescription, ITEM extends BlockItem> BlockRegistryObject<BLOCK, ITEM> registerTieredBlock(ITier tier, String prefix, Supplier<? extends BLOCK> block,
                                                                                                                                                      BiFunction<BLOCK, Item.Properties, ITEM> itemCreator) {
         // The prefix is used as given, so it must end with its own separator, as in
         // "thruster_array_booster_".
-        return BLOCKS.register(append + tier.getBaseTier().getLowerName(), block, itemCreator);
+        return BLOCKS.register(prefix + tier.getBaseTier().getLowerName(), block, itemCreator);
     }
 
     private static <TILE extends TileEntityMekanism> BlockRegistryObject<BlockTileModel<TILE, Machine<TILE>>, ItemBlockTooltip<BlockTileModel<TILE, Machine<TILE>>>> registerMachine(String name, Machine<TILE> type) {

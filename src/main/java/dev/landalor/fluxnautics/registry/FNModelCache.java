@@ -21,8 +21,8 @@ public class FNModelCache extends BaseModelCache {
      */
     private FNModelCache() {
         super("fluxnautics");
-        for (IonThrusterBakedModel.ThrusterPart status : IonThrusterBakedModel.PARTIAL_MODELS) {
-            THRUSTER_PARTS[status.ordinal()] = registerJSON(status.getModel());
+        for (IonThrusterBakedModel.ThrusterPart part : IonThrusterBakedModel.PARTIAL_MODELS) {
+            THRUSTER_PARTS[part.ordinal()] = registerJSON(part.getModel());
         }
     }
 }
