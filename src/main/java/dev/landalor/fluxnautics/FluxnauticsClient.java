@@ -128,7 +128,7 @@ public class FluxnauticsClient {
         // Render stages
         VeilEventPlatform.INSTANCE.onVeilRenderLevelStage(FieldShadowRenderer::renderShadowMap);
         VeilEventPlatform.INSTANCE.onVeilRenderLevelStage(MekaRobitItemRenderer.MekaRobitHandRenderer::onRenderLevel);
-        // Flux Plume Inspector (Dev) — IMGui overlay
+        // Flux Plume Inspector (Dev) — ImGui overlay
         if (Veil.IMGUIMC) VeilPlumeInspector.register();
 
         // Holo and thruster trail rendering
