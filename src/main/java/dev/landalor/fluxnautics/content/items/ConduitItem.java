@@ -37,7 +37,7 @@ public class ConduitItem extends Item {
     /**
      * Returns null when the block entity isn't a conduit holder or it has no strand holder.
      */
-    public static TileComponentConduitStrandHolder<?> getRopeHolder(Level level, BlockPos blockPos) {
+    public static TileComponentConduitStrandHolder<?> getStrandHolder(Level level, BlockPos blockPos) {
         TileComponentConduitStrandHolder<?> holder = null;
         if (level.getBlockEntity(blockPos) instanceof AbstractConduitHolderBlockEntity conduitHolder) {
             TileComponentConduitStrandHolder<?> strandHolder = conduitHolder.getStrandHolder();
@@ -101,12 +101,12 @@ public class ConduitItem extends Item {
      * sounds play at both ends only on success.
      */
     private boolean attachConduit(Level level, BlockPos posA, BlockPos posB, boolean dropItem) {
-        TileComponentConduitStrandHolder<?> strandHolderA = getRopeHolder(level, posA);
+        TileComponentConduitStrandHolder<?> strandHolderA = getStrandHolder(level, posA);
         if (strandHolderA == null) {
             return false;
         }
 
-        TileComponentConduitStrandHolder<?> strandHolderB = getRopeHolder(level, posB);
+        TileComponentConduitStrandHolder<?> strandHolderB = getStrandHolder(level, posB);
         if (strandHolderB == null) {
             return false;
         }
