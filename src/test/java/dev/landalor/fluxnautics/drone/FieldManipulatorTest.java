@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
 
+import dev.landalor.fluxnautics.content.items.manipulator.MekaToolClientHandler.TargetType;
 import dev.landalor.fluxnautics.example.ModLoaderExample;
 import dev.landalor.fluxnautics.network.packets.manipulator.ServerboundManipulatorDragPacket;
 import dev.landalor.fluxnautics.network.packets.manipulator.ServerboundManipulatorThrowPacket;
@@ -52,6 +53,45 @@ class FieldManipulatorTest {
         key.setDown(false);
     }
 
+    /** Puts a charged Meka-Tool with the Field Manipulator Unit enabled in the player's main hand. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static IEnergyContainer holdCharged(ServerPlayer player) {
+        ItemStack tool = new ItemStack(MekanismItems.MEKA_TOOL.get());
+        ModuleContainer modules = ModuleHelper.get().getModuleContainer(tool);
+        assertEquals(1, modules.addModule(null, tool, (Holder) FNModules.FIELD_MANIPULATOR_UNIT, 1));
+        ((Module<?>) modules.get(FNModules.FIELD_MANIPULATOR_UNIT)).setEnabled(true);
+        IEnergyContainer energy = StorageUtils.getEnergyContainer(tool, 0);
+        energy.setEnergy(energy.getMaxEnergy());
+        player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        return energy;
+    }
+
+    @Test
+    void aHeldMobIsChargedOncePerTickHoweverManyDragUpdatesArrive() throws Exception {
+        ModLoaderExample loader = ModLoaderExample.boot();
+        ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "user"));
+        player.moveTo(0.5, 64, 0.5, 0, 0);
+        loader.level.addFreshEntity(player);
+        loader.level.getServer().getPlayerList().placeNewPlayer(player);
+        IEnergyContainer energy = holdCharged(player);
+        MekaRobitTest.Hostile mob = MekaRobitTest.Hostile.TYPE.create(loader.level);
+        mob.moveTo(0.5, 64, 3.5, 0, 0);
+        loader.level.addFreshEntity(mob);
+
+        ServerboundManipulatorDragPacket drag = new ServerboundManipulatorDragPacket(TargetType.ENTITY.ordinal(), mob.getUUID(), 0, 0, 3, 0, 0, 0, 0, 0, 0, 1);
+        drag.handle(Payloads.from(player));
+        long start = energy.getEnergy();
+        loader.tick();
+        long perTick = start - energy.getEnergy();
+        assertTrue(perTick > 0);
+        // A client may send several updates within one server tick; the hold still costs one tick's worth.
+        long before = energy.getEnergy();
+        for (int i = 0; i < 3; i++) drag.handle(Payloads.from(player));
+        loader.tick();
+        assertEquals(perTick, before - energy.getEnergy());
+        assertEquals(player.getEyeY(), mob.getY(), 1e-9, "still held along the look");
+    }
+
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     void dragPullsSubLevelToTheLookPointAndThrowGivesItAnImpulse() throws Exception {
@@ -70,13 +110,8 @@ class FieldManipulatorTest {
         player.moveTo(0.5, 64, 0.5, 0, 0);
         loader.level.addFreshEntity(player);
         loader.level.getServer().getPlayerList().placeNewPlayer(player);
-        ItemStack tool = new ItemStack(MekanismItems.MEKA_TOOL.get());
-        ModuleContainer modules = ModuleHelper.get().getModuleContainer(tool);
-        assertEquals(1, modules.addModule(null, tool, (Holder) FNModules.FIELD_MANIPULATOR_UNIT, 1));
-        ((Module<?>) modules.get(FNModules.FIELD_MANIPULATOR_UNIT)).setEnabled(true);
-        IEnergyContainer energy = StorageUtils.getEnergyContainer(tool, 0);
-        energy.setEnergy(energy.getMaxEnergy());
-        player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        IEnergyContainer energy = holdCharged(player);
+        ItemStack tool = player.getMainHandItem();
 
         // The client sees the same player, tool and ship.
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, RegistryAccess.EMPTY);

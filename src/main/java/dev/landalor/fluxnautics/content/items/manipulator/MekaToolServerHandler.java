@@ -130,11 +130,7 @@ public class MekaToolServerHandler {
             s.plotAnchor.set(localAnchor);
             s.orientation.set(orientation);
         } else {
-            // Entities have no physics constraint, so each drag update charges energy and moves them directly.
-            if (!drainEnergy(player, ModuleFieldManipulator.dragCost(s.size))) {
-                stopDragging(player);
-                return;
-            }
+            // Entities have no physics constraint, so each drag update moves them directly; tick() charges the hold.
             holdEntity(s, player);
         }
     }
