@@ -163,6 +163,9 @@ class ForcefieldEmitterTest {
         assertTrue(emitter.config.allowPassiveMobs());
         assertFalse(emitter.config.allowHostileMobs());
         assertThrows(ComputerException.class, () -> FactoryRegistry.callMethod(emitter, "setEmitterConfigFull", Map.of("field_expansion", "wide")));
+        // Keys a full config leaves out, as in one saved before they existed, take a fresh emitter's values.
+        FactoryRegistry.callMethod(emitter, "setEmitterConfigFull", Map.of("allow_passive", true));
+        assertEquals(ForcefieldBubbleEmitterConfig.makeDefault(emitter), emitter.config);
         // A Lua list whose second entry was removed arrives as a table keyed 1.0 and 3.0.
         FactoryRegistry.callMethod(emitter, "setEmitterConfigPartial", Map.of("deny", Map.of(1.0, "minecraft:pig", 3.0, Fluxnautics.id("test_blob").toString())));
         assertEquals(2, emitter.config.getDenyEntries().getKeys().size());

@@ -39,7 +39,7 @@ public class ForcefieldBubbleEmitterConfig {
             Codec.BOOL.optionalFieldOf("allow_hostile", false).forGetter(ForcefieldBubbleEmitterConfig::allowHostileMobs),
             Codec.BOOL.optionalFieldOf("allow_projectiles", false).forGetter(ForcefieldBubbleEmitterConfig::allowProjectiles),
 		    Codec.BOOL.optionalFieldOf("allow_foreign_players", false).forGetter(ForcefieldBubbleEmitterConfig::allowForeignPlayers),
-            Codec.BOOL.optionalFieldOf("allow_everything_else", true).forGetter(ForcefieldBubbleEmitterConfig::allowEverythingElse),
+            Codec.BOOL.optionalFieldOf("allow_everything_else", false).forGetter(ForcefieldBubbleEmitterConfig::allowEverythingElse),
             RegistryFilterList.codec(BuiltInRegistries.ENTITY_TYPE).optionalFieldOf("allow", RegistryFilterList.empty()).forGetter(ForcefieldBubbleEmitterConfig::getAllowEntries),
             RegistryFilterList.codec(BuiltInRegistries.ENTITY_TYPE).optionalFieldOf("deny", RegistryFilterList.empty()).forGetter(ForcefieldBubbleEmitterConfig::getDenyEntries),
             Codec.BOOL.optionalFieldOf("allow_foreign_sublevels", false).forGetter(ForcefieldBubbleEmitterConfig::allowForeignSublevels),
