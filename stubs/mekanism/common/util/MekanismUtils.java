@@ -28,6 +28,14 @@ public class MekanismUtils {
         return EnergyDisplay.of(energy).getTextComponent();
     }
 
+    // The stored share of the capacity, 0 without capacity. A move of under 1 % keeps the last
+    // value, so it is not resent on every tick, unless the container became empty or full.
+    public static float getScale(float prevScale, IEnergyContainer container) {
+        long capacity = container.getMaxEnergy();
+        float scale = capacity == 0 ? 0 : (float) ((double) container.getEnergy() / capacity);
+        return Math.abs(scale - prevScale) < 0.01F && scale != 0 && scale != 1 ? prevScale : scale;
+    }
+
     // Each speed upgrade divides the time by a further factor, down to one tick.
     public static int getTicks(TileEntityMekanism tile, int def) {
         int speedUpgrades = tile.getComponent().getUpgrades(Upgrade.SPEED);

@@ -80,6 +80,10 @@ class SpatialAnchorTest {
         loader.tick();
         assertEquals(expected, anchor.getEnergyUsed());
         assertEquals(energy - expected, anchor.getEnergyContainer().getEnergy());
+        // Clients are sent the stored share of the capacity.
+        float scale = (float) anchor.getEnergyContainer().getEnergy() / anchor.getEnergyContainer().getMaxEnergy();
+        assertTrue(scale > 0.01F);
+        assertEquals(scale, anchor.getReducedUpdateTag(loader.level.registryAccess()).getFloat("scale"), 0.01F);
         Player player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "p"));
         assertTrue(FieldDriveTest.screenElements(FNContainerTypes.SPATIAL_ANCHOR, anchor, player).containsAll(List.of(GuiEnergyTab.class, GuiVerticalPowerBar.class)));
 

@@ -37,6 +37,7 @@ import mekanism.common.lib.transmitter.TransmissionType;
 import mekanism.common.tile.component.TileComponentEjector;
 import mekanism.common.tile.interfaces.IRedstoneControl;
 import mekanism.common.tile.prefab.TileEntityConfigurableMachine;
+import mekanism.common.util.MekanismUtils;
 import mekanism.common.util.NBTUtils;
 
 import net.minecraft.core.BlockPos;
@@ -121,6 +122,12 @@ public class SpatialAnchorBlockEntity extends TileEntityConfigurableMachine impl
 
         if (getActive()){
             energyUsedNow = energyContainer.extract(energyCost, Action.EXECUTE, AutomationType.INTERNAL);
+        }
+
+        float scale = MekanismUtils.getScale(prevScale, energyContainer);
+        if (scale != prevScale) {
+            prevScale = scale;
+            sendUpdatePacket = true;
         }
 
         // Syncs when usage changes, and at least every 40 ticks even when it does not.
