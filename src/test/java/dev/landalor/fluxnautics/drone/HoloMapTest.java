@@ -81,6 +81,10 @@ class HoloMapTest {
 
         BlockEntityRenderer renderer = ClientRegistrationUtil.getRenderer(FNBlockEntityTypes.HOLO).create(new BlockEntityRendererProvider.Context(
                 Minecraft.getInstance().getBlockRenderer(), Minecraft.getInstance().getEntityModels(), Minecraft.getInstance().font));
+        // A table at the same height far off is drawn first; the table on the ship still bakes the map around itself.
+        BlockPos other = new BlockPos(600, holoPos.getY(), 20);
+        level.setBlock(other, FNBlocks.HOLO.defaultState(), 3);
+        renderer.render(level.getBlockEntity(other), 0, new PoseStack(), Minecraft.getInstance().renderBuffers().bufferSource(), 0, 0);
         renderer.render(level.getBlockEntity(holoPos), 0, new PoseStack(), Minecraft.getInstance().renderBuffers().bufferSource(), 0, 0);
         GL11C.texImage = null;
         VeilEventPlatform.INSTANCE.postRenderLevelStage(VeilRenderLevelStageEvent.Stage.AFTER_PARTICLES, Minecraft.getInstance().levelRenderer,

@@ -88,13 +88,9 @@ public class HoloRenderer extends MekanismTileEntityRenderer<HoloBlockEntity> {
 
     // Packs the face axis and the block's offset along the face normal into one key
     private static long getKey(final BlockPos pos, final Direction face) {
-        final Vec3i normal = face.getNormal();
-
-        // The axis ordinal sits at bit 60 and the signed coordinate along the normal fills the low
-        // bits. For example, UP at y=64 gives (1L << 60) | 64, so every holo block at the same
-        // height shares one texture.
-        return (long) face.getAxis().ordinal() << 60
-                | (long) pos.getX() * normal.getX() + (long) pos.getY() * normal.getY() + (long) pos.getZ() * normal.getZ();
+        // One texture per block, as each bakes the heightmap around its own position. Only the
+        // UP face is drawn, so the face does not enter the key.
+        return pos.asLong();
     }
 
     private static VertexArray previousVao;
@@ -217,7 +213,7 @@ public class HoloRenderer extends MekanismTileEntityRenderer<HoloBlockEntity> {
             MapTexture map = TEXTURES.computeIfAbsent(getKey(pos, facing), e -> new MapTexture());
             map.positions.add(pos);
 
-            // Only the first position seen per key in this pass bakes the shared texture.
+            // Each key is baked once per pass.
             if (map.hasRendered()) {
                 continue;
             }
