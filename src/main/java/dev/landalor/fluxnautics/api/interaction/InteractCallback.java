@@ -4,15 +4,16 @@ import net.minecraft.client.KeyMapping;
 
 /**
  * A client input hook. Each method is asked in turn for the matching input; a result that
- * consumes the input stops it from reaching the game. By default nothing is consumed.
+ * consumes the input stops it from reaching the game. By default nothing is consumed. Attack and
+ * use are given the mouse button of the press and the GLFW action.
  */
 public interface InteractCallback {
 
-    default Result onAttack(int modifiers, int action, KeyMapping key) {
+    default Result onAttack(int button, int action, KeyMapping key) {
         return Result.empty();
     }
 
-    default Result onUse(int modifiers, int action, KeyMapping key) {
+    default Result onUse(int button, int action, KeyMapping key) {
         return Result.empty();
     }
 

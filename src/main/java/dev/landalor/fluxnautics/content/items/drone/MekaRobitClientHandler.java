@@ -475,7 +475,7 @@ public class MekaRobitClientHandler {
      */
     public static class MouseHandlerMekaRobit implements InteractCallback {
         @Override
-        public Result onAttack(int modifiers, int action, KeyMapping leftKey) {
+        public Result onAttack(int button, int action, KeyMapping leftKey) {
             var handler = FluxnauticsClient.MEKA_ROBIT_CLIENT_HANDLER;
             if (handler.holdingRemote) {
                 // Manual mode press enters FPV
@@ -505,13 +505,13 @@ public class MekaRobitClientHandler {
                     return new Result(true); // Cancel attack
                 }
 
-                return InteractCallback.super.onAttack(modifiers, action, leftKey);
+                return InteractCallback.super.onAttack(button, action, leftKey);
             } else {
                 // Clears a click that was still held when the remote left the hand.
                 if (handler.leftClick) {
                     handler.leftClick = false;
                 }
-                return InteractCallback.super.onAttack(modifiers, action, leftKey);
+                return InteractCallback.super.onAttack(button, action, leftKey);
             }
         }
 
