@@ -4,6 +4,8 @@ package net.minecraft.client.renderer;
 import java.util.OptionalDouble;
 import java.util.function.Supplier;
 
+import net.minecraft.resources.ResourceLocation;
+
 // A named pair of setup/clear actions; the GL work they stand for is left out.
 public class RenderStateShard {
     public static final ShaderStateShard POSITION_COLOR_SHADER = new ShaderStateShard();
@@ -59,6 +61,19 @@ public class RenderStateShard {
 
         public Supplier<ShaderInstance> getShader() {
             return shader;
+        }
+    }
+
+    public static class EmptyTextureStateShard extends RenderStateShard {
+        public EmptyTextureStateShard(Runnable setupState, Runnable clearState) {
+            super("texture", setupState, clearState);
+        }
+    }
+
+    // One texture bound to unit 0 while the type draws.
+    public static class TextureStateShard extends EmptyTextureStateShard {
+        public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
+            super(() -> {}, () -> {});
         }
     }
 

@@ -52,13 +52,13 @@ public class RenderType extends RenderStateShard {
     public static RenderType entityTranslucent(ResourceLocation texture) {
         return BY_KEY.computeIfAbsent("entity_translucent:" + texture, key -> create("entity_translucent", DefaultVertexFormat.NEW_ENTITY,
                 VertexFormat.Mode.QUADS, 1536, true, true, CompositeState.builder().setShaderState(new ShaderStateShard())
-                        .setTextureState(texture).setTransparencyState(TRANSLUCENT_TRANSPARENCY).setCullState(NO_CULL).createCompositeState(true)));
+                        .setTextureState(new TextureStateShard(texture, false, false)).setTransparencyState(TRANSLUCENT_TRANSPARENCY).setCullState(NO_CULL).createCompositeState(true)));
     }
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
         return BY_KEY.computeIfAbsent("entity_cutout_no_cull:" + texture, key -> create("entity_cutout_no_cull", DefaultVertexFormat.NEW_ENTITY,
                 VertexFormat.Mode.QUADS, 1536, true, false, CompositeState.builder().setShaderState(new ShaderStateShard())
-                        .setTextureState(texture).setTransparencyState(NO_TRANSPARENCY).setCullState(NO_CULL).createCompositeState(true)));
+                        .setTextureState(new TextureStateShard(texture, false, false)).setTransparencyState(NO_TRANSPARENCY).setCullState(NO_CULL).createCompositeState(true)));
     }
 
     public static RenderType lines() {
@@ -95,13 +95,11 @@ public class RenderType extends RenderStateShard {
 
     public static final class CompositeState {
         private final ShaderStateShard shaderState;
-        private final ResourceLocation texture;
         private final boolean outline;
         private final List<RenderStateShard> states;
 
-        private CompositeState(ShaderStateShard shaderState, ResourceLocation texture, boolean outline, List<RenderStateShard> states) {
+        private CompositeState(ShaderStateShard shaderState, boolean outline, List<RenderStateShard> states) {
             this.shaderState = shaderState;
-            this.texture = texture;
             this.outline = outline;
             this.states = List.copyOf(states);
         }
@@ -114,10 +112,6 @@ public class RenderType extends RenderStateShard {
             return shaderState;
         }
 
-        public Optional<ResourceLocation> texture() {
-            return Optional.ofNullable(texture);
-        }
-
         public boolean outline() {
             return outline;
         }
@@ -128,7 +122,7 @@ public class RenderType extends RenderStateShard {
 
         public static class CompositeStateBuilder {
             private ShaderStateShard shaderState = new ShaderStateShard();
-            private ResourceLocation texture;
+            private EmptyTextureStateShard textureState;
             private TransparencyStateShard transparencyState = NO_TRANSPARENCY;
             private CullStateShard cullState = new CullStateShard(true);
             private OutputStateShard outputState;
@@ -144,8 +138,8 @@ public class RenderType extends RenderStateShard {
                 return this;
             }
 
-            public CompositeStateBuilder setTextureState(ResourceLocation texture) {
-                this.texture = texture;
+            public CompositeStateBuilder setTextureState(EmptyTextureStateShard textureState) {
+                this.textureState = textureState;
                 return this;
             }
 
@@ -182,6 +176,9 @@ public class RenderType extends RenderStateShard {
             public CompositeState createCompositeState(boolean outline) {
                 List<RenderStateShard> states = new ArrayList<>();
                 states.add(shaderState);
+                if (textureState != null) {
+                    states.add(textureState);
+                }
                 states.add(transparencyState);
                 states.add(cullState);
                 if (outputState != null) {
@@ -194,7 +191,7 @@ public class RenderType extends RenderStateShard {
                 if (layeringState != null) {
                     states.add(layeringState);
                 }
-                return new CompositeState(shaderState, texture, outline, states);
+                return new CompositeState(shaderState, outline, states);
             }
         }
     }

@@ -43,7 +43,7 @@ public class SFRenderTypes extends RenderType {
             END_PORTAL_EFFECTS.computeIfAbsent(new TexturedKey(texture, transparency), key -> create("fluxnautics_end_portal_effect",
                     DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 1536, true, true, CompositeState.builder()
                             .setShaderState(END_PORTAL_SHADER)
-                            .setTextureState(key.texture())
+                            .setTextureState(new TextureStateShard(key.texture(), false, false))
                             .setTransparencyState(key.transparency())
                             .setCullState(NO_CULL)
                             .createCompositeState(false)));
@@ -110,7 +110,7 @@ public class SFRenderTypes extends RenderType {
     private static Function<ResourceLocation, RenderType> glowing(ShaderStateShard shader, String name) {
         return texture -> create(name, DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 1536, false, true, CompositeState.builder()
                 .setShaderState(shader)
-                .setTextureState(texture)
+                .setTextureState(new TextureStateShard(texture, false, false))
                 .setTransparencyState(ADDITIVE_TRANSPARENCY)
                 .setCullState(NO_CULL)
                 .setWriteMaskState(COLOR_WRITE)
