@@ -86,7 +86,7 @@ public class HoloRenderer extends MekanismTileEntityRenderer<HoloBlockEntity> {
 
     private static final int[] baseResolution = {16};
 
-    // Packs the face axis and the block's offset along the face normal into one key
+    // The key of the texture a holo block shows
     private static long getKey(final BlockPos pos, final Direction face) {
         // One texture per block, as each bakes the heightmap around its own position. Only the
         // UP face is drawn, so the face does not enter the key.
