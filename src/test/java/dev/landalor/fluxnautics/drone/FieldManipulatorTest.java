@@ -53,6 +53,15 @@ class FieldManipulatorTest {
         key.setDown(false);
     }
 
+    /** A player who has joined the server, standing at (0.5, 64, 0.5) and looking along +Z. */
+    static ServerPlayer joined(ModLoaderExample loader, GameProfile profile) {
+        ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, profile);
+        player.moveTo(0.5, 64, 0.5, 0, 0);
+        loader.level.addFreshEntity(player);
+        loader.level.getServer().getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
     /** Puts a charged Meka-Tool with the Field Manipulator Unit enabled in the player's main hand. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static IEnergyContainer holdCharged(ServerPlayer player) {
@@ -69,10 +78,7 @@ class FieldManipulatorTest {
     @Test
     void aHeldMobIsChargedOncePerTickHoweverManyDragUpdatesArrive() throws Exception {
         ModLoaderExample loader = ModLoaderExample.boot();
-        ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, new GameProfile(UUID.randomUUID(), "user"));
-        player.moveTo(0.5, 64, 0.5, 0, 0);
-        loader.level.addFreshEntity(player);
-        loader.level.getServer().getPlayerList().placeNewPlayer(player);
+        ServerPlayer player = joined(loader, new GameProfile(UUID.randomUUID(), "user"));
         IEnergyContainer energy = holdCharged(player);
         MekaRobitTest.Hostile mob = MekaRobitTest.Hostile.TYPE.create(loader.level);
         mob.moveTo(0.5, 64, 3.5, 0, 0);
@@ -106,10 +112,7 @@ class FieldManipulatorTest {
         ship.logicalPose().position().set(0.5, 65.5, 6.5);
 
         GameProfile profile = new GameProfile(UUID.randomUUID(), "user");
-        ServerPlayer player = new ServerPlayer(loader.level.getServer(), loader.level, profile);
-        player.moveTo(0.5, 64, 0.5, 0, 0);
-        loader.level.addFreshEntity(player);
-        loader.level.getServer().getPlayerList().placeNewPlayer(player);
+        ServerPlayer player = joined(loader, profile);
         IEnergyContainer energy = holdCharged(player);
         ItemStack tool = player.getMainHandItem();
 
